@@ -1,0 +1,38 @@
+package uk.almenex.video.player.Activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.c;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import uk.almenex.video.player.R;
+
+class MainDrawerToggle extends c
+{
+    final MainActivity activity;
+
+    MainDrawerToggle(final MainActivity activity, final Activity activity1, final DrawerLayout drawerLayout, final Toolbar toolbar, int openDrawerContentDescRes, int closeDrawerContentDescRes)
+    {
+        super(activity1, drawerLayout, toolbar, openDrawerContentDescRes, closeDrawerContentDescRes);
+
+        this.activity = activity;
+    }
+
+    @Override
+    public void b(View drawerView)
+    {
+        // Settings opens from this callback rather than on the menu tap. selectedMenuId is always
+        // reset to -1 afterwards, so a repeat call does not reopen it.
+        super.b(drawerView);
+
+        if (activity.selectedMenuId == R.id.nav_settings)
+        {
+            Intent intent = new Intent(activity, SettingsActivity.class);
+            activity.startActivity(intent);
+        }
+
+        activity.selectedMenuId = -1;
+    }
+}

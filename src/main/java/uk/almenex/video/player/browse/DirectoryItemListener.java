@@ -1,0 +1,65 @@
+package uk.almenex.video.player.browse;
+
+import android.content.Context;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.Toast;
+
+import java.io.File;
+
+import uk.almenex.video.player.Activities.MainActivity;
+import uk.almenex.video.player.R;
+import uk.almenex.video.player.adapter.DirectoryAdapter;
+import uk.almenex.video.player.model.MediaTrack;
+
+/**
+ * A long press starts multi-select; a tap toggles selection while it is active, or otherwise opens
+ * the directory.
+ */
+class DirectoryItemListener implements DirectoryAdapter.OnItemClickListener {
+  final ContentFragment owner;
+
+  DirectoryItemListener(ContentFragment owner) {
+    this.owner = owner;
+  }
+
+  @Override public void onItemLongClick(int position) {
+    // A long press while a selection is already active does nothing.
+    if (owner.actionMode == null) {
+      owner.adapter.toggleSelection(position);
+      owner.actionMode = ((MainActivity) owner.activity.get()).startActionMode(owner);
+      owner.actionMode.setTitle(String.valueOf(
+          owner.adapter.getSelectionCount() + "/" + owner.adapter.getItemCount()));
+    }
+  }
+
+  @Override public void onItemClick(int position) {
+    if (owner.actionMode != null) {
+      owner.adapter.toggleSelection(position);
+      owner.actionMode.invalidate();
+      // Deselecting the last item closes the mode.
+      if (owner.adapter.getSelectionCount() == 0) {
+        owner.actionMode.finish();
+      }
+    } else {
+      // Positions outside the adapter's range are ignored.
+      if (position >= 0 && position < owner.adapter.getItemCount()) {
+        MediaTrack directory = (MediaTrack) owner.adapter.getItems().get(position);
+        if (!new File(directory.getTitle()).exists()) {
+          Toast.makeText((Context) owner.activity.get(), "Directory does not exists.", Toast.LENGTH_LONG)
+              .show();
+          ((MainActivity) owner.activity.get()).startWorkerService(true);
+        } else {
+          ((MainActivity) owner.activity.get()).cycleAds();
+          FragmentTransaction transaction =
+              ((MainActivity) owner.activity.get()).getSupportFragmentManager().beginTransaction();
+          String tag = "directory_content_fragment";
+          transaction.a(tag);
+          // The directory opens with type 3 (all media) and search closed.
+          transaction.a(R.id.lyt_fragment, MediaListFragment.newInstance(3,
+              ((MediaTrack) owner.adapter.getItems().get(position)).getTrackId(), false), tag);
+          transaction.a();
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package uk.almenex.video.player.databinding;
+
+import android.databinding.ViewDataBinding;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+/**
+ * Only the root view is exposed. It is assigned once by the subclass.
+ */
+public abstract class AbstractPlaceholderBinding
+        extends ViewDataBinding
+{
+    public final RelativeLayout rootLayout;
+
+    protected AbstractPlaceholderBinding(Object paramObject, View paramView, int paramInt, RelativeLayout paramRelativeLayout)
+    {
+        super(paramObject, paramView, paramInt);
+        this.rootLayout = paramRelativeLayout;
+    }
+}

@@ -1,0 +1,22 @@
+package uk.almenex.video.player.util;
+
+import android.app.Activity;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+
+public class ThemeUtils {
+    public static int getThemeAttributeValue(Activity activity, int res) {
+        TypedValue outValue = new TypedValue();
+        // References are resolved, so data holds the final value rather than a reference id.
+        activity.getTheme().resolveAttribute(res, outValue, true);
+        return outValue.data;
+    }
+
+    public static Drawable getThemeDrawable(Activity activity, int res) {
+        TypedArray typedArray = activity.getTheme().obtainStyledAttributes(new int[]{res});
+        // Falls back to id 0 when the attribute is not set in the theme.
+        int resourceId = typedArray.getResourceId(0, 0);
+        return activity.getResources().getDrawable(resourceId);
+    }
+}

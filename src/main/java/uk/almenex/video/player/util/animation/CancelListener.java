@@ -1,0 +1,9 @@
+package uk.almenex.video.player.util.animation;
+
+/**
+ * Invoked from BuilderListener.a when the builder's cancelListener is set.
+ */
+public abstract interface CancelListener
+{
+  public abstract void onCancel();
+}

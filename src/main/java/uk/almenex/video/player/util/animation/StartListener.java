@@ -1,0 +1,9 @@
+package uk.almenex.video.player.util.animation;
+
+/**
+ * Invoked from BuilderListener.c when the builder's startListener is set.
+ */
+public abstract interface StartListener
+{
+  public abstract void onStart();
+}
