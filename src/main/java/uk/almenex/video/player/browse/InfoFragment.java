@@ -66,7 +66,7 @@ public class InfoFragment extends Fragment {
                 break;
             // no content found
             case 2:
-                binding.ivInfo.setImageDrawable(DrawableUtils.tintDrawable(activity.get().getResources().getDrawable(R.drawable.ic_not_found), activity.get().getThemedContentColor()));
+                binding.ivInfo.setImageDrawable(DrawableUtils.tint(activity.get().getResources().getDrawable(R.drawable.ic_not_found), activity.get().getThemedContentColor()));
                 break;
             // show the permission button instead of the icon
             case 4:

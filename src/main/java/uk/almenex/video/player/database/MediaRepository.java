@@ -277,7 +277,7 @@ public class MediaRepository {
                         item = videoInfo;
                     }
 
-                    item.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+                    item.setAddedTime(cursor.getInt(cursor.getColumnIndex("_id")));
                     item.setDisplayName(cursor.getString(cursor.getColumnIndex("name")));
                     item.setKey(cursor.getString(cursor.getColumnIndex("path")));
                     item.setContentUri(Uri.parse(cursor.getString(cursor.getColumnIndex("content_uri"))));
@@ -555,7 +555,7 @@ public class MediaRepository {
                     item = videoInfo;
                 }
 
-                item.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+                item.setAddedTime(cursor.getInt(cursor.getColumnIndex("_id")));
                 item.setDisplayName(cursor.getString(cursor.getColumnIndex("name")));
                 item.setKey(cursor.getString(cursor.getColumnIndex("path")));
                 item.setContentUri(Uri.parse(cursor.getString(cursor.getColumnIndex("content_uri"))));

@@ -62,18 +62,18 @@ public class MediaStoreQuery {
         while (cursor.moveToNext()) {
             try {
                 VideoItem audio = new VideoItem();
-                audio.setId(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_id"))));
+                audio.setAddedTime(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_id"))));
                 audio.setDisplayName(cursor.getString(cursor.getColumnIndexOrThrow("_display_name")));
                 audio.setSubtitlePath(cursor.getString(cursor.getColumnIndexOrThrow("artist")));
                 audio.setThumbnailPath(cursor.getString(cursor.getColumnIndexOrThrow("album")));
                 audio.setLastPosition(cursor.getLong(cursor.getColumnIndexOrThrow("album_id")));
                 audio.setKey(cursor.getString(cursor.getColumnIndexOrThrow("_data")));
-                audio.setMimeType(cursor.getString(cursor.getColumnIndexOrThrow("mime_type")));
+                audio.setThumbnail(cursor.getString(cursor.getColumnIndexOrThrow("mime_type")));
                 audio.setWatched(false);
                 audio.setContentUri(Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf(audio.getAddedTime())));
                 // date_added is multiplied by 1000, turning seconds into milliseconds. For
                 // example, 1700 becomes 1700000.
-                audio.setAddedTime(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("date_added"))) * 1000);
+                audio.setDuration(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("date_added"))) * 1000);
                 String length = cursor.getString(cursor.getColumnIndexOrThrow("_size"));
                 // A null _size or duration leaves the setter uncalled, so the item keeps its
                 // default.
@@ -103,14 +103,14 @@ public class MediaStoreQuery {
         while (cursor.moveToNext()) {
             try {
                 AudioItem item = new AudioItem();
-                item.setId(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_id"))));
+                item.setAddedTime(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_id"))));
                 item.setDisplayName(cursor.getString(cursor.getColumnIndexOrThrow("_display_name")));
                 item.setArtworkPath(cursor.getString(cursor.getColumnIndexOrThrow("resolution")));
                 item.setKey(cursor.getString(cursor.getColumnIndexOrThrow("_data")));
-                item.setMimeType(cursor.getString(cursor.getColumnIndexOrThrow("mime_type")));
+                item.setThumbnail(cursor.getString(cursor.getColumnIndexOrThrow("mime_type")));
                 item.setWatched(false);
                 item.setContentUri(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(item.getAddedTime())));
-                item.setAddedTime(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("date_added"))) * 1000);
+                item.setDuration(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("date_added"))) * 1000);
                 String length = cursor.getString(cursor.getColumnIndexOrThrow("_size"));
                 if (length != null) {
                     item.setSize(Long.parseLong(length));
@@ -201,7 +201,7 @@ public class MediaStoreQuery {
                 }
             }
         }
-        this.contextRef.get().getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id.longValue()), null, null);
+        this.contextRef.get().getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), id.longValue()), null, null);
     }
 
     /**

@@ -25,7 +25,7 @@ public class MediaLibrary {
     }
 
     public static void clearInstance() {
-        if (instance == null) {
+        if (instance != null) {
             instance = null;
         }
     }

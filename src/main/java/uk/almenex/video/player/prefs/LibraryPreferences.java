@@ -44,11 +44,8 @@ public class LibraryPreferences extends BasePreferences {
         return getOrPutInt(contextRef.get().getString(R.string.pref_sort_by_key), values[2]);
     }
 
-    /**
-     * The default sort order also comes from the sort-by array, at index 1.
-     */
     public int getSortOrder() {
-        int[] values = contextRef.get().getResources().getIntArray(R.array.pref_sort_by);
+        int[] values = contextRef.get().getResources().getIntArray(R.array.pref_sort_order);
         return getOrPutInt(contextRef.get().getString(R.string.pref_sort_order_key), values[1]);
     }
 

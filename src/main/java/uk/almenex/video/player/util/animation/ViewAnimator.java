@@ -1,8 +1,8 @@
 package uk.almenex.video.player.util.animation;
 
-import android.support.v4.i.B;
-import android.support.v4.i.C;
-import android.support.v4.i.v;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.view.View;
 
 /**
@@ -34,7 +34,7 @@ public class ViewAnimator
   public ViewAnimator setAlpha(float paramFloat)
   {
     if (this.view != null) {
-      v.a(this.view, paramFloat);
+      ViewCompat.setAlpha(this.view, paramFloat);
     }
     return this;
   }
@@ -50,7 +50,7 @@ public class ViewAnimator
   
   public static class Builder
   {
-    final B compat;
+    final ViewPropertyAnimatorCompat compat;
     final ViewAnimator owner;
     StartListener startListener;
     EndListener endListener;
@@ -58,22 +58,22 @@ public class ViewAnimator
     
     Builder(ViewAnimator paramViewAnimator)
     {
-      this.compat = v.a(paramViewAnimator.view);
+      this.compat = ViewCompat.animate(paramViewAnimator.view);
       this.owner = paramViewAnimator;
       // BuilderListener reads the listener fields when each callback fires, so listeners set after
       // construction still take effect.
-      this.compat.a(new ViewAnimator.BuilderListener(this));
+      this.compat.setListener(new ViewAnimator.BuilderListener(this));
     }
     
     public Builder setAlpha(float paramFloat)
     {
-      this.compat.a(paramFloat);
+      this.compat.alpha(paramFloat);
       return this;
     }
     
     public Builder setDuration(long paramLong)
     {
-      this.compat.b(paramLong);
+      this.compat.setDuration(paramLong);
       return this;
     }
     
@@ -90,7 +90,7 @@ public class ViewAnimator
     
     public Builder setStartDelay(long paramLong)
     {
-      this.compat.a(paramLong);
+      this.compat.setStartDelay(paramLong);
       return this;
     }
     
@@ -113,17 +113,17 @@ public class ViewAnimator
     public Builder chainView(View paramView)
     {
       ViewAnimator localViewAnimator = new ViewAnimator(paramView);
-      localViewAnimator.builder().setDuration(this.compat.c());
+      localViewAnimator.builder().setDuration(this.compat.getDuration());
       return localViewAnimator.builder();
     }
   }
   
   /**
-   * Forwards a, b and c to the cancel, end and start listeners. A null builder or listener is
+   * Forwards cancel, end and start to the cancel, end and start listeners. A null builder or listener is
    * skipped.
    */
   static class BuilderListener
-    implements C
+    implements ViewPropertyAnimatorListener
   {
     ViewAnimator.Builder builder;
     
@@ -133,7 +133,7 @@ public class ViewAnimator
     }
     
     @Override
-    public void a(View paramView)
+    public void onAnimationCancel(View paramView)
     {
       if ((this.builder != null) && (this.builder.cancelListener != null)) {
         this.builder.cancelListener.onCancel();
@@ -141,7 +141,7 @@ public class ViewAnimator
     }
     
     @Override
-    public void b(View paramView)
+    public void onAnimationEnd(View paramView)
     {
       if ((this.builder != null) && (this.builder.endListener != null)) {
         this.builder.endListener.onEnd();
@@ -149,7 +149,7 @@ public class ViewAnimator
     }
     
     @Override
-    public void c(View paramView)
+    public void onAnimationStart(View paramView)
     {
       if ((this.builder != null) && (this.builder.startListener != null)) {
         this.builder.startListener.onStart();
