@@ -2,11 +2,12 @@ package uk.almenex.video.player.Activities;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
 
 import uk.almenex.video.player.R;
 
 @SuppressLint("Registered")
-public class BaseTransitionActivity extends android.support.v7.app.o
+public class BaseTransitionActivity extends AppCompatActivity
 {
     private boolean skipTransition;
 
