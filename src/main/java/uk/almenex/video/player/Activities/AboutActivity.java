@@ -87,24 +87,24 @@ public class AboutActivity extends AppCompatActivity {
         this.binding.policyWebView.setWebChromeClient(new WebChromeClient());
         int requestCode;
         Intent intent = getIntent();
-        // When u() returns null, no title is set and no page is loaded.
-        if (u() != null) {
-            u().d(true);
+        // When there is no action bar, no title is set and no page is loaded.
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // A missing extra defaults to About (3). A supplied value must be 1, 2 or 3, since
             // fromCode returns null for anything else and the switch needs a mode.
             requestCode = intent.getIntExtra("launch_mode", LaunchMode.About.code);
             LaunchMode launchMode = LaunchMode.fromCode(requestCode);
             switch (launchMode) {
                 case PrivacyPolicy:
-                    u().b(R.string.action_privacy_policy);
+                    getSupportActionBar().setTitle(R.string.action_privacy_policy);
                     this.binding.policyWebView.loadUrl("https://privacy-policy.example/");
                     break;
                 case LegalStatement:
-                    u().b(R.string.action_legal);
+                    getSupportActionBar().setTitle(R.string.action_legal);
                     this.binding.policyWebView.loadUrl("file:///android_asset/legal.html");
                     break;
                 case About:
-                    u().b(R.string.action_about);
+                    getSupportActionBar().setTitle(R.string.action_about);
                     this.binding.policyWebView.loadUrl("file:///android_asset/about.html");
                     break;
             }

@@ -14,6 +14,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GravityCompat;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.view.MenuItem;
@@ -36,9 +37,9 @@ import uk.almenex.video.player.Services.WorkerService;
 import uk.almenex.video.player.dialog.AlertDialogFragment;
 import uk.almenex.video.player.databinding.HomeDrawerBinding;
 import uk.almenex.video.player.database.MediaRepository;
-import uk.almenex.video.player.fragments.ContentFragment;
-import uk.almenex.video.player.fragments.InfoFragment;
-import uk.almenex.video.player.fragments.MediaItemsFragment;
+import uk.almenex.video.player.browse.ContentFragment;
+import uk.almenex.video.player.browse.InfoFragment;
+import uk.almenex.video.player.browse.MediaListFragment;
 import uk.almenex.video.player.prefs.LibraryPreferences;
 import uk.almenex.video.player.ads.AdCallback;
 import uk.almenex.video.player.ads.AdMobManager;
@@ -88,28 +89,28 @@ public class MainActivity extends BaseTransitionActivity implements NavigationVi
         popFragmentBackStack();
         FragmentTransaction trans = fragmentManager.beginTransaction();
         trans.addToBackStack("content_fragment");
-        trans.a(R.id.lyt_fragment,
+        trans.replace(R.id.lyt_fragment,
                 ContentFragment.newInstance(),
                 "content_fragment")
-                .b();
+                .commit();
     }
 
     private boolean hasStoragePermission() {
         // Either permission on its own counts as granted.
-        return (android.support.v4.a.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) || (android.support.v4.a.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+        return (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
     }
 
     private void setupNavigationDrawer() {
         // The toolbar must be the action bar before the toggle is built around it.
         setSupportActionBar(binding.appBar.toolbar);
         ActionBarDrawerToggle toggle = new MainDrawerToggle(this, this, binding.drawerLayout, binding.appBar.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        binding.drawerLayout.a(toggle);
-        toggle.b();
+        binding.drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
         binding.navigationView.setNavigationItemSelectedListener(this);
     }
 
     final void showMediaType(int refId) {
-        if (dataRepository.hasData()) {
+        if (dataRepository.hasMedia()) {
             popFragmentBackStack();
             // -1 selects the content screen; any other id opens a media list for that id.
             if (refId == -1) showContentFragment();
@@ -119,22 +120,22 @@ public class MainActivity extends BaseTransitionActivity implements NavigationVi
             popFragmentBackStack();
             FragmentTransaction trans = fragmentManager.beginTransaction();
             trans.addToBackStack("info_fragment");
-            trans.a(R.id.lyt_fragment,
+            trans.replace(R.id.lyt_fragment,
                     InfoFragment.newInstance(2,
                             getString(R.string.heading_data_not_found),
                             getString(R.string.message_no_data_found)),
                     "info_fragment")
-                    .b();
+                    .commit();
         }
     }
 
     private void showMediaItems(int refId) {
         FragmentTransaction trans = fragmentManager.beginTransaction();
         trans.addToBackStack("media_items_fragment");
-        trans.a(R.id.lyt_fragment,
-                MediaItemsFragment.newInstance(refId, -1, false),
+        trans.replace(R.id.lyt_fragment,
+                MediaListFragment.newInstance(refId, -1, false),
                 "media_items_fragment")
-                .b();
+                .commit();
     }
 
     public void requestWriteSettings(){
@@ -153,7 +154,7 @@ public class MainActivity extends BaseTransitionActivity implements NavigationVi
         if (fragmentManager.getBackStackEntryCount() > 0) {
             FragmentManager.BackStackEntry back = fragmentManager.getBackStackEntryAt(0);
             try {
-                fragmentManager.b(back.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                fragmentManager.popBackStack(back.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -164,7 +165,7 @@ public class MainActivity extends BaseTransitionActivity implements NavigationVi
         Fragment fragment = fragmentManager.findFragmentById(R.id.lyt_fragment);
         // This only acts when the container holds a media list. The worker restarts without
         // showing progress.
-        if (fragment instanceof MediaItemsFragment) {
+        if (fragment instanceof MediaListFragment) {
             onBackPressed();
             startWorkerService(false);
         }
@@ -206,10 +207,10 @@ public class MainActivity extends BaseTransitionActivity implements NavigationVi
         // tries again. Shows fall on calls 1, 4, 7 and so on.
         if (adCycleCount == 2) {
             if (interstitialAdHelper.isInterstitialLoaded()) {
-                interstitialAdHelper.showInterstitial();
+                interstitialAdHelper.showInterstitialWithDialog();
                 adCycleCount = 0;
             } else if (bannerAdHelper.isInterstitialLoaded()) {
-                bannerAdHelper.showInterstitial();
+                bannerAdHelper.showInterstitialWithDialog();
                 adCycleCount = 0;
             }
         } else adCycleCount ++;
@@ -230,39 +231,39 @@ public class MainActivity extends BaseTransitionActivity implements NavigationVi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results go only to a MediaItemsFragment in the container. Others are dropped, including
+        // Results go only to a MediaListFragment in the container. Others are dropped, including
         // request 200 from requestWriteSettings.
         Fragment fragment = fragmentManager.findFragmentById(R.id.lyt_fragment);
-        if (fragment instanceof MediaItemsFragment) {
+        if (fragment instanceof MediaListFragment) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (binding.drawerLayout.f(GravityCompat.START)) {
-            binding.drawerLayout.a(GravityCompat.START);
+        if (binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            binding.drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             Fragment fragment = fragmentManager.findFragmentByTag("directory_content_fragment");
             Fragment mediaItemsFragment = fragmentManager.findFragmentByTag("media_items_fragment");
             if (fragment != null && fragment.isVisible()) {
-                // The cast holds because this tag is only ever added with a MediaItemsFragment in
+                // The cast holds because this tag is only ever added with a MediaListFragment in
                 // onCreate.
-                if(((MediaItemsFragment) fragment).handleBackPress())
-                    fragmentManager.e();
+                if(((MediaListFragment) fragment).closeSearch())
+                    fragmentManager.popBackStack();
             } else if(mediaItemsFragment != null && mediaItemsFragment.isVisible()){
                 // Instead of going back, the stack is replaced with a fresh content screen.
-                if(((MediaItemsFragment) mediaItemsFragment).handleBackPress()){
+                if(((MediaListFragment) mediaItemsFragment).closeSearch()){
                     popFragmentBackStack();
                     FragmentTransaction trans = fragmentManager.beginTransaction();
                     trans.addToBackStack("content_fragment");
-                    trans.a(R.id.lyt_fragment,
+                    trans.replace(R.id.lyt_fragment,
                             ContentFragment.newInstance(),
                             "content_fragment")
-                            .b();
+                            .commit();
                 }
             } else if (fragmentManager.getBackStackEntryCount() > 1) {
-                    fragmentManager.e();
+                    fragmentManager.popBackStack();
             } else finish();
         }
     }
@@ -282,7 +283,7 @@ public class MainActivity extends BaseTransitionActivity implements NavigationVi
         // The array needs at least two entries: index 0 means light, index 1 dark, and any other
         // stored value follows the time of day.
         String[] pref_theme_values = getResources().getStringArray(R.array.pref_theme_options);
-        String theme = prefs.getAppTheme();
+        String theme = prefs.getTheme();
         if (theme.equals(pref_theme_values[0])) setTheme(R.style.AppTheme_Light);
         else if (theme.equals(pref_theme_values[1])) setTheme(R.style.AppTheme_Dark);
         else {
@@ -309,40 +310,40 @@ public class MainActivity extends BaseTransitionActivity implements NavigationVi
         if (!hasStoragePermission()) requestStoragePermissions();
         else if (needsWriteSettings()) requestWriteSettings();
 
-        if (!dataRepository.hasData()) {
+        if (!dataRepository.hasMedia()) {
             binding.appBar.content.progressBar.setVisibility(View.VISIBLE);
             // The loading screen is not put on the back stack, so onBackPressed can finish from
             // it.
             FragmentTransaction trans = fragmentManager.beginTransaction();
-            trans.a(R.id.lyt_fragment,
+            trans.replace(R.id.lyt_fragment,
                     InfoFragment.newInstance(3,
                             getString(R.string.heading_please_wait),
                             getString(R.string.message_data_loading)),
                     "info_fragment")
-                    .b();
+                    .commit();
         } else {
             // -1 means no reference was passed, and only the content screen is shown.
             int referenceId = getIntent().getIntExtra("reference_id", -1);
             FragmentTransaction trans = fragmentManager.beginTransaction();
             trans.addToBackStack("content_fragment");
-            trans.a(R.id.lyt_fragment,
+            trans.replace(R.id.lyt_fragment,
                     ContentFragment.newInstance(),
                     "content_fragment")
-                    .b();
+                    .commit();
             if(referenceId != -1) {
                 // Added after the content screen so that back from this list returns to it.
                 trans = fragmentManager.beginTransaction();
                 trans.addToBackStack("directory_content_fragment");
-                trans.a(R.id.lyt_fragment,
-                        MediaItemsFragment.newInstance(3, referenceId, false),
+                trans.replace(R.id.lyt_fragment,
+                        MediaListFragment.newInstance(3, referenceId, false),
                         "directory_content_fragment")
-                        .b();
+                        .commit();
             }
         }
 
         // Only this case shows the progress bar and sends reset_time_flag; PlayerService is then
         // not started here, only bound in onResume.
-        if(hasStoragePermission() && !dataRepository.hasData() &&
+        if(hasStoragePermission() && !dataRepository.hasMedia() &&
                 ServiceUtils.isServiceRunning(this, WorkerService.class))
             startWorkerService(true);
         else {
@@ -368,7 +369,7 @@ public class MainActivity extends BaseTransitionActivity implements NavigationVi
         activeState = 3;
         // The callback is cleared while the service reference is still held, before unbinding.
         if(workerBound) {
-            workerService.setCallback(null);
+            workerService.setListener(null);
             unbindService(workerConnection);
             workerBound = false;
         }
@@ -423,12 +424,12 @@ public class MainActivity extends BaseTransitionActivity implements NavigationVi
                     binding.appBar.content.progressBar.setVisibility(View.GONE);
                     FragmentTransaction trans = fragmentManager.beginTransaction();
                     trans.addToBackStack("info_fragment");
-                    trans.a(R.id.lyt_fragment,
+                    trans.replace(R.id.lyt_fragment,
                             InfoFragment.newInstance(4,
                                     getString(R.string.heading_permission_error),
                                     getString(R.string.message_permission_error)),
                             "info_fragment")
-                            .b();
+                            .commit();
                 }
             }
         }
@@ -531,7 +532,7 @@ public class MainActivity extends BaseTransitionActivity implements NavigationVi
                 startActivity(Intent.createChooser(shareIntent, "Share Via"));
                 break;
         }
-        binding.drawerLayout.a(GravityCompat.START);
+        binding.drawerLayout.closeDrawer(GravityCompat.START);
         // Returning true for every item marks it as selected in the drawer.
         return true;
     }

@@ -3,13 +3,13 @@ package uk.almenex.video.player.Activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.c;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import uk.almenex.video.player.R;
 
-class MainDrawerToggle extends c
+class MainDrawerToggle extends ActionBarDrawerToggle
 {
     final MainActivity activity;
 
@@ -21,11 +21,11 @@ class MainDrawerToggle extends c
     }
 
     @Override
-    public void b(View drawerView)
+    public void onDrawerClosed(View drawerView)
     {
         // Settings opens from this callback rather than on the menu tap. selectedMenuId is always
         // reset to -1 afterwards, so a repeat call does not reopen it.
-        super.b(drawerView);
+        super.onDrawerClosed(drawerView);
 
         if (activity.selectedMenuId == R.id.nav_settings)
         {

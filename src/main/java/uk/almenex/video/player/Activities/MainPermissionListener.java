@@ -1,6 +1,6 @@
 package uk.almenex.video.player.Activities;
 
-import android.support.v4.app.F;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.karumi.dexter.PermissionToken;
@@ -34,11 +34,11 @@ class MainPermissionListener implements AlertDialogFragment.AlertDialogListener
         token.cancelPermissionRequest();
 
         activity.binding.appBar.content.loadingView.setVisibility(View.GONE);
-        F transaction = activity.fragmentManager.a();
-        transaction.a("info_fragment");
-        transaction.a(R.id.lyt_fragment, InfoFragment.newInstance(4,
+        FragmentTransaction transaction = activity.fragmentManager.beginTransaction();
+        transaction.addToBackStack("info_fragment");
+        transaction.replace(R.id.lyt_fragment, InfoFragment.newInstance(4,
                 activity.getString(R.string.heading_permission_error), activity.getString(R.string.message_permission_error)), "info_fragment");
-        transaction.b();
+        transaction.commit();
     }
 
     @Override

@@ -108,7 +108,7 @@ public class SettingsActivity extends ThemedPreferenceActivity
         applyTheme();
         super.onCreate(savedInstanceState);
 
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         getFragmentManager().beginTransaction()
                 .replace(android.R.id.content, new SettingsFragment())

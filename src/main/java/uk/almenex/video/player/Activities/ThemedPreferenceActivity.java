@@ -3,8 +3,8 @@ package uk.almenex.video.player.Activities;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
-import android.support.v7.app.a_2;
-import android.support.v7.app.q;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatDelegate;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,49 +15,49 @@ import android.view.ViewGroup;
  */
 public abstract class ThemedPreferenceActivity extends PreferenceActivity
 {
-    private q delegate;
+    private AppCompatDelegate delegate;
 
     /**
      * Created lazily on first use, so calls made before onCreate still get the same instance.
      */
-    private q getDelegate()
+    private AppCompatDelegate getDelegate()
     {
         if (delegate == null)
         {
-            delegate = q.a(this, null);
+            delegate = AppCompatDelegate.create(this, null);
         }
 
         return delegate;
     }
 
-    public a_2 getSupportActionBar()
+    public ActionBar getSupportActionBar()
     {
-        return getDelegate().e();
+        return getDelegate().getSupportActionBar();
     }
 
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams params)
     {
-        getDelegate().a(view, params);
+        getDelegate().addContentView(view, params);
     }
 
     @Override
     public MenuInflater getMenuInflater()
     {
-        return getDelegate().d();
+        return getDelegate().getMenuInflater();
     }
 
     @Override
     public void invalidateOptionsMenu()
     {
-        getDelegate().g();
+        getDelegate().invalidateOptionsMenu();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig)
     {
         super.onConfigurationChanged(newConfig);
-        getDelegate().a(newConfig);
+        getDelegate().onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -65,8 +65,8 @@ public abstract class ThemedPreferenceActivity extends PreferenceActivity
     {
         // These delegate calls come before super.onCreate, matching the order applyTheme relies on
         // in subclasses.
-        getDelegate().f();
-        getDelegate().a(savedInstanceState);
+        getDelegate().installViewFactory();
+        getDelegate().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
     }
 
@@ -75,52 +75,52 @@ public abstract class ThemedPreferenceActivity extends PreferenceActivity
     {
         // On teardown super runs first and the delegate afterwards.
         super.onDestroy();
-        getDelegate().h();
+        getDelegate().onDestroy();
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState)
     {
         super.onPostCreate(savedInstanceState);
-        getDelegate().b(savedInstanceState);
+        getDelegate().onPostCreate(savedInstanceState);
     }
 
     @Override
     protected void onPostResume()
     {
         super.onPostResume();
-        getDelegate().i();
+        getDelegate().onPostResume();
     }
 
     @Override
     protected void onStop()
     {
         super.onStop();
-        getDelegate().k();
+        getDelegate().onStop();
     }
 
     @Override
     protected void onTitleChanged(CharSequence title, int color)
     {
         super.onTitleChanged(title, color);
-        getDelegate().a(title);
+        getDelegate().setTitle(title);
     }
 
     @Override
     public void setContentView(int layoutResID)
     {
-        getDelegate().c(layoutResID);
+        getDelegate().setContentView(layoutResID);
     }
 
     @Override
     public void setContentView(View view)
     {
-        getDelegate().a(view);
+        getDelegate().setContentView(view);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params)
     {
-        getDelegate().b(view, params);
+        getDelegate().setContentView(view, params);
     }
 }

@@ -3,7 +3,7 @@ package uk.almenex.video.player.Activities;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import uk.almenex.video.player.Services.WorkerService;
@@ -28,12 +28,12 @@ class WorkerServiceConnection implements ServiceConnection
         activity.workerService = binder.getService();
         // The listener runs when the worker reports. It always hides the loading view, and it
         // refreshes the list only when hasChanges is true.
-        activity.workerService.setUpdateListener(hasChanges ->
+        activity.workerService.setListener(hasChanges ->
         {
             activity.binding.appBar.content.loadingView.setVisibility(View.GONE);
 
             // The cast assumes the "content_fragment" tag only ever holds a ContentFragment.
-            l fragment = activity.fragmentManager.a("content_fragment");
+            Fragment fragment = activity.fragmentManager.findFragmentByTag("content_fragment");
 
             if (fragment != null && fragment.isVisible())
                 ((ContentFragment) fragment).stopRefreshing();

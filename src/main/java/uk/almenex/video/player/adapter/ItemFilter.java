@@ -40,8 +40,8 @@ class ItemFilter extends Filter {
         owner.displayItems = (List<MediaItem>) results.values;
         owner.notifyDataSetChanged();
         // The listener is called after the adapter has been told to redraw.
-        if (owner.filterListener != null) {
-            owner.filterListener.onFiltered();
+        if (owner.selectionListener != null) {
+            owner.selectionListener.onSelectionChanged();
         }
     }
 }

@@ -129,7 +129,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Medi
 
     @Override
     public void onBindViewHolder(MediaViewHolder holder, int pos) {
-        int position = holder.f();
+        int position = holder.getAdapterPosition();
         MediaItem mediaItem = (MediaItem) this.displayItems.get(position);
         RelativeLayout root;
         TextView title;
@@ -306,7 +306,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Medi
         } else {
             this.selection.put(key, true);
         }
-        c(pos);
+        notifyItemChanged(pos);
     }
 
     /**
@@ -333,7 +333,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Medi
         // start of 3 and a count of 5.
         int xMin = Collections.min(updatedPositions).intValue();
         int xMax = Collections.max(updatedPositions).intValue();
-        a(xMin, (xMax - xMin) + 1);
+        notifyItemRangeChanged(xMin, (xMax - xMin) + 1);
     }
 
     public void setItemClickListener(ItemClickListener itemClickListener) {

@@ -51,7 +51,7 @@ public class MediaQueueAdapter extends RecyclerView.Adapter<MediaQueueAdapter.Qu
 
     @Override
     public void onBindViewHolder(QueueViewHolder holder, int pos) {
-        int position = holder.f();
+        int position = holder.getAdapterPosition();
         MediaItem mediaItem = (MediaItem) this.items.get(position);
         AbstractVideoGridItemBinding binding = holder.binding;
         RelativeLayout root = binding.rootLayout;

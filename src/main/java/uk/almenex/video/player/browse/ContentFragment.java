@@ -197,7 +197,7 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
         binding.containerSwipe.setOnRefreshListener(() -> activity.get().startWorkerService(false));
         binding.containerSwipe.setColorSchemeResources(R.color.colorOrange, R.color.colorBlack);
 
-        return binding.e();
+        return binding.getRoot();
     }
 
     @Override
@@ -214,10 +214,10 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
 
         switch (item.getItemId()) {
             case R.id.action_search:
-                FragmentTransaction fragmentTransaction = activity.get().p().a();
-                fragmentTransaction.a("directory_search_fragment");
-                fragmentTransaction.a(R.id.lyt_fragment, MediaListFragment.newInstance(3, -1, true), "directory_search_fragment");
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = activity.get().getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.addToBackStack("directory_search_fragment");
+                fragmentTransaction.replace(R.id.lyt_fragment, MediaListFragment.newInstance(3, -1, true), "directory_search_fragment");
+                fragmentTransaction.commit();
                 break;
             case R.id.action_refresh:
                 activity.get().startWorkerService(true);
@@ -245,27 +245,27 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
             case R.id.action_by_name:
                 sortPrefs.setSortBy(sortByValues[0]);
                 sortDirectories(adapter.getItems());
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 break;
             case R.id.action_by_size:
                 sortPrefs.setSortBy(sortByValues[1]);
                 sortDirectories(adapter.getItems());
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 break;
             case R.id.action_by_last_modified:
                 sortPrefs.setSortBy(sortByValues[2]);
                 sortDirectories(adapter.getItems());
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 break;
             case R.id.action_ascending:
                 sortPrefs.setSortOrder(sortOrderValues[0]);
                 sortDirectories(adapter.getItems());
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 break;
             case R.id.action_descending:
                 sortPrefs.setSortOrder(sortOrderValues[1]);
                 sortDirectories(adapter.getItems());
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 break;
         }
 
@@ -324,14 +324,14 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
     private void setupRecyclerView() {
 
         LinearLayoutManager llm = new LinearLayoutManager(activity.get());
-        llm.j(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
 
         adapter.setOnItemClickListener(new DirectoryItemListener(this));
 
         binding.rvContent.setAdapter(adapter);
         binding.rvContent.setLayoutManager(llm);
 
-        ViewCompat.c(binding.rvContent, false);
+        ViewCompat.setNestedScrollingEnabled(binding.rvContent, false);
     }
 
     private void setupAdapter() {

@@ -1,14 +1,16 @@
 package uk.almenex.video.player.browse;
 
+import android.support.v4.app.Fragment;
+
 import uk.almenex.video.player.dialog.DetailsDialogFragment;
 
 /**
  * Neither confirming nor dismissing the details dialog triggers any action.
  */
 class DetailsDialogListener implements DetailsDialogFragment.DetailsDialogListener {
-  final ContentFragment owner;
+  final Fragment owner;
 
-  DetailsDialogListener(ContentFragment owner) {
+  DetailsDialogListener(Fragment owner) {
     this.owner = owner;
   }
 

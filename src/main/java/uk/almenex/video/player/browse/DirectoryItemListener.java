@@ -53,11 +53,11 @@ class DirectoryItemListener implements DirectoryAdapter.OnItemClickListener {
           FragmentTransaction transaction =
               ((MainActivity) owner.activity.get()).getSupportFragmentManager().beginTransaction();
           String tag = "directory_content_fragment";
-          transaction.a(tag);
+          transaction.addToBackStack(tag);
           // The directory opens with type 3 (all media) and search closed.
-          transaction.a(R.id.lyt_fragment, MediaListFragment.newInstance(3,
+          transaction.replace(R.id.lyt_fragment, MediaListFragment.newInstance(3,
               ((MediaTrack) owner.adapter.getItems().get(position)).getTrackId(), false), tag);
-          transaction.a();
+          transaction.commit();
         }
       }
     }

@@ -91,7 +91,7 @@ public class InfoFragment extends Fragment {
         binding.tvInfoShort.setText(message == null ? "" : message);
         binding.tvInfoLong.setText(slideShowInfo == null ? "" : slideShowInfo);
 
-        return binding.e();
+        return binding.getRoot();
     }
 
     @Override

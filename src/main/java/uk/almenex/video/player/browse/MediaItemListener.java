@@ -51,7 +51,7 @@ class MediaItemListener implements MediaListAdapter.ItemClickListener {
                 ds.setItems(owner.mediaList);
                 Intent intent = new Intent(owner.activity.get(), PlayerActivity.class);
                 intent.putExtra("media_index", owner.mediaList.indexOf(item));
-                owner.activity.get().launchForResult(intent, 12142);
+                owner.activity.get().startActivityForResultWithTransition(intent, 12142);
             } else {
                 Toast.makeText(owner.activity.get(), "Media file does not exists.", Toast.LENGTH_LONG).show();
                 // A missing file triggers a worker run, with the same true the Refresh menu item

@@ -85,11 +85,11 @@ public class MediaListFragment extends Fragment implements ActionMode.Callback {
 
     switch (item.getItemId()) {
       case R.id.action_delete:
-        AlertDialogFragment.Builder builder = AlertDialogFragment.Builder.with(activity.get());
+        AlertDialogFragment.Builder builder = AlertDialogFragment.Builder.create(activity.get());
         builder.setTitle("Delete Media");
-        builder.setContentColor(activity.get().getThemedContentColor());
+        builder.setTextColor(activity.get().getThemedContentColor());
         builder.setBackgroundColor(activity.get().getAppBackgroundColor());
-        builder.setIcon(R.drawable.ic_delete_bk);
+        builder.setIconResId(R.drawable.ic_delete_bk);
         // The listener gets the selected keys and the mode, so confirming can delete them and
         // close the mode.
         builder.setListener(new MediaDeleteConfirmListener(this, ids, mode));
@@ -112,38 +112,38 @@ public class MediaListFragment extends Fragment implements ActionMode.Callback {
 
         break;
       case R.id.action_details:
-        DetailsDialogFragment.Builder builder2 = DetailsDialogFragment.Builder.with(activity.get());
+        DetailsDialogFragment.Builder builder2 = DetailsDialogFragment.Builder.create(activity.get());
         builder2.setTitle(getString(R.string.heading_media_detail));
-        builder2.setContentColor(activity.get().getThemedContentColor());
+        builder2.setTextColor(activity.get().getThemedContentColor());
         builder2.setBackgroundColor(activity.get().getAppBackgroundColor());
-        builder2.setIcon(R.drawable.icd_details);
+        builder2.setIconResId(R.drawable.icd_details);
         builder2.setCancelable(false);
-        builder2.setListener(new MediaDetailsDialogListener(this));
+        builder2.setListener(new DetailsDialogListener(this));
         if (ids.size() == 1) {
-          builder2.addDetail("Name: ", item1.getDisplayName());
-          builder2.addDetail("Path: ", item1.getKey());
-          builder2.addDetail("Size: ", item1.getMimeType());
-          builder2.addDetail("Duration: ", item1.getPath());
-          builder2.addDetail("Date Added: ", item1.getArtist());
-          builder2.addDetail("Mime: ", item1.getThumbnail());
-          builder2.addDetail("Directory: ", item1.getTrack().getTitle());
+          builder2.addRow("Name: ", item1.getDisplayName());
+          builder2.addRow("Path: ", item1.getKey());
+          builder2.addRow("Size: ", item1.getMimeType());
+          builder2.addRow("Duration: ", item1.getPath());
+          builder2.addRow("Date Added: ", item1.getArtist());
+          builder2.addRow("Mime: ", item1.getThumbnail());
+          builder2.addRow("Directory: ", item1.getTrack().getTitle());
 
           if (item1.getType() == 1) {
-            builder2.addDetail("Resolution: ", ((AudioItem) item1).getArtworkPath());
+            builder2.addRow("Resolution: ", ((AudioItem) item1).getArtworkPath());
           } else if (item1.getType() == 2) {
             VideoItem videoItem = (VideoItem) item1;
-            builder2.addDetail("Artist: ", videoItem.getSubtitlePath());
-            builder2.addDetail("Album: ", videoItem.getThumbnailPath());
+            builder2.addRow("Artist: ", videoItem.getSubtitlePath());
+            builder2.addRow("Album: ", videoItem.getThumbnailPath());
           }
         } else {
-          builder2.addDetail("Selected: ", String.valueOf(ids.size()));
+          builder2.addRow("Selected: ", String.valueOf(ids.size()));
           // Summed as a long so large totals don't overflow; for example, three 1 GiB files give
           // 3221225472 bytes.
           long totalSize = 0;
           for (String id : ids) {
             totalSize += adapter.findItem(id).getSize();
           }
-          builder2.addDetail("Total Size: ", FileSizeFormatter.formatByteCount(totalSize, false));
+          builder2.addRow("Total Size: ", FileSizeFormatter.formatByteCount(totalSize, false));
         }
         builder2.show();
         break;
@@ -159,7 +159,7 @@ public class MediaListFragment extends Fragment implements ActionMode.Callback {
           Intent intent = new Intent(activity.get(), PlayerActivity.class);
           intent.putExtra("media_index", mediaList.indexOf(item1));
           // This request code is matched in onActivityResult to pick up the played indexes.
-          activity.get().launchForResult(intent, 12142);
+          activity.get().startActivityForResultWithTransition(intent, 12142);
         } else {
           Toast.makeText(activity.get(), "Media file does not exists.", Toast.LENGTH_LONG).show();
           activity.get().startWorkerService(true);
@@ -479,7 +479,7 @@ public class MediaListFragment extends Fragment implements ActionMode.Callback {
     // Grid uses 3 columns in portrait and 5 in landscape, matching onConfigurationChanged.
     if (viewPrefs.getMediaView() == 1) {
       layoutManager = new LinearLayoutManager(activity.get());
-      layoutManager.j(LinearLayoutManager.VERTICAL);
+      layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     } else {
       if (DisplayUtils.isPortrait(activity.get())) {
         layoutManager = new GridLayoutManager(activity.get(), 3);
@@ -489,7 +489,7 @@ public class MediaListFragment extends Fragment implements ActionMode.Callback {
     }
     binding.rvContent.setAdapter(adapter);
     binding.rvContent.setLayoutManager(layoutManager);
-    android.support.v4.i.v.c(binding.rvContent, false);
+    android.support.v4.view.ViewCompat.setNestedScrollingEnabled(binding.rvContent, false);
   }
 
   /**

@@ -119,7 +119,7 @@ public class AlertDialogFragment extends DialogFragment {
         public void show() {
             FragmentTransaction fragmentTransaction = fragment.activity.get().getSupportFragmentManager().beginTransaction();
             fragmentTransaction.add(fragment, "alert_dialog_fragment");
-            fragmentTransaction.b();
+            fragmentTransaction.commit();
         }
     }
 
@@ -128,8 +128,8 @@ public class AlertDialogFragment extends DialogFragment {
      * chosen.
      */
     private void populate() {
-        binding.subtitleText.setText(title);
-        binding.titleText.setText(message);
+        binding.titleText.setText(title);
+        binding.subtitleText.setText(message);
 
         // The icon is only tinted or hidden when a text colour is given; otherwise the layout's
         // own icon stays.
@@ -158,23 +158,23 @@ public class AlertDialogFragment extends DialogFragment {
             binding.primaryButton.setVisibility(View.GONE);
         }
 
-        b(cancelable);
+        setCancelable(cancelable);
     }
 
     public void setupListeners() {
         // secondaryButton reports onPositiveClick and primaryButton onNegativeClick; the listener
-        // is optional and runs before a().
+        // is optional and runs before dismiss().
         binding.secondaryButton.setOnClickListener((view) -> {
             if (listener != null) {
                 listener.onPositiveClick();
             }
-            a();
+            dismiss();
         });
         binding.primaryButton.setOnClickListener((view) -> {
             if (listener != null) {
                 listener.onNegativeClick();
             }
-            a();
+            dismiss();
         });
     }
 

@@ -151,7 +151,7 @@ public class DetailsDialogFragment extends DialogFragment {
         public void show() {
             FragmentTransaction fragmentTransaction = fragment.activity.get().getSupportFragmentManager().beginTransaction();
             fragmentTransaction.add(fragment, "alert_dialog_fragment");
-            fragmentTransaction.b();
+            fragmentTransaction.commit();
         }
     }
 
@@ -184,7 +184,7 @@ public class DetailsDialogFragment extends DialogFragment {
             binding.rootLayout.addView(rows.get(i));
         }
 
-        b(cancelable);
+        setCancelable(cancelable);
     }
 
     public void setupListeners() {
@@ -192,7 +192,7 @@ public class DetailsDialogFragment extends DialogFragment {
             if (listener != null) {
                 listener.onPositiveClick();
             }
-            a();
+            dismiss();
         });
     }
 

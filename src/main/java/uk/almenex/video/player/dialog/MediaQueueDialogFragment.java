@@ -126,7 +126,7 @@ public class MediaQueueDialogFragment extends DialogFragment {
             binding.rootLayout.setBackgroundResource(R.drawable.bk_translucent_outlined);
         }
 
-        b(cancelable);
+        setCancelable(cancelable);
 
         // The list is read from the MediaLibrary singleton each time the view is created, so it
         // reflects the library at that moment.
@@ -136,7 +136,7 @@ public class MediaQueueDialogFragment extends DialogFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity.get());
         binding.rvMedia.setLayoutManager(layoutManager);
         binding.rvMedia.setAdapter(adapter);
-        binding.rvMedia.h(scrollPosition);
+        binding.rvMedia.scrollToPosition(scrollPosition);
     }
 
     public boolean isShown() {

@@ -18,7 +18,7 @@ class MediaQueueItemListener implements MediaQueueAdapter.QueueItemListener {
     @Override
     public void onItemClick(int i, MediaItem item) {
         fragment.listener.onQueueItemSelected(i, item);
-        fragment.a();
+        fragment.dismiss();
     }
 
     @Override
