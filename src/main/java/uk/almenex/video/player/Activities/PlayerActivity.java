@@ -299,7 +299,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
         permissionDialogBuilder.setTranslucent(true);
         permissionDialogBuilder.setIconResId(R.drawable.icd_warning);
         permissionDialogBuilder.setListener(new SettingsPermissionListener(this));
-        permissionDialogBuilder.showDialog();
+        permissionDialogBuilder.show();
     }
 
     public int getAudioSessionId() {
@@ -355,10 +355,10 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
 
     @Override
     public void finish() {
-        // Background mode keeps the service alive after the activity closes. Otherwise the player
-        // is released here.
+        // Background mode keeps the service playing after the activity closes. Otherwise playback
+        // is stopped here.
         if (!(playerService == null || playbackPrefs.isBackgroundMode())) {
-            playerService.release();
+            playerService.stopPlayback();
         }
         // Data-URI launches return no result. Library launches reopen MainActivity only when it is
         // not alive (activeState -1) and return the played indexes with RESULT_OK (-1).
@@ -390,6 +390,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
             new Handler().postDelayed(this::finish, 500L);
             message = "Background Play enabled";
         }
+        if (playerService != null) playerService.updateForeground();
         Toast.makeText(this, message, 0).show();
     }
 
@@ -513,7 +514,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
         permissionDialogBuilder.setTranslucent(true);
         permissionDialogBuilder.setIconResId(R.drawable.icd_warning);
         permissionDialogBuilder.setListener(new PlayerPermissionListener(this, token));
-        permissionDialogBuilder.showDialog();
+        permissionDialogBuilder.show();
     }
 
     @Override
@@ -537,7 +538,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
             permissionDialogBuilder.setTranslucent(true);
             permissionDialogBuilder.setIconResId(R.drawable.icd_warning);
             permissionDialogBuilder.setListener(new PermissionDeniedListener(this));
-            permissionDialogBuilder.showDialog();
+            permissionDialogBuilder.show();
         }
     }
 
@@ -591,6 +592,8 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
 
     @Override
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+        videoWidth = width;
+        videoHeight = height;
         if (this.videoWidth > 0 && this.videoHeight > 0) {
             this.binding.videoTextureView.setVideoLayout((int) DisplayUtils.getScreenWidth(this, DisplayUtils.DisplayUnit.PIXEL), (int) DisplayUtils.getScreenHeight(this, DisplayUtils.DisplayUnit.PIXEL), this.videoWidth, this.videoHeight, ResizeableTextureView.ScaleMode.fromIndex(this.playbackPrefs.getScreenResize()));
         }
@@ -629,10 +632,10 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
         String message;
         if (playbackPrefs.isNightMode()) {
             playbackPrefs.setNightMode(false);
-            message = "Night mode enabled";
+            message = "Night mode disabled";
         } else {
             playbackPrefs.setNightMode(true);
-            message = "Night mode disabled";
+            message = "Night mode enabled";
         }
         Toast.makeText(this, message, 0).show();
         controlsView.updateNightMode();
@@ -787,7 +790,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
                 @Override
                 public void run(){
                     if(data.getDetails() != null) {
-                        int resumePos = data.getDetails().getResumePosition();
+                        int resumePos = data.getDetails().getYear();
                         if (data.getPosition() - resumePos >= 15000) {
                             if (playerService != null) {
                                 playerService.seekTo(resumePos);
@@ -803,7 +806,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
                     @Override
                     public void run(){
                         if(data.getDetails() != null) {
-                            int resumePos = data.getDetails().getResumePosition();
+                            int resumePos = data.getDetails().getYear();
                             if (data.getPosition() - resumePos >= 15000) {
                                 if (playerService != null) {
                                     playerService.seekTo(resumePos);
@@ -865,7 +868,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
                 alertDialogBuilder.setTranslucent(true);
                 alertDialogBuilder.setIconResId(R.drawable.ic_delete_bk);
                 alertDialogBuilder.setListener(new PlayerPlaybackListener(this));
-                alertDialogBuilder.showDialog();
+                alertDialogBuilder.show();
                 return;
             }
             case R.id.action_details: {
@@ -881,7 +884,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
                 detailsDialogBuilder.addRow("Duration: ", this.currentMedia.getPath());
                 detailsDialogBuilder.addRow("Date Added: ", this.currentMedia.getArtist());
                 detailsDialogBuilder.addRow("Mime: ", this.currentMedia.getThumbnail());
-                detailsDialogBuilder.addRow("Directory: ", this.currentMedia.getTrack() != null ? this.currentMedia.getTrack().getPath() : null);
+                detailsDialogBuilder.addRow("Directory: ", this.currentMedia.getTrack() != null ? this.currentMedia.getTrack().getLanguage() : null);
                 // The casts rely on getType() 1 meaning AudioItem and 2 meaning VideoItem.
                 if (this.currentMedia.getType() == 1) {
                     detailsDialogBuilder.addRow("Resolution: ", ((AudioItem) this.currentMedia).getArtworkPath());
@@ -889,7 +892,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
                     detailsDialogBuilder.addRow("Artist: ", ((VideoItem) this.currentMedia).getSubtitlePath());
                     detailsDialogBuilder.addRow("Album: ", ((VideoItem) this.currentMedia).getThumbnailPath());
                 }
-                detailsDialogBuilder.showDialog();
+                detailsDialogBuilder.show();
                 return;
             }
             // Repeat modes read elsewhere: 0 shuffle, 1 play single, 2 loop single, 3 play all, 4

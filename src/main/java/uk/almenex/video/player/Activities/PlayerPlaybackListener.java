@@ -29,7 +29,7 @@ class PlayerPlaybackListener implements AlertDialogFragment.AlertDialogListener
 
         // Removal by position shifts later items down, so currentIndex then points at the item
         // after the deleted one.
-        activity.mediaRepository.remove(activity.currentMedia.getKey());
+        activity.mediaRepository.deleteMediaByPath(activity.currentMedia.getKey());
         activity.playlist.remove(activity.currentIndex);
 
         if (activity.playerService != null)
@@ -40,8 +40,8 @@ class PlayerPlaybackListener implements AlertDialogFragment.AlertDialogListener
         }
 
         // finish unless another media item can be played
-        if (activity.playbackPrefs.getPlayMode() == 1
-                || activity.playbackPrefs.getPlayMode() == 2
+        if (activity.playbackPrefs.getRepeatMode() == 1
+                || activity.playbackPrefs.getRepeatMode() == 2
                 || activity.playerService == null
                 || activity.playlist.size() <= 0)
         {
@@ -51,7 +51,7 @@ class PlayerPlaybackListener implements AlertDialogFragment.AlertDialogListener
         {
             // Mode 0 moves on with a shuffle skip. Other modes replay at the same index, finishing
             // if the deleted item was the last one.
-            if (activity.playbackPrefs.getPlayMode() == 0)
+            if (activity.playbackPrefs.getRepeatMode() == 0)
                 activity.playerService.skip(PlayerService.SkipMode.Shuffle, false);
             else
             {

@@ -1,5 +1,6 @@
 package uk.almenex.video.player.Activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -7,9 +8,9 @@ import uk.almenex.video.player.dialog.AlertDialogFragment;
 import uk.almenex.video.player.util.DeviceUtil;
 
 class SettingsPermissionListener implements AlertDialogFragment.AlertDialogListener {
-    final PlayerActivity activity;
+    final Activity activity;
 
-    SettingsPermissionListener(PlayerActivity playerActivity) {
+    SettingsPermissionListener(Activity playerActivity) {
         this.activity = playerActivity;
     }
 

@@ -46,8 +46,8 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
     /**
      * Message codes for ControlsHandler; they only need to differ from each other.
      */
-    private static final int HIDE_TIMER = 2367;
-    private static final int PROGRESS_TIMER = 2356;
+    static final int HIDE_TIMER = 2367;
+    static final int PROGRESS_TIMER = 2356;
     private static final int MESSAGE_TIMER = 2565;
 
     PlayerControlsBinding binding;
@@ -212,7 +212,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
     /**
      * Removing first keeps only one hide pending, so the bars hide 6 s after the last interaction.
      */
-    private void resetHideTimer() {
+    void resetHideTimer() {
         handler.removeMessages(HIDE_TIMER);
         handler.sendEmptyMessageDelayed(HIDE_TIMER, 6000);
     }
@@ -537,7 +537,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
             return this;
         }
 
-        public Builder setControlListener(ZoomListener listener) {
+        public Builder setZoomListener(ZoomListener listener) {
             controls.zoomListener = listener;
             return this;
         }
@@ -547,7 +547,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
             return this;
         }
 
-        public Builder setPlaybackControls(PlaybackControls listener) {
+        public Builder setControlListener(PlaybackControls listener) {
             controls.controlListener = listener;
             return this;
         }
@@ -584,8 +584,8 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
 
         maxVolume = AudioUtils.getMaxVolume(getContext());
 
-        if (media.getDetails() != null && media.getDetails().getBrightness() >= 0)
-            BrightnessUtil.setBrightness((Activity) getContext(), media.getDetails().getBrightness());
+        if (media.getDetails() != null && media.getDetails().getVolume() >= 0)
+            BrightnessUtil.setBrightness((Activity) getContext(), media.getDetails().getVolume());
         else
             BrightnessUtil.setBrightness((Activity) getContext(), 50f);
     }
@@ -1040,8 +1040,8 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
 
 
     /**
-     * Converts drag pixels into a position. If getDuration() is at most 60, a full-width drag
-     * covers the whole duration; otherwise it covers 80 000 in the same unit as getPosition(). On
+     * Converts drag pixels into a position. If getDuration() is at most 60 000 ms, a full-width
+     * drag covers the whole duration; otherwise it covers 80 000 ms. On
      * a 1080 px screen, a 270 px drag moves 20 000. The result is clamped to [0, duration], and
      * the message shows the offset from seekStart.
      */
@@ -1050,7 +1050,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
         activity.setMuted(false);
         seeking = true;
         float length;
-        if (activity.getDuration() <= 60) {
+        if (activity.getDuration() <= 60000) {
             length = (activity.getDuration() * diff / DisplayUtils.getScreenWidth(getContext(), DisplayUtils.DisplayUnit.PIXEL));
         } else {
             length = (80f * 1000 * diff / DisplayUtils.getScreenWidth(getContext(), DisplayUtils.DisplayUnit.PIXEL));

@@ -21,4 +21,8 @@ public class DeviceUtil {
     public static boolean supportsWriteSettings() {
         return isMarshmallowOrLater();
     }
+
+    public static boolean supportsNotificationChannels() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    }
 }

@@ -1,4 +1,4 @@
-package uk.hd.video.player.Services;
+package uk.almenex.video.player.Services;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -11,11 +11,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -23,31 +23,26 @@ import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import uk.hd.video.player.Activities.PlayerActivity;
-import uk.hd.video.player.R;
-import uk.hd.video.player.data.database.HistoryDatabase;
-import uk.hd.video.player.enums.NotificationType;
-import uk.hd.video.player.enums.PlayerState;
-import uk.hd.video.player.models.MediaItem;
-import uk.hd.video.player.models.PlaybackRecord;
-import uk.hd.video.player.models.PlaylistManager;
-import uk.hd.video.player.settings.PlaybackSettings;
-import uk.hd.video.player.utils.BitmapUtils;
-import uk.hd.video.player.utils.BuildChecks;
-import uk.hd.video.player.utils.SystemThemeUtils;
+import uk.almenex.video.player.Activities.PlayerActivity;
+import uk.almenex.video.player.R;
+import uk.almenex.video.player.database.MediaRepository;
+import uk.almenex.video.player.enums.NotificationType;
+import uk.almenex.video.player.model.MediaDetails;
+import uk.almenex.video.player.model.MediaItem;
+import uk.almenex.video.player.model.MediaLibrary;
+import uk.almenex.video.player.prefs.PlayerPreferences;
+import uk.almenex.video.player.util.DeviceUtil;
+import uk.almenex.video.player.util.TimeUtils;
 
 public class PlayerService extends Service {
 
@@ -72,7 +67,7 @@ public class PlayerService extends Service {
     // Play modes as returned by the playback settings
     private static final int MODE_SHUFFLE = 0;
     /**
-     * These values must match the play-mode numbers stored by PlaybackSettings.
+     * These values must match the play-mode numbers stored by PlayerPreferences.
      */
     private static final int MODE_PLAY_ONE = 1;
     private static final int MODE_REPEAT_ONE = 2;
@@ -84,7 +79,7 @@ public class PlayerService extends Service {
     // region Vars
 
     // Generic vars
-    private LocalBinder binder;
+    private PlayerBinder binder;
     private PlayerState playerState = PlayerState.None;
     private ServiceHandler handler;
     private NotificationManager notificationManager;
@@ -100,9 +95,9 @@ public class PlayerService extends Service {
     private List<Integer> recentIndices;
 
     /**
-     * True from track completion until the next resume().
+     * True from track completion until the next startPlayback().
      */
-    public boolean isCompleted() {
+    public boolean isSkipping() {
         return completed;
     }
 
@@ -115,10 +110,10 @@ public class PlayerService extends Service {
     private boolean resumeOnFocus;
 
     // History vars
-    private HistoryDatabase historyDatabase;
+    private MediaRepository historyDatabase;
 
     // Settings vars
-    private PlaybackSettings playbackSettings;
+    PlayerPreferences playModeController;
 
     // Media session vars
     private MediaSessionCompat mediaSession;
@@ -138,25 +133,30 @@ public class PlayerService extends Service {
     }
 
     private long notificationStartTime;
+    private int bufferPercent;
 
     // endregion
 
-    public enum SkipAction {
+    private enum PlayerState {
+        None, Foreground, Background
+    }
+
+    public enum SkipMode {
         Previous, Next, Shuffle
     }
 
     // Interface for communication with the player activity
     public interface PlayerCallback {
-        void onTrackAdvanced();
-        void onTrackPrepared(int currentIndex, MediaItem currentMedia);
-        void onPlaybackStopping();
+        void onPlaybackEnded();
+        void playMedia(int currentIndex, MediaItem currentMedia);
+        void addPlayedIndex();
     }
 
     // region onCreate, onBind, onTaskRemoved and onDestroy
 
     public PlayerService() {
         // region init vars
-        this.binder = new LocalBinder();
+        this.binder = new PlayerBinder();
         // Both kinds of focus loss pause with pausedByUser = false. Ducking is ignored, so the
         // volume is left unchanged.
         this.audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
@@ -166,7 +166,7 @@ public class PlayerService extends Service {
                     case AudioManager.AUDIOFOCUS_GAIN:
                         // Pause and resume only if a mediaPlayer object is available: it is not released (destroyed)
                         if (mediaPlayer != null && !completed && !pausedByUser && resumeOnFocus)
-                            resume();
+                            startPlayback();
                         break;
 
                     case AudioManager.AUDIOFOCUS_LOSS:
@@ -199,14 +199,14 @@ public class PlayerService extends Service {
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (BuildChecks.supportsNotificationChannels())
+        if (DeviceUtil.supportsNotificationChannels())
             createNotificationChannel();
 
         // Built on the main looper, so the notification ticks run on the main thread.
         handler = new ServiceHandler(getMainLooper(), this);
 
-        historyDatabase = new HistoryDatabase(getApplicationContext());
-        playbackSettings = new PlaybackSettings(this);
+        historyDatabase = new MediaRepository(getApplicationContext());
+        playModeController = new PlayerPreferences(this);
         actionReceiver = new ActionReceiver();
 
         recentIndices = new ArrayList<>();
@@ -222,7 +222,10 @@ public class PlayerService extends Service {
         filter.addAction(ACTION_BACKWARD);
         filter.addAction(ACTION_CLOSE);
         // Must stay paired with unregisterReceiver in onDestroy().
-        registerReceiver(actionReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(actionReceiver, filter);
         // endregion
     }
 
@@ -238,9 +241,10 @@ public class PlayerService extends Service {
         // active after the service is gone.
         if (mediaPlayer != null)
             mediaPlayer.reset();
-        playbackSettings.setPlayingInBackground(false);
-        playbackSettings.setPlayerActive(false);
-        PlaylistManager.reset();
+        playModeController.setBackgroundMode(false);
+        MediaLibrary.clearInstance();
+        if (mediaSession != null)
+            mediaSession.release();
 
         cancelNotification();
         abandonAudioFocus();
@@ -255,65 +259,19 @@ public class PlayerService extends Service {
 
     // region Media session & Focus Handling
     private void initMediaSession() {
-        // Needs currentMedia to be set. Each call creates a new session.
-        mediaSession = new MediaSessionCompat(this, "uk.hd.video.go.player");
-        mediaSession.a(createActionIntent(ACTION_START_PLAYER));
-        mediaSession.a(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS |
+        // Needs currentMedia to be set. The session is created once; each call reloads the artwork.
+        if (mediaSession == null)
+            mediaSession = new MediaSessionCompat(this, "uk.hd.video.go.player");
+        mediaSession.setSessionActivity(createActionIntent(ACTION_START_PLAYER));
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS |
                 MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
         // Get Bitmap object
-        String targetUri = currentMedia.getThumbnail();
-        Glide.with(this).load(targetUri).into(new SimpleTarget<Drawable>() {
-            @Override
-            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                Bitmap resourceBitmap = BitmapUtils.drawableToBitmap(resource);
-
-                @SuppressWarnings("unused") MediaMetadataCompat metadata = new MediaMetadataCompat.Builder()
-                        .putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, resourceBitmap)
-                        .putBitmap(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, resourceBitmap)
-                        .build();
-            }
-        });
+        String targetUri = currentMedia.getLocation();
+        Glide.with(this).load(targetUri).into(new ArtworkTarget(this));
 
         // Setup callbacks
-        mediaSession.setCallback(new MediaSessionCompat.Callback() {
-            @Override
-            public void c() {
-                pause(true);
-            }
-
-            @Override
-            public void b() {
-                resume();
-            }
-
-            @Override
-            public void b(long pos) {
-                seekTo((int) pos);
-            }
-
-            @Override
-            public void d() {
-                if (playbackSettings.getPlayMode() == MODE_SHUFFLE)
-                    changeTrack(SkipAction.Shuffle, false);
-                else
-                    changeTrack(SkipAction.Next, false);
-            }
-
-            @Override
-            public void e() {
-                if (playbackSettings.getPlayMode() == MODE_SHUFFLE)
-                    changeTrack(SkipAction.Shuffle, false);
-                else
-                    changeTrack(SkipAction.Previous, false);
-            }
-
-            @Override
-            public void h() {
-                pause(true);
-                seekTo(0);
-            }
-        });
+        mediaSession.setCallback(new SessionCallback(this));
     }
 
     private void pauseOtherMusicApps() {
@@ -355,13 +313,13 @@ public class PlayerService extends Service {
 
     // region Playback and track change methods
 
-    public void startPlayback(int currentIndex, MediaItem mediaItem) {
-        // The index must be valid in the PlaylistManager list, which changeTrack uses for
+    public void load(int currentIndex, MediaItem mediaItem) {
+        // The index must be valid in the MediaLibrary list, which skip uses for
         // navigation.
         this.currentIndex = currentIndex;
         this.currentMedia = mediaItem;
-        currentUri = mediaItem.getUri();
-        playlist = PlaylistManager.getInstance().getMediaList();
+        currentUri = mediaItem.getContentUri();
+        playlist = MediaLibrary.getInstance().getItems();
         prepareMediaPlayer();
         attachPlayerListeners();
     }
@@ -379,16 +337,18 @@ public class PlayerService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (playModeController.isMuteVolume())
+            mute();
         attachPlayerListeners();
     }
 
-    public void changeTrack(SkipAction skipAction, boolean shouldIncrementRepeat) {
+    public void skip(SkipMode skipAction, boolean shouldIncrementRepeat) {
         // STEP 1: If launched from service, do a simple save-and-stop operation
         if (launchedFromService) {
             // The 5000 ms threshold means Previous restarts the current track once more than five
             // seconds have played. Otherwise the progress is saved, and playback stops only when
             // no activity callback is attached.
-            if (skipAction == SkipAction.Previous && isPlaying() && getPosition() > 5000)
+            if (skipAction == SkipMode.Previous && isPlaying() && getCurrentPosition() > 5000)
                 seekTo(0);
             else {
                 saveProgress(shouldIncrementRepeat);
@@ -405,11 +365,11 @@ public class PlayerService extends Service {
             // at index 0 or Next at the end of the list still records the position.
             saveProgress(shouldIncrementRepeat);
             if (callback != null)
-                callback.onPlaybackStopping();
+                callback.addPlayedIndex();
 
             switch (skipAction) {
                 case Previous:
-                    if (isPlaying() && getPosition() > 5000) {
+                    if (isPlaying() && getCurrentPosition() > 5000) {
                         seekTo(0);
                         return;
                     }
@@ -420,11 +380,11 @@ public class PlayerService extends Service {
                 case Next:
                     if (newIndex + 1 < playlist.size())
                         newIndex++;
-                    else if (playbackSettings.getPlayMode() == MODE_PLAY_ALL) {
+                    else if (playModeController.getRepeatMode() == MODE_PLAY_ALL) {
                         cancelNotification();
                         return;
                     }
-                    else if (playbackSettings.getPlayMode() == MODE_REPEAT_ALL)
+                    else if (playModeController.getRepeatMode() == MODE_REPEAT_ALL)
                         newIndex = 0;
                     else return;    // Other modes keep the current track at the end of the list
                     break;
@@ -439,7 +399,7 @@ public class PlayerService extends Service {
             }
             currentIndex = newIndex;
             currentMedia = playlist.get(newIndex);
-            currentUri = currentMedia.getUri();
+            currentUri = currentMedia.getContentUri();
             prepareMediaPlayer();
         }
 
@@ -447,7 +407,7 @@ public class PlayerService extends Service {
         else {
             // With no playlist, only a Previous after five seconds does anything. Next and Shuffle
             // are ignored here.
-            if (skipAction == SkipAction.Previous && getPosition() > 5000)
+            if (skipAction == SkipMode.Previous && getCurrentPosition() > 5000)
                 seekTo(0);
         }
     }
@@ -457,16 +417,16 @@ public class PlayerService extends Service {
      * ms track gives 240000; a skip stores the live position, such as 61000.
      */
     public void saveProgress(boolean shouldIncrementRepeat) {
-        // Prepare the PlaybackRecord for database storage
-        PlaybackRecord record = new PlaybackRecord(currentMedia.getId(),
-                shouldIncrementRepeat ? (int) currentMedia.getDuration() : getPosition(), -1.0f, -1.0f);
+        // Prepare the state record (keyed by path) for database storage
+        MediaDetails record = new MediaDetails(currentMedia.getKey(),
+                shouldIncrementRepeat ? (int) currentMedia.getPosition() : getCurrentPosition(), -1.0f, -1.0f);
 
         // Update database and MediaItem
-        historyDatabase.saveRecord(record);
+        historyDatabase.saveState(record);
         // Keeps the in-memory playlist entry matching the saved record. This is skipped when there
-        // is no valid index or the list is empty.
-        if (currentIndex != -1 && playlist != null && !playlist.isEmpty())
-            playlist.get(currentIndex).setPlaybackRecord(record);
+        // is no valid index or the entry there is another item (e.g. the current one was removed).
+        if (currentIndex != -1 && playlist != null && currentIndex < playlist.size() && playlist.get(currentIndex) == currentMedia)
+            playlist.get(currentIndex).setDetails(record);
     }
     // endregion
 
@@ -481,15 +441,16 @@ public class PlayerService extends Service {
 
         // When track is prepared to play
         mediaPlayer.setOnPreparedListener(mp -> {
-            resume();
+            startPlayback();
             if (callback != null && isPlaying())
-                callback.onTrackPrepared(currentIndex, currentMedia);
+                callback.playMedia(currentIndex, currentMedia);
         });
 
         // When track is finished
         mediaPlayer.setOnCompletionListener(mp -> onTrackCompleted());
 
         mediaPlayer.setOnVideoSizeChangedListener((mp, width, height) -> { });
+        mediaPlayer.setOnBufferingUpdateListener((mp, percent) -> bufferPercent = percent);
 
         // Returning true marks every playback error as handled, so MediaPlayer does not go on to
         // call the completion listener after an error.
@@ -498,22 +459,22 @@ public class PlayerService extends Service {
 
     public void onTrackCompleted() {
         // Set before the mode switch, so the focus-gain handler will not restart a finished track.
-        // resume() clears it again.
+        // startPlayback() clears it again.
         completed = true;
-        refreshNotification();
+        updateForeground();
 
-        // Only these modes save here. Play-all and repeat-all save inside changeTrack, which gets
+        // Only these modes save here. Play-all and repeat-all save inside skip, which gets
         // shouldIncrementRepeat = true.
-        if (playbackSettings.getPlayMode() == MODE_SHUFFLE || playbackSettings.getPlayMode() == MODE_PLAY_ONE
-                || playbackSettings.getPlayMode() == MODE_REPEAT_ONE) {
+        if (playModeController.getRepeatMode() == MODE_SHUFFLE || playModeController.getRepeatMode() == MODE_PLAY_ONE
+                || playModeController.getRepeatMode() == MODE_REPEAT_ONE) {
             saveProgress(true);
             if (callback != null)       // We save data in the playlist
-                callback.onPlaybackStopping();
+                callback.addPlayedIndex();
         }
 
-        switch (playbackSettings.getPlayMode()) {
+        switch (playModeController.getRepeatMode()) {
             case MODE_SHUFFLE:
-                changeTrack(SkipAction.Shuffle, true);
+                skip(SkipMode.Shuffle, true);
                 break;
             case MODE_PLAY_ONE:
                 stopPlayback();
@@ -525,18 +486,18 @@ public class PlayerService extends Service {
                 break;
             case MODE_PLAY_ALL:
             case MODE_REPEAT_ALL:
-                changeTrack(SkipAction.Next, true);
+                skip(SkipMode.Next, true);
                 break;
         }
 
         // The activity handles additional functionality if it's running
         if (callback != null) {
             // Runs in every mode, including play-one after playback has stopped.
-            callback.onTrackAdvanced();
+            callback.onPlaybackEnded();
         }
     }
 
-    public void resume() {
+    public void startPlayback() {
         // Starts playback whether or not audio focus was granted.
         if (mediaPlayer == null) return;
 
@@ -547,9 +508,9 @@ public class PlayerService extends Service {
         // Notify the system to start playback
         mediaPlayer.start();
 
-        // Runs after start(), so isPlaying() is true and refreshNotification() takes the
+        // Runs after start(), so isPlaying() is true and updateForeground() takes the
         // foreground path.
-        refreshNotification();
+        updateForeground();
 
         completed = false;
         pausedByUser = false;
@@ -561,11 +522,11 @@ public class PlayerService extends Service {
 
         mediaPlayer.pause();
         abandonAudioFocus();
-        refreshNotification();
+        updateForeground();
         this.pausedByUser = pausedByUser;
     }
 
-    public void pauseTransient(boolean pausedByUser) {
+    public void pauseForUser(boolean pausedByUser) {
         if (mediaPlayer == null || !mediaPlayer.isPlaying()) return;
 
         // Same as pause(), but the notification is left as it is.
@@ -576,20 +537,19 @@ public class PlayerService extends Service {
 
     public void stopPlayback() {
         if (mediaPlayer != null) {
-            // Progress is saved only for items that have an id.
-            if (currentMedia.getId() != null)
+            // Progress is saved only for items that have a key (file path), and not after a
+            // completion, which saved it already (a second stop would store 0).
+            if (currentMedia.getKey() != null && !completed)
                 saveProgress(false);
 
             if (callback != null)       // We save data in the playlist
-                callback.onPlaybackStopping();
+                callback.addPlayedIndex();
 
             // The player is reset, not released, so prepareMediaPlayer() can replace it later.
             mediaPlayer.reset();
             abandonAudioFocus();
             cancelNotification();
         }
-        // Cleared even when there was no player to stop.
-        playbackSettings.setPlayerActive(false);
     }
 
     public void seekTo(int position) {
@@ -597,10 +557,15 @@ public class PlayerService extends Service {
             mediaPlayer.seekTo(position);
     }
 
-    public void restoreVolume() {
+    public void unmute() {
         // Restore full playback volume
         if (mediaPlayer != null)
             mediaPlayer.setVolume(1.0f, 1.0f);
+    }
+
+    public void mute() {
+        if (mediaPlayer != null)
+            mediaPlayer.setVolume(0f, 0f);
     }
 
     // Getters
@@ -608,11 +573,11 @@ public class PlayerService extends Service {
         return (mediaPlayer != null) ? mediaPlayer.getDuration() : 0;
     }
 
-    public int getPosition() {
+    public int getCurrentPosition() {
         return (mediaPlayer != null) ? mediaPlayer.getCurrentPosition() : 0;
     }
 
-    public MediaItem getCurrentMedia() {
+    public MediaItem getCurrentItem() {
         return currentMedia;
     }
 
@@ -624,8 +589,8 @@ public class PlayerService extends Service {
         return mediaPlayer != null && mediaPlayer.isPlaying();
     }
 
-    public int getAudioSessionId() {
-        return 0;
+    public int getPosition() {
+        return bufferPercent;
     }
 
     @Override
@@ -642,12 +607,12 @@ public class PlayerService extends Service {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
 
         // Setup builder options
-        builder.a(R.drawable.ic_play_wh);
+        builder.setSmallIcon(R.drawable.ic_play_wh);
         switch (type) {
             case PlayerForeground: {
-                builder.a(createActionIntent(ACTION_START_PLAYER))
-                        .a(getResources().getString(R.string.app_name))
-                        .b(currentMedia.getTitle());
+                builder.setContentIntent(createActionIntent(ACTION_START_PLAYER))
+                        .setContentTitle(getResources().getString(R.string.app_name))
+                        .setContentText(currentMedia.getDisplayName());
                 break;
             }
             case PlayerBackground: {
@@ -663,7 +628,7 @@ public class PlayerService extends Service {
                     // A null album art becomes the string "null", which fails to parse and falls
                     // back to the default image.
                     albumArt = MediaStore.Images.Media.getBitmap(
-                            getContentResolver(), Uri.parse(String.valueOf(currentMedia.getAlbumArt())));
+                            getContentResolver(), Uri.parse(String.valueOf(currentMedia.getLocation())));
                 } catch (Exception e) {
                     albumArt = null;
                 }
@@ -682,11 +647,11 @@ public class PlayerService extends Service {
 
                 // Fill views
                 playPauseIcon = isPlaying() ? R.drawable.ic_pause : R.drawable.ic_play_wh;
-                String timer = SystemThemeUtils.formatTime(getPosition()) + " / " + SystemThemeUtils.formatTime(getDuration());
+                String timer = TimeUtils.formatDuration(getCurrentPosition()) + " / " + TimeUtils.formatDuration(getDuration());
 
                 // Small player controller info background and ui
                 smallPlayer.setImageViewResource(R.id.ibn_play_pause, playPauseIcon);
-                smallPlayer.setTextViewText(R.id.tv_title, currentMedia.getTitle());
+                smallPlayer.setTextViewText(R.id.tv_title, currentMedia.getDisplayName());
                 smallPlayer.setTextViewText(R.id.tv_timer, timer);
 
                 // Small player controller button actions
@@ -696,7 +661,7 @@ public class PlayerService extends Service {
 
                 // Large player controller info background and ui
                 largePlayer.setImageViewResource(R.id.ibn_play_pause, playPauseIcon);
-                largePlayer.setTextViewText(R.id.tv_title, currentMedia.getTitle());
+                largePlayer.setTextViewText(R.id.tv_title, currentMedia.getDisplayName());
                 largePlayer.setTextViewText(R.id.tv_timer, timer);
 
                 // Large player controller button actions
@@ -708,24 +673,24 @@ public class PlayerService extends Service {
                 largePlayer.setOnClickPendingIntent(R.id.ibn_close, createActionIntent(ACTION_CLOSE));
 
                 // Set builder
-                builder.a(currentMedia.getTitle())
-                        .b(currentMedia.getTitle())
-                        .c(false)
-                        .b(!allowSwipe)
-                        .a(smallPlayer)
-                        .b(largePlayer)
-                        .a(notificationStartTime)
-                        .a(createActionIntent(ACTION_START_PLAYER))
-                        .b(createActionIntent(ACTION_CLOSE));
+                builder.setContentTitle(currentMedia.getDisplayName())
+                        .setContentText(currentMedia.getDisplayName())
+                        .setAutoCancel(false)
+                        .setOngoing(!allowSwipe)
+                        .setCustomContentView(smallPlayer)
+                        .setCustomBigContentView(largePlayer)
+                        .setWhen(notificationStartTime)
+                        .setContentIntent(createActionIntent(ACTION_START_PLAYER))
+                        .setDeleteIntent(createActionIntent(ACTION_CLOSE));
 
-                if (BuildChecks.isLegacyApi())
-                    builder.a(false);
+                if (!DeviceUtil.isLollipopOrLater())
+                    builder.setShowWhen(false);
 
                 // Public lockscreen visibility with the media session style
-                if (BuildChecks.supportsLockscreenControls()) {
+                if (DeviceUtil.isLollipopOrLater()) {
                     // The media style links the notification to mediaSession, which
-                    // initMediaSession() above has just created for this purpose.
-                    builder.b(Notification.VISIBILITY_PUBLIC).setStyle(
+                    // initMediaSession() above has just set up for this purpose.
+                    builder.setVisibility(Notification.VISIBILITY_PUBLIC).setStyle(
                             new android.support.v4.media.app.NotificationCompat.MediaStyle()
                                     .setMediaSession(mediaSession.getSessionToken()));
                 }
@@ -741,7 +706,7 @@ public class PlayerService extends Service {
 
     // This gets called when the playback state changes, and recursively
     // every 1 second to update the notification timer
-    public void refreshNotification() {
+    public void updateForeground() {
         PlayerState newPlayerState;
         // Foreground means playing, and Background means paused or stopped. None is set only by
         // cancelNotification().
@@ -759,9 +724,9 @@ public class PlayerService extends Service {
         int notificationId = hashCode();
         if (newPlayerState == PlayerState.Foreground)
             startForeground(notificationId, buildNotification(
-                    playbackSettings.isPlayingInBackground() ? NotificationType.PlayerBackground : NotificationType.PlayerForeground, false));
+                    playModeController.isBackgroundMode() ? NotificationType.PlayerBackground : NotificationType.PlayerForeground, false));
         else {
-            if (playbackSettings.isPlayingInBackground()) {     // Keep updating the notification with playback timer updates
+            if (playModeController.isBackgroundMode()) {     // Keep updating the notification with playback timer updates
                 // A paused notification is still posted in background mode and is built as
                 // swipeable. Otherwise it is removed.
                 notificationManager.notify(notificationId, buildNotification(NotificationType.PlayerBackground, true));
@@ -774,7 +739,7 @@ public class PlayerService extends Service {
         playerState = newPlayerState;
 
         // STEP 4: Schedule periodical notification updates while playing in background
-        if (playbackSettings.isPlayingInBackground() && isPlaying()) {
+        if (playModeController.isBackgroundMode() && isPlaying()) {
             // The hasMessages check keeps repeated refreshes from stacking several pending ticks.
             if (!handler.hasMessages(BACKGROUND_NOTIFICATION_TICK))
                 handler.sendEmptyMessageDelayed(BACKGROUND_NOTIFICATION_TICK, 1000);
@@ -832,8 +797,8 @@ public class PlayerService extends Service {
             PlayerService playerService = serviceRef.get();
             if (msg.what == BACKGROUND_NOTIFICATION_TICK) {
                 // We turn the "tick" recursive and run notification updates by sending itself a message
-                playerService.refreshNotification();
-                // refreshNotification() normally schedules the next tick itself, and this check
+                playerService.updateForeground();
+                // updateForeground() normally schedules the next tick itself, and this check
                 // avoids queuing a duplicate.
                 if (!handler.hasMessages(BACKGROUND_NOTIFICATION_TICK))
                     sendEmptyMessageDelayed(BACKGROUND_NOTIFICATION_TICK, 1000);
@@ -854,9 +819,8 @@ public class PlayerService extends Service {
             switch (action) {
                 case ACTION_START_PLAYER: {
                     // Bring the player activity to the front
-                    playbackSettings.setPlayingInBackground(false);
-                    restoreVolume();
-                    if (PlayerActivity.playerState == 2)      // If the player is on the foreground, do nothing
+                    playModeController.setBackgroundMode(false);
+                    if (PlayerActivity.activityState == 2)      // If the player is on the foreground, do nothing
                         return;
                     Intent appActivity = new Intent(context, PlayerActivity.class);
                     Bundle appDataBundle = new Bundle();
@@ -864,7 +828,7 @@ public class PlayerService extends Service {
                     // When launched from the service, the activity gets the item's URI and the
                     // launched_from_service flag, not just an index.
                     if (launchedFromService) {
-                        appActivity.setData(currentMedia.getUri());
+                        appActivity.setData(currentMedia.getContentUri());
                         appDataBundle.putBoolean("launched_from_service", true);
                     }
                     appActivity.putExtra("intent_bundle", appDataBundle);
@@ -875,39 +839,39 @@ public class PlayerService extends Service {
                 }
                 case ACTION_PLAY: {
                     if (!isPlaying())
-                        resume();
+                        startPlayback();
                     else
                         pause(true);
                     break;
                 }
                 case ACTION_NEXT: {
-                    if (playbackSettings.getPlayMode() == MODE_SHUFFLE)
-                        changeTrack(SkipAction.Shuffle, false);
+                    if (playModeController.getRepeatMode() == MODE_SHUFFLE)
+                        skip(SkipMode.Shuffle, false);
                     else
-                        changeTrack(SkipAction.Next, false);
+                        skip(SkipMode.Next, false);
                     break;
                 }
                 case ACTION_PREVIOUS: {
-                    if (playbackSettings.getPlayMode() == MODE_SHUFFLE)
-                        changeTrack(SkipAction.Shuffle, false);
+                    if (playModeController.getRepeatMode() == MODE_SHUFFLE)
+                        skip(SkipMode.Shuffle, false);
                     else
-                        changeTrack(SkipAction.Previous, false);
+                        skip(SkipMode.Previous, false);
                     break;
                 }
                 case ACTION_BACKWARD: {
                     // Rewinds 10 s, clamped at 0. For example, 25000 ms gives 15000 and 7000 ms
                     // gives 0.
-                    seekTo(getPosition() - 10000 > 0 ? getPosition() - 10000 : 0);
+                    seekTo(getCurrentPosition() - 10000 > 0 ? getCurrentPosition() - 10000 : 0);
                     break;
                 }
                 case ACTION_FORWARD: {
                     // Skips 10 s, clamped at the duration. With a duration of 200000 ms, a
                     // position of 195000 gives 200000.
-                    seekTo(getPosition() + 10000 < getDuration() ? getPosition() + 10000 : getDuration());
+                    seekTo(getCurrentPosition() + 10000 < getDuration() ? getCurrentPosition() + 10000 : getDuration());
                     break;
                 }
                 case ACTION_CLOSE: {
-                    if (PlayerActivity.playerState == -1) {     // No player activity; stop playback completely
+                    if (PlayerActivity.activityState == -1) {     // No player activity; stop playback completely
                         stopPlayback();
                     }
                     else {      // Player activity running; cancel notification but don't stop player
@@ -923,7 +887,7 @@ public class PlayerService extends Service {
     /**
      * Gives clients in the same process a direct reference to this service.
      */
-    public class LocalBinder extends Binder {
+    public class PlayerBinder extends Binder {
         public PlayerService getService() {
             return PlayerService.this;
         }
