@@ -1,6 +1,8 @@
 package uk.almenex.video.player.Services;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
@@ -22,6 +24,7 @@ import uk.almenex.video.player.database.MediaRepository;
 import uk.almenex.video.player.enums.NotificationType;
 import uk.almenex.video.player.model.MediaItem;
 import uk.almenex.video.player.model.MediaTrack;
+import uk.almenex.video.player.util.DeviceUtil;
 
 /**
  * Bound service that rescans media on a background thread, keeps the repository in step with it
@@ -60,6 +63,11 @@ public class WorkerService extends Service {
         // The main looper makes listener callbacks and stopForeground run on the UI thread.
         foregroundHandler = new ForegroundHandler(Looper.getMainLooper(), this);
         repository = new MediaRepository(getApplicationContext());
+        // The scan may post its notification before the player service has made the channel.
+        if (DeviceUtil.supportsNotificationChannels()) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("uk.hd.video.go.player", "Player Service Channel", NotificationManager.IMPORTANCE_LOW));
+        }
     }
     
     @Override
@@ -240,8 +248,8 @@ public class WorkerService extends Service {
             final WorkerService service = serviceRef.get();
             switch (msg.what) {
                 case 3145:
-                    // With no listener yet, the result is queued again with the same flag until
-                    // one is set.
+                    // With no listener yet, the result is queued again a second later with the
+                    // same flag until one is set.
                     if (service.listener != null) {
                         service.listener.onMediaUpdated(msg.arg1 == 1);
                         if (msg.arg1 == 1) {
@@ -251,7 +259,7 @@ public class WorkerService extends Service {
                     } else {
                         Message message = foregroundHandler.obtainMessage(3145);
                         message.arg1 = msg.arg1;
-                        foregroundHandler.sendMessage(message);
+                        foregroundHandler.sendMessageDelayed(message, 1000L);
                     }
                     break;
             }
