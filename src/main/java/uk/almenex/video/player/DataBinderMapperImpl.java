@@ -9,29 +9,27 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import uk.almenex.video.player.databinding.ActivityAboutBindingImpl;
-import uk.almenex.video.player.databinding.ActivityMainBindingImpl;
-import uk.almenex.video.player.databinding.ActivityNativeAdBindingImpl;
-import uk.almenex.video.player.databinding.ActivityPlayerBindingImpl;
-import uk.almenex.video.player.databinding.ActivitySplashBindingImpl;
+import uk.almenex.video.player.databinding.PolicyWebViewBindingImpl;
+import uk.almenex.video.player.databinding.HomeDrawerBindingImpl;
+import uk.almenex.video.player.databinding.NativeAdBindingImpl;
+import uk.almenex.video.player.databinding.VideoSurfaceBindingImpl;
+import uk.almenex.video.player.databinding.LauncherBindingImpl;
 import uk.almenex.video.player.databinding.AppBarMainBindingImpl;
 import uk.almenex.video.player.databinding.ContentMainBindingImpl;
-import uk.almenex.video.player.databinding.DialogAlertBindingImpl;
-import uk.almenex.video.player.databinding.DialogDetailsBindingImpl;
-import uk.almenex.video.player.databinding.DialogMediaQueueBindingImpl;
-import uk.almenex.video.player.databinding.DialogRateUsBindingImpl;
-import uk.almenex.video.player.databinding.FragmentAboutBindingImpl;
-import uk.almenex.video.player.databinding.FragmentDirectoriesBindingImpl;
-import uk.almenex.video.player.databinding.FragmentInfoBindingImpl;
-import uk.almenex.video.player.databinding.FragmentLockerBindingImpl;
-import uk.almenex.video.player.databinding.FragmentMediaItemsBindingImpl;
-import uk.almenex.video.player.databinding.FragmentPrivacyPolicyBindingImpl;
-import uk.almenex.video.player.databinding.ItemDirectoryBindingImpl;
-import uk.almenex.video.player.databinding.ItemMediaGridBindingImpl;
-import uk.almenex.video.player.databinding.ItemMediaListBindingImpl;
-import uk.almenex.video.player.databinding.ItemMediaQueueBindingImpl;
-import uk.almenex.video.player.databinding.NavHeaderMainBindingImpl;
-import uk.almenex.video.player.databinding.ViewVideoControllerBindingImpl;
+import uk.almenex.video.player.databinding.DialogActionsBindingImpl;
+import uk.almenex.video.player.databinding.ScrollDialogBinding;
+import uk.almenex.video.player.databinding.MediaListBinding;
+import uk.almenex.video.player.databinding.RootBinding;
+import uk.almenex.video.player.databinding.RefreshListBinding;
+import uk.almenex.video.player.databinding.PermissionBinding;
+import uk.almenex.video.player.databinding.PlaceholderBinding;
+import uk.almenex.video.player.databinding.ResultsBinding;
+import uk.almenex.video.player.databinding.DetailBinding;
+import uk.almenex.video.player.databinding.SelectableItemBinding;
+import uk.almenex.video.player.databinding.VideoItemBinding;
+import uk.almenex.video.player.databinding.VideoGridItemBinding;
+import uk.almenex.video.player.databinding.AppItemBinding;
+import uk.almenex.video.player.databinding.PlayerControlsBindingImpl;
 
 /**
  * Picks the generated binding class for a layout id and checks the root view's tag before building
@@ -95,27 +93,27 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     if (!"layout/activity_about_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for activity_about is invalid. Received: " + tag);
                     }
-                    return new ActivityAboutBindingImpl(bindingComponent, view);
+                    return new PolicyWebViewBindingImpl(bindingComponent, view);
                 case 2:
                     if (!"layout/activity_main_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);
                     }
-                    return new ActivityMainBindingImpl(bindingComponent, view);
+                    return new HomeDrawerBindingImpl(bindingComponent, view);
                 case 3:
                     if (!"layout/activity_native_ad_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for activity_native_ad is invalid. Received: " + tag);
                     }
-                    return new ActivityNativeAdBindingImpl(bindingComponent, view);
+                    return new NativeAdBindingImpl(bindingComponent, view);
                 case 4:
                     if (!"layout/activity_player_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for activity_player is invalid. Received: " + tag);
                     }
-                    return new ActivityPlayerBindingImpl(bindingComponent, view);
+                    return new VideoSurfaceBindingImpl(bindingComponent, view);
                 case 5:
                     if (!"layout/activity_splash_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for activity_splash is invalid. Received: " + tag);
                     }
-                    return new ActivitySplashBindingImpl(bindingComponent, view);
+                    return new LauncherBindingImpl(bindingComponent, view);
                 case 6:
                     if (!"layout/app_bar_main_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for app_bar_main is invalid. Received: " + tag);
@@ -130,86 +128,86 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     if (!"layout/dialog_alert_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for dialog_alert is invalid. Received: " + tag);
                     }
-                    return new DialogAlertBindingImpl(bindingComponent, view);
+                    return new DialogActionsBindingImpl(bindingComponent, view);
                 case 9:
                     if (!"layout/dialog_details_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for dialog_details is invalid. Received: " + tag);
                     }
-                    return new DialogDetailsBindingImpl(bindingComponent, view);
+                    return new ScrollDialogBinding(bindingComponent, view);
                 case 10:
                     if (!"layout/dialog_media_queue_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for dialog_media_queue is invalid. Received: " + tag);
                     }
-                    return new DialogMediaQueueBindingImpl(bindingComponent, view);
+                    return new MediaListBinding(bindingComponent, view);
                 case 11:
                     if (!"layout/dialog_rate_us_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for dialog_rate_us is invalid. Received: " + tag);
                     }
-                    return new DialogRateUsBindingImpl(bindingComponent, view);
+                    return new RootBinding(bindingComponent, view);
                 case 12:
                     if (!"layout/fragment_about_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for fragment_about is invalid. Received: " + tag);
                     }
-                    return new FragmentAboutBindingImpl(bindingComponent, view);
+                    return new RootBinding(bindingComponent, view);
                 case 13:
                     if (!"layout/fragment_directories_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for fragment_directories is invalid. Received: "
                                 + tag);
                     }
-                    return new FragmentDirectoriesBindingImpl(bindingComponent, view);
+                    return new RefreshListBinding(bindingComponent, view);
                 case 14:
                     if (!"layout/fragment_info_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for fragment_info is invalid. Received: " + tag);
                     }
-                    return new FragmentInfoBindingImpl(bindingComponent, view);
+                    return new PermissionBinding(bindingComponent, view);
                 case 15:
                     if (!"layout/fragment_locker_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for fragment_locker is invalid. Received: " + tag);
                     }
-                    return new FragmentLockerBindingImpl(bindingComponent, view);
+                    return new PlaceholderBinding(bindingComponent, view);
                 case 16:
                     if (!"layout/fragment_media_items_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for fragment_media_items is invalid. Received: "
                                 + tag);
                     }
-                    return new FragmentMediaItemsBindingImpl(bindingComponent, view);
+                    return new ResultsBinding(bindingComponent, view);
                 case 17:
                     if (!"layout/fragment_privacy_policy_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for fragment_privacy_policy is invalid. Received: "
                                 + tag);
                     }
-                    return new FragmentPrivacyPolicyBindingImpl(bindingComponent, view);
+                    return new PlaceholderBinding(bindingComponent, view);
                 case 18:
                     if (!"layout/item_directory_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for item_directory is invalid. Received: " + tag);
                     }
-                    return new ItemDirectoryBindingImpl(bindingComponent, view);
+                    return new DetailBinding(bindingComponent, view);
                 case 19:
                     if (!"layout/item_media_grid_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for item_media_grid is invalid. Received: " + tag);
                     }
-                    return new ItemMediaGridBindingImpl(bindingComponent, view);
+                    return new SelectableItemBinding(bindingComponent, view);
                 case 20:
                     if (!"layout/item_media_list_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for item_media_list is invalid. Received: " + tag);
                     }
-                    return new ItemMediaListBindingImpl(bindingComponent, view);
+                    return new VideoItemBinding(bindingComponent, view);
                 case 21:
                     if (!"layout/item_media_queue_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for item_media_queue is invalid. Received: " + tag);
                     }
-                    return new ItemMediaQueueBindingImpl(bindingComponent, view);
+                    return new VideoGridItemBinding(bindingComponent, view);
                 case 22:
                     if (!"layout/nav_header_main_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for nav_header_main is invalid. Received: " + tag);
                     }
-                    return new NavHeaderMainBindingImpl(bindingComponent, view);
+                    return new AppItemBinding(bindingComponent, view);
                 case 23:
                     if (!"layout/view_video_controller_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for view_video_controller is invalid. Received: "
                                 + tag);
                     }
-                    return new ViewVideoControllerBindingImpl(bindingComponent, view);
+                    return new PlayerControlsBindingImpl(bindingComponent, view);
                 // Reached only if the map holds an index with no case here, and it falls through
                 // to null.
                 default:

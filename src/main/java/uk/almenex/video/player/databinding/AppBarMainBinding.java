@@ -12,17 +12,17 @@ import android.view.View;
 public abstract class AppBarMainBinding extends ViewDataBinding {
   public final AppBarLayout appBar;
 
-  public final ContentMainBinding contentMain;
+  public final ContentMainBinding content;
 
   public final Toolbar toolbar;
 
   protected AppBarMainBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      AppBarLayout appBar, ContentMainBinding contentMain, Toolbar toolbar) {
+      AppBarLayout appBar, ContentMainBinding content, Toolbar toolbar) {
     super(_bindingComponent, _root, _localFieldCount);
     this.appBar = appBar;
-    this.contentMain = contentMain;
+    this.content = content;
     // Registers the included layout's binding with this one.
-    d(this.contentMain);
+    setContainedBinding(this.content);
     this.toolbar = toolbar;
   }
 }

@@ -11,14 +11,14 @@ import uk.almenex.video.player.R;
 
 public class AppBarMainBindingImpl extends AppBarMainBinding  {
 
-    private static final ViewDataBinding.b sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         // The 4 matches the bindings array size passed in the constructor.
-        sIncludes = new ViewDataBinding.b(4);
+        sIncludes = new ViewDataBinding.IncludedLayouts(4);
         // The include sits under the root at slot 0 and is given slot 1. The constructor reads the
         // ContentMainBinding from slot 1.
-        sIncludes.a(0, new String[]{"content_main"}, new int[]{1}, new int[]{R.layout.content_main});
+        sIncludes.setIncludes(0, new String[]{"content_main"}, new int[]{1}, new int[]{R.layout.content_main});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.app_bar, 2);
         sViewsWithIds.put(R.id.toolbar, 3);
@@ -30,10 +30,10 @@ public class AppBarMainBindingImpl extends AppBarMainBinding  {
      */
     private final CoordinatorLayout mRootCoordinator;
 
-    public AppBarMainBindingImpl(android.databinding.d bindingComponent, View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    public AppBarMainBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private AppBarMainBindingImpl(android.databinding.d bindingComponent, View root, Object[] bindings) {
+    private AppBarMainBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
             , (AppBarLayout) bindings[2]
             , (ContentMainBinding) bindings[1]
@@ -41,19 +41,19 @@ public class AppBarMainBindingImpl extends AppBarMainBinding  {
         );
         this.mRootCoordinator = (CoordinatorLayout) bindings[0];
         this.mRootCoordinator.setTag(null);
-        b(root);
-        // Must run after contentMain is assigned, because g() calls contentMain.g().
-        g();
+        setRootTag(root);
+        // Must run after content is assigned, because invalidateAll() calls content.invalidateAll().
+        invalidateAll();
     }
 
     // Clears the dirty flags and runs the pending bindings of the included layout.
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized(this) {
             long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        ViewDataBinding.c(contentMain);
+        ViewDataBinding.executeBindingsOn(content);
     }
 
     /**
@@ -61,29 +61,29 @@ public class AppBarMainBindingImpl extends AppBarMainBinding  {
      * binding relies on this check.
      */
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (contentMain.f()) {
+        if (content.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     /**
-     * Uses the value 2 like the drawer binding; f() only tests for nonzero. content_main is marked
-     * before h() is called.
+     * Uses the value 2 like the drawer binding; hasPendingBindings() only tests for nonzero. content_main is marked
+     * before requestRebind() is called.
      */
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 2;
         }
-        contentMain.g();
-        h();
+        content.invalidateAll();
+        requestRebind();
     }
 
 }

@@ -16,29 +16,29 @@ import com.google.android.gms.ads.AdView;
 public abstract class ContentMainBinding extends ViewDataBinding {
   public final RelativeLayout adContainer;
 
-  public final AdView admobAdView;
+  public final AdView adMobBanner;
 
-  public final LinearLayout facebookAdContainer;
+  public final LinearLayout facebookBanner;
 
   public final FrameLayout fragmentContainer;
 
   public final RelativeLayout rootLayout;
 
-  public final ProgressBar loadingProgress;
+  public final ProgressBar progressBar;
 
   /**
    * Positional parameters: the two RelativeLayout arguments can be swapped without a compile
    * error.
    */
   protected ContentMainBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      RelativeLayout adContainer, AdView admobAdView, LinearLayout facebookAdContainer,
-      FrameLayout fragmentContainer, RelativeLayout rootLayout, ProgressBar loadingProgress) {
+      RelativeLayout adContainer, AdView adMobBanner, LinearLayout facebookBanner,
+      FrameLayout fragmentContainer, RelativeLayout rootLayout, ProgressBar progressBar) {
     super(_bindingComponent, _root, _localFieldCount);
     this.adContainer = adContainer;
-    this.admobAdView = admobAdView;
-    this.facebookAdContainer = facebookAdContainer;
+    this.adMobBanner = adMobBanner;
+    this.facebookBanner = facebookBanner;
     this.fragmentContainer = fragmentContainer;
     this.rootLayout = rootLayout;
-    this.loadingProgress = loadingProgress;
+    this.progressBar = progressBar;
   }
 }

@@ -14,7 +14,7 @@ import uk.almenex.video.player.R;
 
 public class ContentMainBindingImpl extends ContentMainBinding  {
 
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
         // Five ids take slots 1 to 5. Slot 0 is the root, so the array size is 6.
@@ -27,10 +27,10 @@ public class ContentMainBindingImpl extends ContentMainBinding  {
     }
     private long mDirtyFlags = -1L;
 
-    public ContentMainBindingImpl(android.databinding.d bindingComponent, View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    public ContentMainBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    private ContentMainBindingImpl(android.databinding.d bindingComponent, View root, Object[] bindings) {
+    private ContentMainBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the base constructor's order, not the map's. Each cast must match the
         // view type at its slot, e.g. slot 5 holds the AdView.
         super(bindingComponent, root, 0
@@ -42,14 +42,14 @@ public class ContentMainBindingImpl extends ContentMainBinding  {
             , (ProgressBar) bindings[2]
         );
         this.rootLayout.setTag(null);
-        b(root);
+        setRootTag(root);
         // Runs last, after every field is set. It replaces the initial -1 flag with 1.
-        g();
+        invalidateAll();
     }
 
     // Nothing is bound in this layout, so only the dirty flags are cleared.
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized(this) {
             long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
@@ -57,7 +57,7 @@ public class ContentMainBindingImpl extends ContentMainBinding  {
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -67,11 +67,11 @@ public class ContentMainBindingImpl extends ContentMainBinding  {
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1;
         }
-        h();
+        requestRebind();
     }
 
 }

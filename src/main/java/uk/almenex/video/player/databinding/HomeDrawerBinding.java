@@ -6,11 +6,11 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 /**
- * Unlike the plain layouts, this binding holds the binding of an included layout, appBarMain, next
+ * Unlike the plain layouts, this binding holds the binding of an included layout, appBar, next
  * to its own views.
  */
 public abstract class HomeDrawerBinding extends ViewDataBinding {
-  public final AppBarMainBinding appBarMain;
+  public final AppBarMainBinding appBar;
 
   public final DrawerLayout drawerLayout;
 
@@ -20,11 +20,11 @@ public abstract class HomeDrawerBinding extends ViewDataBinding {
    * Positional parameters: the included binding comes first, ahead of the two views.
    */
   protected HomeDrawerBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      AppBarMainBinding appBarMain, DrawerLayout drawerLayout, NavigationView navigationView) {
+      AppBarMainBinding appBar, DrawerLayout drawerLayout, NavigationView navigationView) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.appBarMain = appBarMain;
+    this.appBar = appBar;
     // Registers the included layout's binding with this one.
-    d(this.appBarMain);
+    setContainedBinding(this.appBar);
     this.drawerLayout = drawerLayout;
     this.navigationView = navigationView;
   }

@@ -11,7 +11,7 @@ import uk.almenex.video.player.R;
 
 public class LauncherBindingImpl extends LauncherBinding  {
 
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
@@ -22,10 +22,10 @@ public class LauncherBindingImpl extends LauncherBinding  {
     }
     private long mDirtyFlags = -1L;
 
-    public LauncherBindingImpl(android.databinding.d bindingComponent, View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    public LauncherBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private LauncherBindingImpl(android.databinding.d bindingComponent, View root, Object[] bindings) {
+    private LauncherBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The argument order differs from the map order: slot 2 (R.id.center) is passed first, to
         // centerView. Each cast must follow the map's slot.
         super(bindingComponent, root, 0
@@ -35,14 +35,14 @@ public class LauncherBindingImpl extends LauncherBinding  {
             , (TextView) bindings[3]
         );
         this.rootLayout.setTag(null);
-        b(root);
+        setRootTag(root);
         // Runs last, after every field is set. It replaces the initial -1 flag with 1.
-        g();
+        invalidateAll();
     }
 
     // Nothing is bound in this layout, so only the dirty flags are cleared.
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized(this) {
             long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
@@ -50,7 +50,7 @@ public class LauncherBindingImpl extends LauncherBinding  {
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -60,11 +60,11 @@ public class LauncherBindingImpl extends LauncherBinding  {
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1;
         }
-        h();
+        requestRebind();
     }
 
 }

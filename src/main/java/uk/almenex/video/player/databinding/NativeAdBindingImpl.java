@@ -13,7 +13,7 @@ import uk.almenex.video.player.R;
 
 public class NativeAdBindingImpl extends NativeAdBinding  {
 
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
@@ -28,11 +28,11 @@ public class NativeAdBindingImpl extends NativeAdBinding  {
      */
     private final RelativeLayout mRootLayout;
 
-    public NativeAdBindingImpl(android.databinding.d bindingComponent, View root) {
+    public NativeAdBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root) {
         // Four slots: the root plus the three mapped ids.
-        this(bindingComponent, root, a(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private NativeAdBindingImpl(android.databinding.d bindingComponent, View root, Object[] bindings) {
+    private NativeAdBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The argument order differs from the map order: the constructor takes slots 2, 3 and 1.
         // Each cast must follow the slot given in the map, not its position in the parameter list.
         super(bindingComponent, root, 0
@@ -42,15 +42,15 @@ public class NativeAdBindingImpl extends NativeAdBinding  {
         );
         this.mRootLayout = (RelativeLayout) bindings[0];
         this.mRootLayout.setTag(null);
-        b(root);
+        setRootTag(root);
         // Runs only after mRootLayout is assigned and its tag cleared. It replaces the initial -1
         // flag with 1.
-        g();
+        invalidateAll();
     }
 
     // Nothing is bound in this layout, so only the dirty flags are cleared.
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized(this) {
             long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
@@ -58,7 +58,7 @@ public class NativeAdBindingImpl extends NativeAdBinding  {
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -68,11 +68,11 @@ public class NativeAdBindingImpl extends NativeAdBinding  {
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1;
         }
-        h();
+        requestRebind();
     }
 
 }

@@ -21,7 +21,7 @@ import uk.almenex.video.player.customViews.VerticalProgressBar;
  */
 public class PlayerControlsBindingImpl extends PlayerControlsBinding  {
 
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps each view id to its slot in the bindings array. Slot 0 is reserved for the root, so ids
      * use slots 1 to 38. Every slot must be unique and stay below the array size of 39 passed in
@@ -70,17 +70,17 @@ public class PlayerControlsBindingImpl extends PlayerControlsBinding  {
         sViewsWithIds.put(R.id.v_bottom_margin, 38);
     }
     /**
-     * Starts with every bit set, so f() reports pending work from the start. g() later narrows the
+     * Starts with every bit set, so hasPendingBindings() reports pending work from the start. invalidateAll() later narrows the
      * value to 1.
      */
     private long mDirtyFlags = -1L;
 
-    public PlayerControlsBindingImpl(android.databinding.d bindingComponent, View root) {
+    public PlayerControlsBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root) {
         // 39 is one slot for the root plus the 38 mapped views. It must grow whenever a view id is
         // added to the map.
-        this(bindingComponent, root, a(bindingComponent, root, 39, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 39, sIncludes, sViewsWithIds));
     }
-    private PlayerControlsBindingImpl(android.databinding.d bindingComponent, View root, Object[] bindings) {
+    private PlayerControlsBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each cast must match the view type stored at that slot; for example, slot 27 is the
         // SeekBar and slot 0 the root. A wrong index compiles but throws ClassCastException when
         // the binding is created.
@@ -126,15 +126,15 @@ public class PlayerControlsBindingImpl extends PlayerControlsBinding  {
             , (View) bindings[5]
         );
         this.rootLayout.setTag(null);
-        b(root);
+        setRootTag(root);
         // Runs last, after every field is assigned. It overwrites the initial -1 with 1 and then
-        // calls h().
-        g();
+        // calls requestRebind().
+        invalidateAll();
     }
 
     // Nothing is bound in this layout, so only the dirty flags are cleared.
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized(this) {
             long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
@@ -142,11 +142,11 @@ public class PlayerControlsBindingImpl extends PlayerControlsBinding  {
     }
 
     /**
-     * Reports true while any dirty bit is set. The flag is read under the same lock that c() and
-     * g() use to write it.
+     * Reports true while any dirty bit is set. The flag is read under the same lock that executeBindings() and
+     * invalidateAll() use to write it.
      */
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -156,14 +156,14 @@ public class PlayerControlsBindingImpl extends PlayerControlsBinding  {
     }
 
     /**
-     * Sets the flag under the lock, then calls h() only after the lock is released.
+     * Sets the flag under the lock, then calls requestRebind() only after the lock is released.
      */
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1;
         }
-        h();
+        requestRebind();
     }
 
 }

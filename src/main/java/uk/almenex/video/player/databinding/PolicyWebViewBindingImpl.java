@@ -10,7 +10,7 @@ import uk.almenex.video.player.R;
 
 public class PolicyWebViewBindingImpl extends PolicyWebViewBinding  {
 
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
@@ -20,10 +20,10 @@ public class PolicyWebViewBindingImpl extends PolicyWebViewBinding  {
     }
     private long mDirtyFlags = -1L;
 
-    public PolicyWebViewBindingImpl(android.databinding.d bindingComponent, View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+    public PolicyWebViewBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private PolicyWebViewBindingImpl(android.databinding.d bindingComponent, View root, Object[] bindings) {
+    private PolicyWebViewBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot 0 becomes containerLayout and slot 1 the WebView. The casts must match those
         // positions.
         super(bindingComponent, root, 0
@@ -31,15 +31,15 @@ public class PolicyWebViewBindingImpl extends PolicyWebViewBinding  {
             , (WebView) bindings[1]
         );
         this.containerLayout.setTag(null);
-        b(root);
-        // Runs after the fields are set. It replaces the initial -1 with 1, so f() keeps returning
-        // true until c() clears the flag.
-        g();
+        setRootTag(root);
+        // Runs after the fields are set. It replaces the initial -1 with 1, so hasPendingBindings() keeps returning
+        // true until executeBindings() clears the flag.
+        invalidateAll();
     }
 
     // Nothing is bound in this layout, so only the dirty flags are cleared.
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized(this) {
             long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
@@ -47,7 +47,7 @@ public class PolicyWebViewBindingImpl extends PolicyWebViewBinding  {
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -57,11 +57,11 @@ public class PolicyWebViewBindingImpl extends PolicyWebViewBinding  {
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1;
         }
-        h();
+        requestRebind();
     }
 
 }

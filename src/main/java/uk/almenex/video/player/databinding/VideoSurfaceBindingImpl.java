@@ -13,7 +13,7 @@ import uk.almenex.video.player.customViews.ResizeableTextureView;
 
 public class VideoSurfaceBindingImpl extends VideoSurfaceBinding  {
 
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
         // Four ids take slots 1 to 4. Slot 0 is the root, so the array size is 5.
@@ -25,10 +25,10 @@ public class VideoSurfaceBindingImpl extends VideoSurfaceBinding  {
     }
     private long mDirtyFlags = -1L;
 
-    public VideoSurfaceBindingImpl(android.databinding.d bindingComponent, View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    public VideoSurfaceBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private VideoSurfaceBindingImpl(android.databinding.d bindingComponent, View root, Object[] bindings) {
+    private VideoSurfaceBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot 2 is cast to the custom ResizeableTextureView. If the layout puts any other view
         // type there, the cast throws when the binding is created.
         super(bindingComponent, root, 0
@@ -39,14 +39,14 @@ public class VideoSurfaceBindingImpl extends VideoSurfaceBinding  {
             , (ResizeableTextureView) bindings[2]
         );
         this.rootLayout.setTag(null);
-        b(root);
+        setRootTag(root);
         // Runs after all fields are set. It turns the initial -1 flag into 1.
-        g();
+        invalidateAll();
     }
 
     // Nothing is bound in this layout, so only the dirty flags are cleared.
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized(this) {
             long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
@@ -54,7 +54,7 @@ public class VideoSurfaceBindingImpl extends VideoSurfaceBinding  {
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -64,11 +64,11 @@ public class VideoSurfaceBindingImpl extends VideoSurfaceBinding  {
     }
 
     @Override
-    public void g() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1;
         }
-        h();
+        requestRebind();
     }
 
 }

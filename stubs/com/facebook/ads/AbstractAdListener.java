@@ -1,0 +1,16 @@
+// Stand-in for com.facebook.ads.AbstractAdListener of the Facebook Audience Network SDK, which no registry here serves.
+package com.facebook.ads;
+
+public abstract class AbstractAdListener implements InterstitialAdListener {
+    @Override public void onError(Ad ad, AdError adError) { }
+
+    @Override public void onAdLoaded(Ad ad) { }
+
+    @Override public void onAdClicked(Ad ad) { }
+
+    @Override public void onLoggingImpression(Ad ad) { }
+
+    @Override public void onInterstitialDisplayed(Ad ad) { }
+
+    @Override public void onInterstitialDismissed(Ad ad) { }
+}
