@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import uk.almenex.video.player.R;
 
 public abstract class ViewDataBinding {
-    private static final Handler UI = new Handler(Looper.getMainLooper());
     private final View mRoot;
     private ViewDataBinding mContainingBinding;
     private boolean mPendingRebind;
@@ -32,7 +31,7 @@ public abstract class ViewDataBinding {
     protected void requestRebind() {
         if (mContainingBinding != null) { mContainingBinding.requestRebind(); return; }
         synchronized (this) { if (mPendingRebind) return; mPendingRebind = true; }
-        UI.post(() -> { synchronized (this) { mPendingRebind = false; } executeBindingsOn(this); });
+        new Handler(Looper.getMainLooper()).post(() -> { synchronized (this) { mPendingRebind = false; } executeBindingsOn(this); });
     }
 
     protected static void executeBindingsOn(ViewDataBinding other) {
