@@ -33,7 +33,7 @@ class MainPermissionListener implements AlertDialogFragment.AlertDialogListener
         // permission error text into lyt_fragment under the tag "info_fragment".
         token.cancelPermissionRequest();
 
-        activity.binding.appBar.content.loadingView.setVisibility(View.GONE);
+        activity.binding.appBar.content.progressBar.setVisibility(View.GONE);
         FragmentTransaction transaction = activity.fragmentManager.beginTransaction();
         transaction.addToBackStack("info_fragment");
         transaction.replace(R.id.lyt_fragment, InfoFragment.newInstance(4,

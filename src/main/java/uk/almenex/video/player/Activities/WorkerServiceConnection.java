@@ -30,7 +30,7 @@ class WorkerServiceConnection implements ServiceConnection
         // refreshes the list only when hasChanges is true.
         activity.workerService.setListener(hasChanges ->
         {
-            activity.binding.appBar.content.loadingView.setVisibility(View.GONE);
+            activity.binding.appBar.content.progressBar.setVisibility(View.GONE);
 
             // The cast assumes the "content_fragment" tag only ever holds a ContentFragment.
             Fragment fragment = activity.fragmentManager.findFragmentByTag("content_fragment");

@@ -128,8 +128,8 @@ public class AlertDialogFragment extends DialogFragment {
      * chosen.
      */
     private void populate() {
-        binding.titleText.setText(title);
-        binding.subtitleText.setText(message);
+        binding.subtitleText.setText(title);
+        binding.titleText.setText(message);
 
         // The icon is only tinted or hidden when a text colour is given; otherwise the layout's
         // own icon stays.
