@@ -11,14 +11,14 @@ public class AdRequest {
     /** Test switch: true makes every load succeed. */
     public static boolean fill;
 
-    /** Reports the outcome of a load on the main looper: onLoaded runs first, then the listener hears it. */
+    /** Reports the outcome of a load a second later on the main looper, as a round trip would take: onLoaded runs first, then the listener hears it. */
     static void deliver(AdListener listener, Runnable onLoaded) {
         boolean loaded = fill;
-        new Handler(Looper.getMainLooper()).post(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (loaded) onLoaded.run();
             if (listener == null) return;
             if (loaded) listener.onAdLoaded(); else listener.onAdFailedToLoad(ERROR_CODE_NETWORK_ERROR);
-        });
+        }, 1000L);
     }
 
     public static final class Builder {
