@@ -5,15 +5,22 @@ import android.os.Bundle;
 
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdView;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import uk.almenex.video.player.R;
 import uk.almenex.video.player.databinding.NativeAdBinding;
 
 /**
- * Full-screen Facebook native ad; NativeAdListenerImpl shows it once loaded. Close leaves.
+ * Full-screen native ads: Facebook's (NativeAdListenerImpl) and AdMob's (NativeAdListener2, video end to
+ * VideoLifecycleListener), each shown in its container once loaded. Close leaves.
  */
 public class NativeAdActivity extends BaseTransitionActivity {
     NativeAd nativeAd;
+    private UnifiedNativeAd admobAd;
     private NativeAdBinding binding;
 
     @Override
@@ -24,6 +31,19 @@ public class NativeAdActivity extends BaseTransitionActivity {
         nativeAd = new NativeAd(this, getString(R.string.facebook_native_ad));
         nativeAd.setAdListener(new NativeAdListenerImpl(this));
         nativeAd.loadAd();
+        Bundle extras = new Bundle();
+        extras.putString("max_ad_content_rating", "G");
+        new AdLoader.Builder(this, getString(R.string.admob_native_ad)).forUnifiedNativeAd(this::inflateAd)
+                .withAdListener(new NativeAdListener2(this)).build()
+                .loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).tagForChildDirectedTreatment(true).build());
+    }
+
+    void inflateAd(UnifiedNativeAd ad) {
+        admobAd = ad;
+        ad.getVideoController().setVideoLifecycleCallbacks(new VideoLifecycleListener(this));
+        UnifiedNativeAdView view = new UnifiedNativeAdView(this);
+        view.setNativeAd(ad);
+        binding.admobContainer.addView(view);
     }
 
     void inflateAd(NativeAd ad) {
@@ -34,6 +54,7 @@ public class NativeAdActivity extends BaseTransitionActivity {
     @Override
     protected void onDestroy() {
         nativeAd.destroy();
+        if (admobAd != null) admobAd.destroy();
         super.onDestroy();
     }
 }
