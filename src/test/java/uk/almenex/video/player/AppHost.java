@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,6 +59,20 @@ public class AppHost {
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), controller.get().onBind(intent));
         }
         return type.cast(controller.get());
+    }
+
+    /** The device decodes each media store file: its player learns the duration the store read from the file. */
+    public void decode() {
+        for (String kind : new String[]{"audio", "video"}) {
+            android.net.Uri base = android.net.Uri.parse("content://media/external/" + kind + "/media");
+            try (android.database.Cursor c = app.getContentResolver().query(base, new String[]{"_id", "duration", "_data"}, null, null, null)) {
+                while (c.moveToNext()) {
+                    for (String uri : new String[]{base + "/" + c.getLong(0), android.net.Uri.fromFile(new File(c.getString(2))).toString()}) {
+                        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uri), new ShadowMediaPlayer.MediaInfo(c.getInt(1), 0));
+                    }
+                }
+            }
+        }
     }
 
     public Intent launchIntent() {

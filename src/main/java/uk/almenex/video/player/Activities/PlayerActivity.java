@@ -197,6 +197,8 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
             } else {
                 MediaLibrary library = MediaLibrary.getInstance();
                 playlist = library.getItems();
+                // Started, not only bound, so background play outlives this activity's unbind.
+                startService(new Intent(this, PlayerService.class));
                 // A null library list, or a bundle and intent both lacking "media_index", closes
                 // the activity. The extra's -1 default means "not given".
                 if (playlist != null) {
@@ -362,7 +364,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
         }
         // Data-URI launches return no result. Library launches reopen MainActivity only when it is
         // not alive (activeState -1) and return the played indexes with RESULT_OK (-1).
-        if (hasDataUri) {
+        if (getIntent().getData() != null) {
             setSkipTransition(true);
         } else {
             if (MainActivity.activeState == -1) {

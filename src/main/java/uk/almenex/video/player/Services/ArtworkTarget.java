@@ -27,6 +27,6 @@ class ArtworkTarget extends SimpleTarget<Drawable> {
         final MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
         builder.putBitmap("android.media.metadata.ALBUM_ART", bmp);
         builder.putBitmap("android.media.metadata.DISPLAY_ICON", bmp);
-        builder.build();
+        service.mediaSession.setMetadata(builder.build());
     }
 }

@@ -116,7 +116,7 @@ public class PlayerService extends Service {
     PlayerPreferences playModeController;
 
     // Media session vars
-    private MediaSessionCompat mediaSession;
+    MediaSessionCompat mediaSession;
 
     // Action Receiver
     private ActionReceiver actionReceiver;
@@ -157,8 +157,8 @@ public class PlayerService extends Service {
     public PlayerService() {
         // region init vars
         this.binder = new PlayerBinder();
-        // Both kinds of focus loss pause with pausedByUser = false. Ducking is ignored, so the
-        // volume is left unchanged.
+        // Both kinds of focus loss pause with pausedByUser = false; only a transient loss resumes on
+        // the gain. Ducking is ignored, so the volume is left unchanged.
         this.audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
             @Override
             public void onAudioFocusChange(int focusChange) {
@@ -174,7 +174,12 @@ public class PlayerService extends Service {
                         break;
 
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                        pause(false);
+                        // Focus is kept, so the gain that ends this loss comes back here and resumes.
+                        resumeOnFocus = isPlaying();
+                        if (resumeOnFocus) {
+                            mediaPlayer.pause();
+                            updateForeground();
+                        }
                         break;
 
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
@@ -272,6 +277,7 @@ public class PlayerService extends Service {
 
         // Setup callbacks
         mediaSession.setCallback(new SessionCallback(this));
+        mediaSession.setActive(true);
     }
 
     private void pauseOtherMusicApps() {
