@@ -3,6 +3,7 @@ package uk.almenex.video.player.Activities;
 import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
@@ -159,8 +160,12 @@ public class PlayerTest {
 
     /** The expanded notification as the shade shows it. */
     View note() {
-        Notification n = shadowOf(s).getLastForegroundNotification();
+        Notification n = shadowOf(notes()).getAllNotifications().get(0);
         return n.bigContentView.apply(p.getApplicationContext(), new FrameLayout(p.getApplicationContext()));
+    }
+
+    NotificationManager notes() {
+        return (NotificationManager) p.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     void assertAt(int ms) {
@@ -505,5 +510,99 @@ public class PlayerTest {
         pc.pause().resume();
         p.onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
         assertTrue(host.runUntil(() -> p.isServiceActive(), 5000));
+    }
+
+    @Test
+    public void playModesAtTrackEnd() throws Exception {
+        play(2);
+        p.playbackPrefs.setRepeatMode(2);
+        clock(21000);
+        assertEquals("s.wav", s.getCurrentItem().getDisplayName());
+        assertTrue(s.isPlaying());
+        p.playbackPrefs.setRepeatMode(4);
+        clock(21000);
+        assertEquals("a.mp4", s.getCurrentItem().getDisplayName());
+        assertEquals(0, p.currentIndex);
+        p.playbackPrefs.setRepeatMode(0);
+        clock(96000);
+        assertTrue(s.isPlaying());
+        p.playbackPrefs.setRepeatMode(1);
+        clock(96000);
+        assertFalse(s.isPlaying());
+        assertTrue(p.isFinishing());
+        pc.pause().stop().destroy();
+        play(1);
+        p.playbackPrefs.setRepeatMode(3);
+        clock(31000);
+        assertEquals("s.wav", s.getCurrentItem().getDisplayName());
+        assertFalse(p.isFinishing());
+        clock(21000);
+        assertFalse(s.isPlaying());
+        assertTrue(p.isFinishing());
+    }
+
+    @Test
+    public void skipRulesAtTheEdges() throws Exception {
+        play(0);
+        p.playbackPrefs.setRepeatMode(2);
+        MediaPlayer first = s.getMediaPlayer();
+        click(R.id.ibn_previous);
+        assertSame(first, s.getMediaPlayer());
+        clock(6000);
+        click(R.id.ibn_previous);
+        assertSame(first, s.getMediaPlayer());
+        assertAt(0);
+        click(R.id.ibn_next);
+        click(R.id.ibn_next);
+        click(R.id.ibn_next);
+        assertEquals("s.wav", s.getCurrentItem().getDisplayName());
+        p.playbackPrefs.setRepeatMode(4);
+        click(R.id.ibn_next);
+        assertEquals("a.mp4", s.getCurrentItem().getDisplayName());
+        // Shuffle: both buttons pick any item of the list.
+        p.playbackPrefs.setRepeatMode(0);
+        click(R.id.ibn_previous);
+        assertTrue(MediaLibrary.getInstance().getItems().contains(s.getCurrentItem()));
+        leave();
+        p.playbackPrefs.setRepeatMode(3);
+        // Opened from another app there is no list: next saves and keeps playing; previous rewinds.
+        start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(a)));
+        clock(6000);
+        click(R.id.ibn_next);
+        assertTrue(s.isPlaying());
+        assertAt(6000);
+        click(R.id.ibn_previous);
+        assertAt(0);
+    }
+
+    @Test
+    public void tenSecondStepsClampAndNotificationCloseStops() throws Exception {
+        play(1);
+        clock(7000);
+        click(R.id.ibn_backward);
+        assertAt(0);
+        clock(25000);
+        click(R.id.ibn_play_pause);
+        click(R.id.ibn_forward);
+        assertAt(30000);
+        click(R.id.ibn_backward);
+        assertAt(20000);
+        assertEquals("-10s", tv(controls(), R.id.tv_info));
+        // The same steps from the notification.
+        for (String step : new String[]{"forward", "forward", "backward", "backward", "backward"}) {
+            p.sendBroadcast(new Intent("uk.hd.video.go.player.action_" + step));
+            clock(10);
+        }
+        assertAt(0);
+        p.sendBroadcast(new Intent("uk.hd.video.go.player.action_forward"));
+        clock(10);
+        assertAt(10000);
+        click(R.id.ibn_background);
+        clock(600);
+        pc.pause().stop().destroy();
+        note().findViewById(R.id.ibn_close).performClick();
+        clock(10);
+        assertFalse(s.isPlaying());
+        assertEquals(0, shadowOf(notes()).size());
     }
 }
