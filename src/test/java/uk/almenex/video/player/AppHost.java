@@ -5,8 +5,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -64,10 +66,10 @@ public class AppHost {
     /** The device decodes each media store file: its player learns the duration the store read from the file. */
     public void decode() {
         for (String kind : new String[]{"audio", "video"}) {
-            android.net.Uri base = android.net.Uri.parse("content://media/external/" + kind + "/media");
-            try (android.database.Cursor c = app.getContentResolver().query(base, new String[]{"_id", "duration", "_data"}, null, null, null)) {
+            Uri base = Uri.parse("content://media/external/" + kind + "/media");
+            try (Cursor c = app.getContentResolver().query(base, new String[]{"_id", "duration", "_data"}, null, null, null)) {
                 while (c.moveToNext()) {
-                    for (String uri : new String[]{base + "/" + c.getLong(0), android.net.Uri.fromFile(new File(c.getString(2))).toString()}) {
+                    for (String uri : new String[]{base + "/" + c.getLong(0), Uri.fromFile(new File(c.getString(2))).toString()}) {
                         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uri), new ShadowMediaPlayer.MediaInfo(c.getInt(1), 0));
                     }
                 }
