@@ -5,8 +5,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -19,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,6 +61,20 @@ public class AppHost {
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), controller.get().onBind(intent));
         }
         return type.cast(controller.get());
+    }
+
+    /** The device decodes each media store file: its player learns the duration the store read from the file. */
+    public void decode() {
+        for (String kind : new String[]{"audio", "video"}) {
+            Uri base = Uri.parse("content://media/external/" + kind + "/media");
+            try (Cursor c = app.getContentResolver().query(base, new String[]{"_id", "duration", "_data"}, null, null, null)) {
+                while (c.moveToNext()) {
+                    for (String uri : new String[]{base + "/" + c.getLong(0), Uri.fromFile(new File(c.getString(2))).toString()}) {
+                        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uri), new ShadowMediaPlayer.MediaInfo(c.getInt(1), 0));
+                    }
+                }
+            }
+        }
     }
 
     public Intent launchIntent() {
