@@ -191,17 +191,18 @@ public class MediaProvider extends ContentProvider {
         return 0;
     }
 
-    /** Walks the boxes of an MP4-family file: mvhd gives the duration, a video track's tkhd its size. */
-    private static void readBoxes(RandomAccessFile in, long start, long end, Media media) throws IOException {
+    /** Walks the boxes of an MP4-family file: mvhd gives the duration, a video track's tkhd its size. Returns the handler found. */
+    private static String readBoxes(RandomAccessFile in, long start, long end, Media media) throws IOException {
         String handler = null;
         int[] size = null;
         for (long pos = start; pos + 8 <= end; ) {
             in.seek(pos);
             long length = in.readInt() & 0xffffffffL;
             String type = readTag(in);
-            if (length < 8) return;
+            if (length < 8) break;
             if (type.equals("moov") || type.equals("trak") || type.equals("mdia")) {
-                readBoxes(in, pos + 8, pos + length, media);
+                String inner = readBoxes(in, pos + 8, pos + length, media);
+                if (inner != null) handler = inner;
             } else if (type.equals("mvhd")) {
                 boolean v1 = in.readByte() == 1;
                 in.skipBytes(v1 ? 19 : 11);
@@ -222,6 +223,7 @@ public class MediaProvider extends ContentProvider {
             media.mime = "video/mp4";
             if (size != null) media.resolution = size[0] + "x" + size[1];
         }
+        return handler;
     }
 
     private static final int[][] MP3_BITRATES = {

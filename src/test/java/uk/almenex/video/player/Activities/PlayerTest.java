@@ -326,7 +326,7 @@ public class PlayerTest {
     public void queueDialogPlaysThePickedItem() throws Exception {
         play(0);
         RecyclerView rows = queue();
-        assertEquals("Queue|01:35|a.mp4|272 B|00:30|b.mp4|272 B|00:20|s.wav|<unknown>|156.3 KB|", AppHost.text(rows.getRootView()).replace('\n', '|'));
+        assertEquals("Queue|01:35|a.mp4|1280x720|272 B|00:30|b.mp4|640x360|272 B|00:20|s.wav|<unknown>|156.3 KB|", AppHost.text(rows.getRootView()).replace('\n', '|'));
         rows.getChildAt(2).performClick();
         clock(100);
         assertEquals("s.wav", tv(p.getWindow().getDecorView(), R.id.tv_title));
