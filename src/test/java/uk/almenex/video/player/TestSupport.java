@@ -19,7 +19,7 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** The repository keeps one static connection; each Robolectric test gets a new database file. */
+    /** The repository keeps one static connection and Dexter one request; each Robolectric test gets fresh ones. */
     public static void resetStatics() throws Exception {
         Field db = MediaRepository.class.getDeclaredField("database");
         db.setAccessible(true);
@@ -28,6 +28,9 @@ public final class TestSupport {
         helper.setAccessible(true);
         helper.set(null, null);
         MediaLibrary.clearInstance();
+        Field dexter = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
+        dexter.setAccessible(true);
+        dexter.set(null, null);
     }
 
     public static MatrixCursor videoRows(Object[]... rows) {

@@ -415,7 +415,7 @@ public class MainActivity extends BaseTransitionActivity implements NavigationVi
                     dialog.setTextColor(themedContentColor);
                     dialog.setBackgroundColor(appBackgroundColor);
                     dialog.setIconResId(R.drawable.icd_warning);
-                    dialog.setListener(new SettingsPermissionListener(this));
+                    dialog.setListener(new PermissionDeniedListener(this));
                     dialog.show();
 
                 } else {
@@ -506,7 +506,7 @@ public class MainActivity extends BaseTransitionActivity implements NavigationVi
                 showMediaType(3);
                 break;
             case R.id.nav_settings:
-                // Settings only records the id here; no screen is opened.
+                // Settings only records the id here; MainDrawerToggle opens it once the drawer has closed.
                 selectedMenuId = item.getItemId();
                 break;
             case R.id.nav_rate:

@@ -1,12 +1,7 @@
 package uk.almenex.video.player.Activities;
 
-import android.support.v4.app.FragmentTransaction;
-import android.view.View;
-
 import com.karumi.dexter.PermissionToken;
 
-import uk.almenex.video.player.R;
-import uk.almenex.video.player.browse.InfoFragment;
 import uk.almenex.video.player.dialog.AlertDialogFragment;
 
 class MainPermissionListener implements AlertDialogFragment.AlertDialogListener
@@ -29,22 +24,15 @@ class MainPermissionListener implements AlertDialogFragment.AlertDialogListener
     @Override
     public void onNegativeClick()
     {
-        // Refusal cancels the request, hides the loading view and puts an InfoFragment with the
-        // permission error text into lyt_fragment under the tag "info_fragment".
+        // Refusal cancels the request; Dexter then reports the denial to onPermissionsChecked,
+        // which shows the permission error.
         token.cancelPermissionRequest();
-
-        activity.binding.appBar.content.progressBar.setVisibility(View.GONE);
-        FragmentTransaction transaction = activity.fragmentManager.beginTransaction();
-        transaction.addToBackStack("info_fragment");
-        transaction.replace(R.id.lyt_fragment, InfoFragment.newInstance(4,
-                activity.getString(R.string.heading_permission_error), activity.getString(R.string.message_permission_error)), "info_fragment");
-        transaction.commit();
     }
 
     @Override
     public void onDismiss()
     {
-        // Dismissing also cancels the request but shows no error page.
+        // Dismissing also cancels the request; once a button has resolved the token this does nothing.
         token.cancelPermissionRequest();
     }
 }

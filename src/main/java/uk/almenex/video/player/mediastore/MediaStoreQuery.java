@@ -168,7 +168,7 @@ public class MediaStoreQuery {
             } else {
                 items = repository.getAudiosByDirectoryPath(path);
             }
-            for (MediaItem item : items) {
+            if (items != null) for (MediaItem item : items) {
                 File parentDir = new File(item.getKey());
                 if (parentDir.getParent().equalsIgnoreCase(path)) {
                     File mediaFile = new File(item.getKey());
