@@ -446,12 +446,13 @@ public class MediaListFragment extends Fragment implements ActionMode.Callback {
     }
 
     // After returning from the player, an empty or missing list leaves the screen and starts the
-    // worker service; the flag is reset so this happens only once per result.
+    // worker service; otherwise the rows are redrawn, as the player may have dropped items of the
+    // shared list. The flag is reset so this happens only once per result.
     if (refreshNeeded) {
       if (mediaList == null || mediaList.isEmpty()) {
         activity.get().onBackPressed();
         activity.get().startWorkerService(true);
-      }
+      } else adapter.notifyDataSetChanged();
       refreshNeeded = false;
     }
   }

@@ -26,6 +26,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 
 import com.karumi.dexter.DexterActivity;
 
@@ -429,6 +430,11 @@ public class LibraryTest {
         order("b.wav", "A.wav", "c.wav");
         option(R.id.action_list_grid);
         assertEquals(3, ((GridLayoutManager) list().getLayoutManager()).getSpanCount());
+        press(0);
+        CompoundButton tick = row(0).findViewById(R.id.cbx_select);
+        assertTrue(tick.isShown() && tick.isChecked());
+        f.actionMode.finish();
+        assertFalse(row(0).findViewById(R.id.cbx_select).isShown());
         order("b.wav", "A.wav", "c.wav");
         SearchView search = (SearchView) menu().findItem(R.id.action_search).getActionView();
         search.setIconified(false);
@@ -548,11 +554,12 @@ public class LibraryTest {
         assertEquals(f.directoryId, MediaLibrary.getInstance().getSortOrder());
         c.pause().stop();
         repo().saveState(new MediaDetails(items.get(1).getKey(), 1000, 50, 50));
+        items.remove(2); // the player dropped b.wav, found gone
         Intent result = new Intent().putIntegerArrayListExtra("played_indexes", new ArrayList<>(Arrays.asList(1)));
         shadowOf(a).receiveResult(play.intent, Activity.RESULT_OK, result);
         c.restart().resume();
         idle();
-        assertTrue(text(), text().contains("A.wav\nLast Played: "));
+        assertTrue(text(), text().contains("A.wav\nLast Played: ") && !text().contains("b.wav"));
         tap(0);
         play = shadowOf(a).getNextStartedActivityForResult();
         c.pause().stop();
