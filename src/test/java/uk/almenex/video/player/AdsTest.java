@@ -55,10 +55,7 @@ public class AdsTest {
 
     private MainActivity main() throws Exception {
         TestSupport.mp4(new File(folder.getRoot(), "Movies"), "a.mp4", 5, 320, 240);
-        AppHost host = new AppHost(folder.getRoot());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, host.launchIntent()).setup().get();
-        assertTrue(host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("content_fragment") != null, 20000));
-        return main;
+        return new AppHost(folder.getRoot()).startMain();
     }
 
     /** Container, AdMob banner and Facebook banner: visibility, and whether each holds a loaded ad. */

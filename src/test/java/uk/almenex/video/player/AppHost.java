@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import uk.almenex.video.player.Activities.MainActivity;
 import uk.almenex.video.player.Services.PlayerService;
 import uk.almenex.video.player.Services.WorkerService;
 
@@ -79,6 +80,15 @@ public class AppHost {
 
     public Intent launchIntent() {
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    /** Launches the app and runs it until the folder list shows. */
+    public MainActivity startMain() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launchIntent()).setup().get();
+        if (!runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("content_fragment") != null, 30000)) {
+            throw new AssertionError("the folder list never showed");
+        }
+        return main;
     }
 
     /** Delivers started services' commands and runs the main thread until the condition holds. */

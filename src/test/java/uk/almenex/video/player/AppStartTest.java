@@ -7,7 +7,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -29,10 +28,7 @@ public class AppStartTest {
         TestSupport.mp4(new File(root, "Movies"), "a.mp4", 95, 1280, 720);
         TestSupport.mp4(new File(root, "Movies"), "b.mp4", 30, 640, 360);
         TestSupport.wav(new File(root, "Music"), "s.wav", 2);
-        AppHost host = new AppHost(root);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, host.launchIntent()).setup().get();
-
-        assertTrue(host.runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("content_fragment") != null, 20000));
+        MainActivity activity = new AppHost(root).startMain();
         Fragment content = activity.getSupportFragmentManager().findFragmentByTag("content_fragment");
         assertTrue(content instanceof ContentFragment);
         RecyclerView list = content.getView().findViewById(R.id.rv_content);
