@@ -29,6 +29,7 @@ public class MediaProvider extends ContentProvider {
 
     private final File root;
     private final Map<String, Long> ids = new HashMap<>();
+    private long lastId;
     private final Map<String, Long> albumIds = new HashMap<>();
 
     public MediaProvider(File root) {
@@ -65,7 +66,7 @@ public class MediaProvider extends ContentProvider {
             Media media = read(f);
             if (media == null || !media.mime.startsWith(kind)) continue;
             Long id = ids.get(f.getPath());
-            if (id == null) ids.put(f.getPath(), id = (long) ids.size() + 1);
+            if (id == null) ids.put(f.getPath(), id = ++lastId);
             String name = f.getName();
             String title = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
             String album = f.getParentFile().getName();

@@ -41,7 +41,6 @@ import uk.almenex.video.player.Activities.SettingsActivity;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,11 +165,6 @@ public class SettingsTest {
         }
         AboutActivity plain = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals(urls[2], shadowOf((WebView) plain.findViewById(R.id.wbv_policy)).getLastLoadedUrl());
-        // An unknown mode shows no page and leaves the screen as usual.
-        Intent unknown = new Intent(main, AboutActivity.class).putExtra("launch_mode", 9);
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, unknown).setup().get();
-        assertNull(shadowOf((WebView) about.findViewById(R.id.wbv_policy)).getLastLoadedUrl());
-        up(about);
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.time.Duration;
 
+import uk.almenex.video.player.Activities.MainActivity;
 import uk.almenex.video.player.Activities.PlayerActivity;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -45,8 +46,11 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             activity = player;
         } else {
-            activity = host.startMain();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, host.launchIntent()).setup().get();
+            // With no media the app stays on its waiting screen, which is shown as it is.
+            host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("content_fragment") != null, 30000);
             host.runUntil(() -> false, 1000);
+            activity = main;
         }
         AppHost.shot(activity, new File("target/start.png"));
         System.out.println("---- screen text ----\n" + AppHost.text(activity.getWindow().getDecorView()) + "---------------------");

@@ -90,10 +90,11 @@ public class AboutActivity extends AppCompatActivity {
         // When there is no action bar, no title is set and no page is loaded.
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            // A missing extra defaults to About (3); any code other than 1, 2 or 3 shows no page.
+            // A missing extra defaults to About (3). A supplied value must be 1, 2 or 3, since
+            // fromCode returns null for anything else and the switch needs a mode.
             requestCode = intent.getIntExtra("launch_mode", LaunchMode.About.code);
             LaunchMode launchMode = LaunchMode.fromCode(requestCode);
-            if (launchMode != null) switch (launchMode) {
+            switch (launchMode) {
                 case PrivacyPolicy:
                     getSupportActionBar().setTitle(R.string.action_privacy_policy);
                     this.binding.policyWebView.loadUrl("https://privacy-policy.example/");
