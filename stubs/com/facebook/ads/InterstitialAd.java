@@ -25,6 +25,8 @@ public class InterstitialAd implements Ad {
 
     public boolean isAdLoaded() { return loaded; }
 
+    public void destroy() { loaded = false; listener = null; }
+
     public boolean isAdInvalidated() { return loaded && SystemClock.elapsedRealtime() - loadedAt > 3600000L; }
 
     public boolean show() {

@@ -31,10 +31,11 @@ public class FacebookManager {
     }
 
     /**
-     * Replaces any previous interstitial with a new one for the configured placement id and starts
-     * loading it.
+     * Destroys any previous interstitial, replaces it with a new one for the configured placement
+     * id and starts loading it.
      */
     public void loadInterstitial() {
+        if (this.interstitial != null) this.interstitial.destroy();
         this.interstitial = new InterstitialAd(this.activityRef.get(), this.activityRef.get().getResources().getString(R.string.facebook_interstitial_ad));
         this.interstitial.setAdListener(new FacebookInterstitialListener(this));
         this.interstitial.loadAd();

@@ -571,7 +571,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         {
             binding.content.adContainer.setVisibility(View.VISIBLE);
             // The banner view is attached before loading, so the ad has a target once it arrives.
-            fallbackAdManager.attachBanner(binding.content.facebookBanner);
+            fallbackAdManager.attachBanner(binding.content.adBanner);
 
             loadAds();
         }
@@ -644,11 +644,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             // load the banner of the other provider
             if (provider == AdNetwork.Facebook)
             {
-                facebookAdManager.attachBanner(binding.content.adBanner);
+                fallbackAdManager.attachBanner(binding.content.adBanner);
             }
             else
             {
-                fallbackAdManager.attachBanner(binding.content.facebookBanner);
+                facebookAdManager.attachBanner(binding.content.facebookBanner);
             }
         }
     }
