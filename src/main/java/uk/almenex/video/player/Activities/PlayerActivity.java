@@ -67,6 +67,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
     public static int activityState = -1;
     public static boolean serviceBound = false;
     private SurfaceTexture surfaceTexture;
+    private Surface surface;
     private boolean intentHandled;
     private boolean pendingResume;
     boolean launchedFromService, hasDataUri;
@@ -238,11 +239,14 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
         binding.albumArtView.setVisibility(View.GONE);
         binding.videoTextureView.setVisibility(View.VISIBLE);
         // The surface is attached only once the texture exists. The video size read here is 0
-        // until the player knows it, and any player failure is only logged.
+        // until the player knows it, and any player failure is only logged. The surface made on
+        // the previous call is released once it is replaced.
         if (surfaceTexture != null) {
             try {
                 MediaPlayer player = playerService.getMediaPlayer();
-                player.setSurface(new Surface(surfaceTexture));
+                if (surface != null) surface.release();
+                surface = new Surface(surfaceTexture);
+                player.setSurface(surface);
                 videoWidth = player.getVideoWidth();
                 videoHeight = player.getVideoHeight();
                 player.setOnVideoSizeChangedListener(this);
@@ -434,7 +438,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
         // only at 2.
         activityState = 1;
         if (DeviceUtil.isLollipopOrLater()) {
-            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         if (DeviceUtil.isLollipopOrLater()) {
             // setStatusBarColor exists only from Lollipop on; 0 makes the bar fully transparent.
@@ -578,9 +582,10 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Cleared so showVideo skips attaching a surface that no longer exists.
+        // Cleared so showVideo skips attaching a surface that no longer exists. Returning true
+        // lets the view release the texture.
         surfaceTexture = null;
-        return false;
+        return true;
     }
 
     @Override

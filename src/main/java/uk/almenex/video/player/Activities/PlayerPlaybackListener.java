@@ -28,9 +28,11 @@ class PlayerPlaybackListener implements AlertDialogFragment.AlertDialogListener
         new MediaStoreQuery(activity).deleteMedia(activity.currentMedia.getAddedTime(), true);
 
         // Removal by position shifts later items down, so currentIndex then points at the item
-        // after the deleted one.
+        // after the deleted one. A URI launch has no playlist, so nothing is removed and the
+        // player closes below.
         activity.mediaRepository.deleteMediaByPath(activity.currentMedia.getKey());
-        activity.playlist.remove(activity.currentIndex);
+        if (activity.playlist != null)
+            activity.playlist.remove(activity.currentIndex);
 
         if (activity.playerService != null)
         {
@@ -43,6 +45,7 @@ class PlayerPlaybackListener implements AlertDialogFragment.AlertDialogListener
         if (activity.playbackPrefs.getRepeatMode() == 1
                 || activity.playbackPrefs.getRepeatMode() == 2
                 || activity.playerService == null
+                || activity.playlist == null
                 || activity.playlist.size() <= 0)
         {
             activity.finish();

@@ -245,7 +245,7 @@ public class PlayerService extends Service {
         // The flags are cleared and the shared playlist is reset, so nothing treats the player as
         // active after the service is gone.
         if (mediaPlayer != null)
-            mediaPlayer.reset();
+            mediaPlayer.release();
         playModeController.setBackgroundMode(false);
         MediaLibrary.clearInstance();
         if (mediaSession != null)
@@ -331,9 +331,9 @@ public class PlayerService extends Service {
     }
 
     private void prepareMediaPlayer() {
-        // The old player is reset before it is replaced.
+        // The old player is released before it is replaced.
         if (mediaPlayer != null)
-            mediaPlayer.reset();
+            mediaPlayer.release();
 
         // We then use the MediaPlayer .create() method, which already takes care of preparing the player (setDataSource, prepare, etc).
         try {
@@ -458,9 +458,13 @@ public class PlayerService extends Service {
         mediaPlayer.setOnVideoSizeChangedListener((mp, width, height) -> { });
         mediaPlayer.setOnBufferingUpdateListener((mp, percent) -> bufferPercent = percent);
 
-        // Returning true marks every playback error as handled, so MediaPlayer does not go on to
-        // call the completion listener after an error.
-        mediaPlayer.setOnErrorListener((mp, what, extra) -> true);
+        // A playback error stops playback (saving the position and dropping the notification).
+        // Returning true marks it as handled, so MediaPlayer does not go on to call the
+        // completion listener after an error.
+        mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+            stopPlayback();
+            return true;
+        });
     }
 
     public void onTrackCompleted() {
@@ -507,9 +511,9 @@ public class PlayerService extends Service {
         // Starts playback whether or not audio focus was granted.
         if (mediaPlayer == null) return;
 
-        // Request focus modality
-        if (requestAudioFocus())
-            if (!hasAudioFocus)
+        // Request focus modality; other music apps are paused when focus is newly granted
+        if (!hasAudioFocus)
+            if (requestAudioFocus())
                 pauseOtherMusicApps();
         // Notify the system to start playback
         mediaPlayer.start();
@@ -805,8 +809,10 @@ public class PlayerService extends Service {
                 // We turn the "tick" recursive and run notification updates by sending itself a message
                 playerService.updateForeground();
                 // updateForeground() normally schedules the next tick itself, and this check
-                // avoids queuing a duplicate.
-                if (!handler.hasMessages(BACKGROUND_NOTIFICATION_TICK))
+                // avoids queuing a duplicate. Like there, ticks go on only while playing in
+                // background mode, so a pause or stop ends them.
+                if (playerService.playModeController.isBackgroundMode() && playerService.isPlaying()
+                        && !handler.hasMessages(BACKGROUND_NOTIFICATION_TICK))
                     sendEmptyMessageDelayed(BACKGROUND_NOTIFICATION_TICK, 1000);
             }
         }

@@ -177,6 +177,12 @@ public class MediaQueueDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The framework recreates a shown dialog (after a configuration change the activity does
+        // not handle) without its Builder, so activity and listener are null: it closes instead.
+        if (listener == null) {
+            dismiss();
+            return null;
+        }
         binding = DataBindingUtil.inflate(inflater, R.layout.dialog_media_queue, container, false);
         Window window = getDialog().getWindow();
         if (window != null) {

@@ -70,10 +70,8 @@ public class DisplayUtils {
             float screenHeight = -1;
             switch (unit) {
                 case PIXEL:
+                    // The bar heights are added once, after the switch.
                     screenHeight = metrics.heightPixels;
-                    if (hasNavigationBar(context)) {
-                        screenHeight += isPortrait(context) ? getNavigationBarHeight(context) + getStatusBarHeight(context) : getStatusBarHeight(context);
-                    }
                     break;
                 case DPI:
                     screenHeight = metrics.ydpi;

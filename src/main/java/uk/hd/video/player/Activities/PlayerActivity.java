@@ -128,7 +128,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnVideoS
             // Lets the layout draw under the system bars on Lollipop and above, with a transparent
             // status bar below.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
-                    WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                    WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         if (BuildChecks.isLollipopOrAbove())
             getWindow().setStatusBarColor(Color.TRANSPARENT);
@@ -578,6 +578,8 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnVideoS
 
     @Override
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+        videoWidth = width;
+        videoHeight = height;
         if (videoWidth > 0 && videoHeight > 0)
             binding.videoSurface.resize(videoWidth, videoHeight, ResizeableSurfaceView.ScaleType.fromIndex(settings.getScreenFit()));
     }
@@ -977,8 +979,10 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnVideoS
                                     mediaRepository.deleteByPath(currentMedia.getPath());
                                     // After removal, mediaIndex points at the item that followed
                                     // the deleted one. The service is paused and told about the
-                                    // deletion before the next item starts.
-                                    playlist.remove(mediaIndex);
+                                    // deletion before the next item starts. A uri launch has no
+                                    // playlist, so nothing is removed and the screen closes below.
+                                    if (playlist != null)
+                                        playlist.remove(mediaIndex);
 
                                     if (playerService != null) {
                                         playerService.pause(false);
@@ -989,9 +993,9 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnVideoS
                                     if (settings.getPlaybackMode() == 1 || settings.getPlaybackMode() == 2) {
                                         finish();
                                     } else {
-                                        // An empty list, or an index past the end, closes the
-                                        // screen. Shuffle lets the service choose.
-                                        if (playerService != null && playlist.size() > 0) {
+                                        // No list, an empty one, or an index past the end,
+                                        // closes the screen. Shuffle lets the service choose.
+                                        if (playerService != null && playlist != null && playlist.size() > 0) {
                                             if (settings.getPlaybackMode() == 0) {
                                                 playerService.skip(PlayerService.SkipAction.Shuffle, false);
                                             } else if (mediaIndex < playlist.size()) {

@@ -7,6 +7,8 @@ import android.app.NotificationManager;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
@@ -41,8 +43,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -57,6 +63,7 @@ import uk.almenex.video.player.model.MediaLibrary;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /** The player's jobs, each from the list tap (or another app's VIEW intent) that starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -437,6 +444,9 @@ public class PlayerTest {
         f.setAccessible(true);
         MediaSession session = (MediaSession) ((android.support.v4.media.session.MediaSessionCompat) f.get(s)).getMediaSession();
         assertTrue(session.isActive());
+        // One session serves every one-second rebuild of the notification.
+        clock(2000);
+        assertSame(session, ((android.support.v4.media.session.MediaSessionCompat) f.get(s)).getMediaSession());
         MediaSession.Callback buttons = (MediaSession.Callback) field(field(session, "mCallback"), "mCallback");
         buttons.onPause();
         assertFalse(s.isPlaying());
@@ -450,7 +460,13 @@ public class PlayerTest {
         assertEquals(2, reopen.getBundleExtra("intent_bundle").getInt("media_index"));
         start(reopen);
         assertEquals("s.wav", tv(p.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals(View.VISIBLE, p.findViewById(R.id.iv_album_art).getVisibility());
         assertTrue(s.isPlaying());
+        // Out of background mode the one-second rebuilds stop after the next one.
+        clock(1100);
+        Notification shown = shadowOf(s).getLastForegroundNotification();
+        clock(3000);
+        assertSame(shown, shadowOf(s).getLastForegroundNotification());
     }
 
     static Object field(Object o, String name) throws Exception {
@@ -553,6 +569,8 @@ public class PlayerTest {
         assertSame(first, s.getMediaPlayer());
         assertAt(0);
         click(R.id.ibn_next);
+        // The replaced player is released, not only reset.
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         click(R.id.ibn_next);
         click(R.id.ibn_next);
         assertEquals("s.wav", s.getCurrentItem().getDisplayName());
@@ -604,5 +622,86 @@ public class PlayerTest {
         clock(10);
         assertFalse(s.isPlaying());
         assertEquals(0, shadowOf(notes()).size());
+    }
+
+    @Test
+    public void deletingAFileOpenedFromAnotherAppClosesThePlayer() throws Exception {
+        // The library holds a.mp4, so its store URI plays the library's row, with no list.
+        play(0);
+        leave();
+        start(new Intent(Intent.ACTION_VIEW, s.getCurrentItem().getContentUri()));
+        menu(6);
+        dialog().findViewById(R.id.btn_secondary).performClick();
+        clock(100);
+        assertFalse(a.exists());
+        assertTrue(p.isFinishing());
+        assertFalse(s.isPlaying());
+    }
+
+    @Test
+    public void queueDialogClosesWhenThePlayerIsRecreated() throws Exception {
+        play(0);
+        queue();
+        // Night mode is a change the player does not handle itself, so the system recreates it.
+        Configuration night = new Configuration(p.getResources().getConfiguration());
+        night.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
+        pc.configurationChange(night);
+        p = pc.get();
+        p.onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        clock(100);
+        // The recreated dialog has lost its Builder's settings, so it closes; opened again, it plays the picked item.
+        assertNull(p.getSupportFragmentManager().findFragmentByTag("media_queue_dialog_fragment"));
+        assertTrue(s.isPlaying());
+        queue().getChildAt(1).performClick();
+        clock(100);
+        assertEquals("b.mp4", s.getCurrentItem().getDisplayName());
+    }
+
+    @Implements(Resources.class)
+    public static class NavigationBar extends ShadowResources {
+        @RealObject
+        Resources real;
+
+        /** The device shows a navigation bar: its platform flag is set. */
+        @Implementation
+        protected boolean getBoolean(int id) {
+            return "config_showNavigationBar".equals(real.getResourceEntryName(id)) || reflector(Direct.class, real).getBoolean(id);
+        }
+
+        @ForType(Resources.class)
+        interface Direct {
+            @org.robolectric.util.reflector.Direct
+            boolean getBoolean(int id);
+        }
+    }
+
+    @Test
+    @Config(shadows = NavigationBar.class)
+    public void cropFillsTheScreenHeightWithANavigationBar() throws Exception {
+        play(0);
+        p.onVideoSizeChanged(s.getMediaPlayer(), 1280, 720);
+        click(R.id.ibn_resize);
+        // The screen's 1280 px and the platform's 48 dp bar below it, once.
+        assertEquals((1280 + 96) * 16 / 9, p.findViewById(R.id.txv_video).getLayoutParams().width);
+    }
+
+    @Test
+    public void artworkReachesTheSession() throws Exception {
+        play(1);
+        File art = new File(folder.getRoot(), "art.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", art);
+        s.getCurrentItem().setLocation(art.getPath());
+        click(R.id.ibn_background);
+        Object session = field(field(s, "mediaSession"), "mImpl");
+        Field metadata = Class.forName("android.support.v4.media.session.MediaSessionCompat$MediaSessionImplApi21").getDeclaredField("mMetadata");
+        metadata.setAccessible(true);
+        assertTrue(host.runUntil(() -> {
+            try {
+                return metadata.get(session) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }, 5000));
+        assertEquals(4, ((android.support.v4.media.MediaMetadataCompat) metadata.get(session)).getBitmap("android.media.metadata.ALBUM_ART").getWidth());
     }
 }
