@@ -361,11 +361,11 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
                         lhs.getLanguage().toLowerCase().compareTo(rhs.getLanguage().toLowerCase())
                 );
             } else if (sortPrefs.getSortBy() == 2) {
-                // Values are converted to float, so sizes above 2^24 can lose precision and
-                // neighbouring values may compare equal.
+                // Sizes are compared as longs, so large sizes that differ slightly keep their
+                // order.
                 Collections.sort(directories, (lhs, rhs) -> {
-                    float lhsValue;
-                    float rhsValue;
+                    long lhsValue;
+                    long rhsValue;
 
                     if (viewMode == 1) {
                         lhsValue = lhs.getSize();
@@ -378,7 +378,7 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
                         rhsValue = rhs.getSize() + rhs.getBitrate();
                     }
 
-                    return Float.compare(lhsValue, rhsValue);
+                    return lhsValue < rhsValue ? -1 : (lhsValue == rhsValue ? 0 : 1);
                 });
             } else {
                 Collections.sort(directories, (lhs, rhs) ->
@@ -398,8 +398,8 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
                 );
             } else if (sortPrefs.getSortBy() == 2) {
                 Collections.sort(directories, (lhs, rhs) -> {
-                    float lhsValue;
-                    float rhsValue;
+                    long lhsValue;
+                    long rhsValue;
 
                     if (viewMode == 1) {
                         lhsValue = lhs.getSize();
@@ -412,7 +412,7 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
                         rhsValue = rhs.getSize() + rhs.getBitrate();
                     }
 
-                    return Float.compare(rhsValue, lhsValue);
+                    return rhsValue < lhsValue ? -1 : (rhsValue == lhsValue ? 0 : 1);
                 });
             } else {
                 Collections.sort(directories, (lhs, rhs) ->

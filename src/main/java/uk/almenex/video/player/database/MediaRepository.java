@@ -148,6 +148,7 @@ public class MediaRepository {
                 inserted = true;
             }
         }
+        stmt.close();
 
         database.setTransactionSuccessful();
         database.endTransaction();
@@ -373,6 +374,7 @@ public class MediaRepository {
             stmt.execute();
             stmt.clearBindings();
         }
+        stmt.close();
 
         database.setTransactionSuccessful();
         database.endTransaction();

@@ -40,6 +40,7 @@ public class ThumbnailLoader {
         Cursor cursor = this.contextRef.get().getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, ALBUM_PROJ, "video_id = " + item.getAddedTime(), null, null);
         // Returns null when the query gives no cursor or no row.
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) cursor.close();
             return null;
         }
         String path = cursor.getString(cursor.getColumnIndex("_data"));

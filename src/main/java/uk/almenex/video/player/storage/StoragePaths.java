@@ -29,8 +29,8 @@ public class StoragePaths {
                 "/media/audio/ringtones",
                 "/android/data",
                 "/android/media",
-                "/storage/emulated/0/Android/media/com.google.android.talk/Notifications",
-                "/storage/emulated/0/Android/media/com.google.android.talk/Ringtones"}) {
+                "/Android/media/com.google.android.talk/Notifications",
+                "/Android/media/com.google.android.talk/Ringtones"}) {
             // Each entry is prefixed with the external storage root read once at class load, so
             // the list keeps the root that was present then.
             MEDIA_DIRECTORIES.add(Environment.getExternalStorageDirectory().getPath() + dir);

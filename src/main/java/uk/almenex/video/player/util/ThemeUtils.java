@@ -17,6 +17,7 @@ public class ThemeUtils {
         TypedArray typedArray = activity.getTheme().obtainStyledAttributes(new int[]{res});
         // Falls back to id 0 when the attribute is not set in the theme.
         int resourceId = typedArray.getResourceId(0, 0);
+        typedArray.recycle();
         return activity.getResources().getDrawable(resourceId);
     }
 }
