@@ -8,6 +8,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -126,6 +130,20 @@ public class DataLayerTest {
         assertEquals(1, repository.getStates().size());
         assertEquals(43000, repository.getMedia(7).getDetails().getYear());
         assertNull(repository.getState("/sdcard/Movies/b.mkv"));
+    }
+
+    @Test
+    public void storedItemSerializesWithItsUriAndState() throws Exception {
+        MediaRepository repository = stored(scannedRows());
+        repository.saveState(new MediaDetails("/sdcard/Movies/a.mp4", 42000, 0.5f, 0.8f));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(repository.getMedia(7));
+        }
+        MediaItem copy = (MediaItem) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("content://media/external/video/media/7", String.valueOf(copy.getContentUri()));
+        assertEquals(42000, copy.getDetails().getYear());
+        assertEquals("/sdcard/Movies", copy.getTrack().getTitle());
     }
 
     @Test

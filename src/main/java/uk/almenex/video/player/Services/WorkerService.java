@@ -73,6 +73,11 @@ public class WorkerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Ends both threads, with the scan timer and any thumbnail job queued on them, and the
+        // result still waiting for a listener.
+        timerHandler.getLooper().quit();
+        thumbnailHandler.getLooper().quit();
+        foregroundHandler.removeMessages(3145);
     }
 
     @Override
@@ -155,7 +160,7 @@ public class WorkerService extends Service {
         }
         if (isEmpty || removeForeground) {
             //tell the listener whether anything changed;
-            //the foreground is left once something did
+            //the foreground is left once it is told
             if (!foregroundHandler.hasMessages(3145)) {
                 Message message = foregroundHandler.obtainMessage(3145);
                 message.arg1 = (anyChanged ? 1 : 0);
@@ -249,13 +254,11 @@ public class WorkerService extends Service {
             switch (msg.what) {
                 case 3145:
                     // With no listener yet, the result is queued again a second later with the
-                    // same flag until one is set.
+                    // same flag until one is set. Once told, the loading notification goes, also
+                    // when the scan found nothing.
                     if (service.listener != null) {
                         service.listener.onMediaUpdated(msg.arg1 == 1);
-                        if (msg.arg1 == 1) {
-                            //if anything changed
-                            service.stopForeground(true);
-                        }
+                        service.stopForeground(true);
                     } else {
                         Message message = foregroundHandler.obtainMessage(3145);
                         message.arg1 = msg.arg1;

@@ -127,15 +127,16 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Dire
             binding.tvCount.setText(directoryCountText);
             binding.tvSize.setText(FileSizeFormatter.formatByteCount(item.getSize() + item.getBitrate(), false));
         }
-        // The listeners capture the position at bind time.
+        // The listeners read the holder's position at click time, so rows shifted by removeItem
+        // report where they are now.
         binding.rootLayout.setOnClickListener(view -> {
             if (listener != null) {
-                listener.onItemClick(adapterPosition);
+                listener.onItemClick(holder.getAdapterPosition());
             }
         });
         binding.rootLayout.setOnLongClickListener(view -> {
             if (listener != null) {
-                listener.onItemLongClick(adapterPosition);
+                listener.onItemLongClick(holder.getAdapterPosition());
             }
             return true;
         });

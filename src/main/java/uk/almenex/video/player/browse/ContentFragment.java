@@ -435,15 +435,17 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
     }
 
     /**
-     * Deletes folders off the main thread. The fragment and its activity must still be alive when
-     * doInBackground runs, since neither reference is null-checked.
+     * Deletes folders off the main thread. The grouper and the repository are taken while the
+     * fragment is alive, so the delete finishes after the user has left the screen.
      */
     public static class DirectoryUpdateTask extends AsyncTask<List<String>, Void, Void> {
 
-        private WeakReference<ContentFragment> fragmentRef;
+        private StorageGrouper folderListener;
+        private MediaRepository directoryStore;
 
         DirectoryUpdateTask(ContentFragment fragment) {
-            this.fragmentRef = new WeakReference<>(fragment);
+            this.folderListener = new StorageGrouper(fragment.activity.get());
+            this.directoryStore = fragment.directoryStore;
         }
 
         @SafeVarargs
@@ -452,10 +454,9 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
 
             // Only args[0] is used. The folders are removed through StorageGrouper first, then
             // their repository rows are deleted.
-            StorageGrouper folderListener = new StorageGrouper(fragmentRef.get().activity.get());
             folderListener.removeFolders(args[0]);
 
-            fragmentRef.get().directoryStore.deleteDirectories(args[0]);
+            directoryStore.deleteDirectories(args[0]);
 
             return null;
         }

@@ -592,9 +592,12 @@ public class MediaListFragment extends Fragment implements ActionMode.Callback {
    */
   private static class LoadMediaTask extends AsyncTask<Integer, Void, List<MediaItem>> {
     private WeakReference<MediaListFragment> fragment;
+    private MediaRepository mediaRepository;
 
     LoadMediaTask(MediaListFragment fragment) {
       this.fragment = new WeakReference<>(fragment);
+      // Taken while the fragment is alive, so a load left behind by the user still runs.
+      this.mediaRepository = fragment.mediaRepository;
     }
 
     // params: media type, then directory id (-1 for the whole device)
@@ -605,23 +608,23 @@ public class MediaListFragment extends Fragment implements ActionMode.Callback {
       switch (params[0]) {
         case 1:
           if (params[1] != -1) {
-            mediaItems = fragment.get().mediaRepository.getAudiosInDirectory(params[1]);
+            mediaItems = mediaRepository.getAudiosInDirectory(params[1]);
           } else {
-            mediaItems = fragment.get().mediaRepository.getAudios();
+            mediaItems = mediaRepository.getAudios();
           }
           break;
         case 2:
           if (params[1] != -1) {
-            mediaItems = fragment.get().mediaRepository.getVideosInDirectory(params[1]);
+            mediaItems = mediaRepository.getVideosInDirectory(params[1]);
           } else {
-            mediaItems = fragment.get().mediaRepository.getVideos();
+            mediaItems = mediaRepository.getVideos();
           }
           break;
         case 3:
           if (params[1] != -1) {
-            mediaItems = fragment.get().mediaRepository.getMediaInDirectory(params[1]);
+            mediaItems = mediaRepository.getMediaInDirectory(params[1]);
           } else {
-            mediaItems = fragment.get().mediaRepository.getAllMedia();
+            mediaItems = mediaRepository.getAllMedia();
           }
           break;
       }
@@ -654,9 +657,14 @@ public class MediaListFragment extends Fragment implements ActionMode.Callback {
 
   public static class DeleteMediaTask extends AsyncTask<List<Long>, Void, Void> {
     private WeakReference<MediaListFragment> fragment;
+    private MediaStoreQuery mediaStore;
+    private MediaRepository mediaRepository;
 
     DeleteMediaTask(MediaListFragment fragment) {
       this.fragment = new WeakReference<>(fragment);
+      // Taken while the fragment is alive, so the delete finishes after the user has left.
+      this.mediaStore = new MediaStoreQuery(fragment.activity.get().getApplicationContext());
+      this.mediaRepository = fragment.mediaRepository;
     }
 
     /**
@@ -664,8 +672,8 @@ public class MediaListFragment extends Fragment implements ActionMode.Callback {
      * repository.
      */
     @SafeVarargs @Override protected final Void doInBackground(List<Long>... params) {
-      new MediaStoreQuery(fragment.get().activity.get()).deleteMediaList(params[0]);
-      fragment.get().mediaRepository.deleteMediaByIds(params[0]);
+      mediaStore.deleteMediaList(params[0]);
+      mediaRepository.deleteMediaByIds(params[0]);
       return null;
     }
 
@@ -674,8 +682,9 @@ public class MediaListFragment extends Fragment implements ActionMode.Callback {
 
     @Override protected void onPostExecute(Void aVoid) {
       MediaListFragment mediaFragment = fragment.get();
-      // Reloads the list so it reflects the deletion.
-      fragment.get().loadMedia(mediaFragment.type);
+      // Reloads the list so it reflects the deletion; a fragment that is gone has none.
+      if (mediaFragment == null) return;
+      mediaFragment.loadMedia(mediaFragment.type);
     }
   }
 }

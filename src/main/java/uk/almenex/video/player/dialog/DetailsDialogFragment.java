@@ -208,7 +208,9 @@ public class DetailsDialogFragment extends DialogFragment {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         setupListeners();
-        populate();
+        // A dialog the system recreated has lost the Builder's rows, so it closes instead.
+        if (rows == null) dismiss();
+        else populate();
         return binding.getRoot();
     }
 

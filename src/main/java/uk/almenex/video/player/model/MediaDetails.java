@@ -1,9 +1,11 @@
 package uk.almenex.video.player.model;
 
+import java.io.Serializable;
+
 /**
  * Extra metadata for a media item; all fields start at zero or null.
  */
-public class MediaDetails {
+public class MediaDetails implements Serializable {
     private String genre;
     private float rate;
     private float volume;

@@ -13,7 +13,7 @@ public abstract class MediaItem implements Serializable {
     private String displayName;
     private long position;
     private String key;
-    private Uri contentUri;
+    private String contentUri;
     private String path;
     private String artist;
     private long duration;
@@ -162,7 +162,8 @@ public abstract class MediaItem implements Serializable {
     }
 
     public Uri getContentUri() {
-        return contentUri;
+        // Kept as a string, since Uri is not serializable.
+        return contentUri != null ? Uri.parse(contentUri) : null;
     }
 
     public void setPath(String path) {
@@ -178,7 +179,7 @@ public abstract class MediaItem implements Serializable {
     }
 
     public void setContentUri(Uri contentUri) {
-        this.contentUri = contentUri;
+        this.contentUri = contentUri != null ? contentUri.toString() : null;
     }
 
     public void setWatched(boolean watched) {

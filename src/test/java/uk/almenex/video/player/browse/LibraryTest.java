@@ -8,10 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaScannerConnection;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 import android.preference.PreferenceManager;
@@ -39,22 +42,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -334,12 +344,21 @@ public class LibraryTest {
     public void scanFillsLibraryAndRescansBySwipeAndRefresh() throws Exception {
         root = folder.getRoot();
         host = new AppHost(root);
-        launch(host.launchIntent());
         WorkerService worker = host.service(WorkerService.class);
         ShadowService shadow = shadowOf(worker);
-        until(() -> bar().getVisibility() == View.GONE);
+        // The scan shows its notification until its result reaches the main thread: held while
+        // the app starts and hands the service its listener, the scan then runs alone.
+        Field timer = WorkerService.class.getDeclaredField("timerHandler");
+        timer.setAccessible(true);
+        Looper scans = ((Handler) timer.get(worker)).getLooper();
+        shadowOf(scans).pause();
+        launch(host.launchIntent());
+        shadowOf(scans).unPause();
+        for (long end = System.currentTimeMillis() + 10000; shadow.getLastForegroundNotification() == null && System.currentTimeMillis() < end; ) Thread.sleep(10);
         assertEquals(1242, shadow.getLastForegroundNotificationId());
         assertEquals("Player is loading media files.", String.valueOf(shadow.getLastForegroundNotification().extras.getCharSequence("android.text")));
+        // A scan that found nothing ends it too.
+        until(() -> bar().getVisibility() == View.GONE && shadow.isForegroundStopped());
         media();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         until(() -> cur() instanceof ContentFragment);
@@ -360,6 +379,24 @@ public class LibraryTest {
         menu().performIdentifierAction(R.id.action_refresh, 0);
         assertEquals(View.VISIBLE, bar().getVisibility());
         until(() -> text().contains("3 Audios") && bar().getVisibility() == View.GONE);
+    }
+
+    // Job 2: a destroyed worker ends its scan and thumbnail threads, with the scan timer on them.
+    @Test
+    public void destroyedWorkerEndsItsThreads() throws Exception {
+        TestSupport.resetStatics();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ServiceController<WorkerService> worker = Robolectric.buildService(WorkerService.class).create();
+        List<Thread> threads = new ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && Arrays.asList("WorkerThread", "ThumbnailsThread").contains(t.getName())) threads.add(t);
+        }
+        assertEquals(2, threads.size());
+        worker.destroy();
+        for (Thread t : threads) {
+            t.join(10000);
+            assertFalse(t.getName(), t.isAlive());
+        }
     }
 
     // Job 3: the folder list: names, paths, counts, sizes; sorts, and the checked items show the stored choice.
@@ -492,6 +529,85 @@ public class LibraryTest {
         until(() -> !camera.exists() && !movies.exists() && repo().getDirectories(3).size() == 1);
         assertNull(content.actionMode);
         assertTrue(text(), text().startsWith("Music\n" + music.getPath() + "\n3 Audios"));
+        // The details dialog open when a change of font size recreates the screen: it closes.
+        press(0);
+        ((ContentFragment) cur()).actionMode.getMenu().performIdentifierAction(R.id.action_details, 0);
+        assertTrue(dialog().isShowing());
+        Configuration config = new Configuration(a.getResources().getConfiguration());
+        config.fontScale = 1.3f;
+        a = c.configurationChange(config).get();
+        until(() -> cur() instanceof ContentFragment && a.getSupportFragmentManager().findFragmentByTag("alert_dialog_fragment") == null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, list().getAdapter().getItemCount());
+    }
+
+    /** Drops the test host's records that still hold a screen the user has left, then lets it be collected. */
+    void collect(WeakReference<?> gone) throws Exception {
+        ShadowDialog.reset();
+        shadowOf(host.app).getUnboundServiceConnections().clear();
+        Field bound = ShadowInstrumentation.class.getDeclaredField("serviceConnectionDataForServiceConnection");
+        bound.setAccessible(true);
+        ((Map<?, ?>) bound.get(Shadow.extract(ShadowInstrumentation.getInstrumentation()))).clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        for (int i = 0; i < 100 && gone.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(gone.get());
+    }
+
+    // Jobs 4, 6 and 7: a list's load, a media delete and a folder delete still run when their
+    // screen is gone before they do.
+    @Test
+    public void backgroundWorkFinishesAfterLeaving() throws Exception {
+        media();
+        host = new AppHost(root);
+        // Offline, so no ad load keeps the screen alive after it is gone.
+        shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        launch(host.launchIntent());
+        until(() -> cur() instanceof ContentFragment);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        tap(2);
+        idle();
+        WeakReference<Fragment> loading = new WeakReference<>(cur());
+        a.onBackPressed();
+        until(() -> cur() instanceof ContentFragment);
+        collect(loading);
+        held.remove(0).run();
+        idle();
+        tap(2);
+        idle();
+        held.remove(0).run();
+        MediaListFragment list = mediaList();
+        press(0);
+        list.actionMode.getMenu().performIdentifierAction(R.id.action_delete, 0);
+        button(R.id.btn_secondary);
+        WeakReference<MediaListFragment> left = new WeakReference<>(list);
+        list = null;
+        a.onBackPressed();
+        until(() -> cur() instanceof ContentFragment);
+        // Selecting a folder starts a new action mode, which lets the media list go.
+        press(0);
+        collect(left);
+        held.remove(0).run();
+        idle();
+        assertFalse(new File(music, "c.wav").exists());
+        assertEquals(2, repo().getAudiosInDirectory(repo().getDirectoryByPath(music.getPath()).getTrackId()).size());
+
+        ContentFragment content = (ContentFragment) cur();
+        content.actionMode.getMenu().performIdentifierAction(R.id.action_delete, 0);
+        button(R.id.btn_secondary);
+        assertEquals(1, held.size());
+        WeakReference<ContentFragment> gone = new WeakReference<>(content);
+        content = null;
+        c.pause().stop().destroy();
+        c = null;
+        a = null;
+        collect(gone);
+        held.get(0).run();
+        assertFalse(camera.exists());
+        assertNull(repo().getDirectoryByPath(camera.getPath()));
     }
 
     // Job 7: media multi-select: play, share, details, select all and none, delete.
