@@ -361,11 +361,11 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
                         lhs.getLanguage().toLowerCase().compareTo(rhs.getLanguage().toLowerCase())
                 );
             } else if (sortPrefs.getSortBy() == 2) {
-                // Values are converted to float, so sizes above 2^24 can lose precision and
-                // neighbouring values may compare equal.
+                // Sizes are compared as longs, so large sizes that differ slightly keep their
+                // order.
                 Collections.sort(directories, (lhs, rhs) -> {
-                    float lhsValue;
-                    float rhsValue;
+                    long lhsValue;
+                    long rhsValue;
 
                     if (viewMode == 1) {
                         lhsValue = lhs.getSize();
@@ -378,7 +378,7 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
                         rhsValue = rhs.getSize() + rhs.getBitrate();
                     }
 
-                    return Float.compare(lhsValue, rhsValue);
+                    return lhsValue < rhsValue ? -1 : (lhsValue == rhsValue ? 0 : 1);
                 });
             } else {
                 Collections.sort(directories, (lhs, rhs) ->
@@ -398,8 +398,8 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
                 );
             } else if (sortPrefs.getSortBy() == 2) {
                 Collections.sort(directories, (lhs, rhs) -> {
-                    float lhsValue;
-                    float rhsValue;
+                    long lhsValue;
+                    long rhsValue;
 
                     if (viewMode == 1) {
                         lhsValue = lhs.getSize();
@@ -412,7 +412,7 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
                         rhsValue = rhs.getSize() + rhs.getBitrate();
                     }
 
-                    return Float.compare(rhsValue, lhsValue);
+                    return rhsValue < lhsValue ? -1 : (rhsValue == lhsValue ? 0 : 1);
                 });
             } else {
                 Collections.sort(directories, (lhs, rhs) ->
@@ -435,15 +435,17 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
     }
 
     /**
-     * Deletes folders off the main thread. The fragment and its activity must still be alive when
-     * doInBackground runs, since neither reference is null-checked.
+     * Deletes folders off the main thread. The grouper and the repository are taken while the
+     * fragment is alive, so the delete finishes after the user has left the screen.
      */
     public static class DirectoryUpdateTask extends AsyncTask<List<String>, Void, Void> {
 
-        private WeakReference<ContentFragment> fragmentRef;
+        private StorageGrouper folderListener;
+        private MediaRepository directoryStore;
 
         DirectoryUpdateTask(ContentFragment fragment) {
-            this.fragmentRef = new WeakReference<>(fragment);
+            this.folderListener = new StorageGrouper(fragment.activity.get());
+            this.directoryStore = fragment.directoryStore;
         }
 
         @SafeVarargs
@@ -452,10 +454,9 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
 
             // Only args[0] is used. The folders are removed through StorageGrouper first, then
             // their repository rows are deleted.
-            StorageGrouper folderListener = new StorageGrouper(fragmentRef.get().activity.get());
             folderListener.removeFolders(args[0]);
 
-            fragmentRef.get().directoryStore.deleteDirectories(args[0]);
+            directoryStore.deleteDirectories(args[0]);
 
             return null;
         }
