@@ -378,7 +378,7 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
                         rhsValue = rhs.getSize() + rhs.getBitrate();
                     }
 
-                    return lhsValue < rhsValue ? -1 : (lhsValue == rhsValue ? 0 : 1);
+                    return Long.compare(lhsValue, rhsValue);
                 });
             } else {
                 Collections.sort(directories, (lhs, rhs) ->
@@ -412,7 +412,7 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
                         rhsValue = rhs.getSize() + rhs.getBitrate();
                     }
 
-                    return rhsValue < lhsValue ? -1 : (rhsValue == lhsValue ? 0 : 1);
+                    return Long.compare(rhsValue, lhsValue);
                 });
             } else {
                 Collections.sort(directories, (lhs, rhs) ->
