@@ -65,11 +65,11 @@ public class DataLayerTest {
     public void mediaStoreRowKeepsIdDateAndMimeApart() {
         MediaItem video = scannedRows().get(0);
         assertTrue(video instanceof AudioItem);
-        assertEquals(7, video.getAddedTime());
-        assertEquals(1700000, video.getDuration());
-        assertEquals("video/mp4", video.getThumbnail());
+        assertEquals(7, video.getId());
+        assertEquals(1700000, video.getDateAdded());
+        assertEquals("video/mp4", video.getMimeType());
         assertTrue(video.getContentUri().toString().endsWith("/7"));
-        assertEquals(60000, video.getPosition());
+        assertEquals(60000, video.getDuration());
     }
 
     @Test
@@ -78,8 +78,8 @@ public class DataLayerTest {
         List<MediaTrack> folders = new StorageGrouper(context).groupByStorage(items);
         assertEquals(3, folders.size());
         assertEquals(Arrays.asList("Movies", "Internal Storage", "Music"),
-                Arrays.asList(folders.get(0).getLanguage(), folders.get(1).getLanguage(), folders.get(2).getLanguage()));
-        assertEquals("/sdcard/Movies", items.get(1).getTrack().getTitle());
+                Arrays.asList(folders.get(0).getName(), folders.get(1).getName(), folders.get(2).getName()));
+        assertEquals("/sdcard/Movies", items.get(1).getDirectory().getPath());
     }
 
     @Test
@@ -90,18 +90,18 @@ public class DataLayerTest {
         List<MediaItem> audios = repository.getAudios();
         assertEquals(1, audios.size());
         assertTrue(audios.get(0) instanceof VideoItem);
-        assertEquals("Artist", ((VideoItem) audios.get(0)).getSubtitlePath());
-        assertEquals("audio/mpeg", audios.get(0).getThumbnail());
+        assertEquals("Artist", ((VideoItem) audios.get(0)).getArtist());
+        assertEquals("audio/mpeg", audios.get(0).getMimeType());
 
         MediaTrack movies = repository.getDirectoryByPath("/sdcard/Movies");
-        assertEquals(2, movies.getWidth());
-        assertEquals(0, movies.getCodec());
-        assertEquals(6144, movies.getSize());
-        List<MediaItem> inMovies = repository.getMediaInDirectory(movies.getTrackId());
+        assertEquals(2, movies.getVideoCount());
+        assertEquals(0, movies.getAudioCount());
+        assertEquals(6144, movies.getVideoSize());
+        List<MediaItem> inMovies = repository.getMediaInDirectory(movies.getId());
         // newest first
         assertEquals(Arrays.asList("b.mkv", "a.mp4"), Arrays.asList(inMovies.get(0).getDisplayName(), inMovies.get(1).getDisplayName()));
-        assertEquals("01:30", inMovies.get(0).getPath());
-        assertEquals("4.0 KB", inMovies.get(0).getMimeType());
+        assertEquals("01:30", inMovies.get(0).getFormattedDuration());
+        assertEquals("4.0 KB", inMovies.get(0).getFormattedSize());
         assertEquals(1, repository.getDirectories(2).size());
         assertEquals(3, repository.getDirectories(3).size());
     }
@@ -125,10 +125,10 @@ public class DataLayerTest {
         repository.saveState(new MediaDetails("/sdcard/Movies/a.mp4", 42000, 0.5f, 0.8f));
         repository.saveState(new MediaDetails("/sdcard/Movies/a.mp4", 43000, 0.5f, 0.8f));
         MediaDetails state = repository.getState("/sdcard/Movies/a.mp4");
-        assertEquals(43000, state.getYear());
-        assertEquals(0.8f, state.getVolume(), 0.001f);
+        assertEquals(43000, state.getPosition());
+        assertEquals(0.8f, state.getBrightness(), 0.001f);
         assertEquals(1, repository.getStates().size());
-        assertEquals(43000, repository.getMedia(7).getDetails().getYear());
+        assertEquals(43000, repository.getMedia(7).getDetails().getPosition());
         assertNull(repository.getState("/sdcard/Movies/b.mkv"));
     }
 
@@ -142,15 +142,15 @@ public class DataLayerTest {
         }
         MediaItem copy = (MediaItem) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
         assertEquals("content://media/external/video/media/7", String.valueOf(copy.getContentUri()));
-        assertEquals(42000, copy.getDetails().getYear());
-        assertEquals("/sdcard/Movies", copy.getTrack().getTitle());
+        assertEquals(42000, copy.getDetails().getPosition());
+        assertEquals("/sdcard/Movies", copy.getDirectory().getPath());
     }
 
     @Test
     public void libraryClearedOnRequest() {
-        MediaLibrary.getInstance().setSortOrder(5);
+        MediaLibrary.getInstance().setDirectoryId(5);
         MediaLibrary.clearInstance();
-        assertEquals(0, MediaLibrary.getInstance().getSortOrder());
+        assertEquals(0, MediaLibrary.getInstance().getDirectoryId());
     }
 
     @Test

@@ -203,7 +203,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
                 // A null library list, or a bundle and intent both lacking "media_index", closes
                 // the activity. The extra's -1 default means "not given".
                 if (playlist != null) {
-                    referenceId = library.getSortOrder();
+                    referenceId = library.getDirectoryId();
                     if (data != null) {
                         currentIndex = data.getInt("media_index");
                         currentMedia = playlist.get(currentIndex);
@@ -228,8 +228,8 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
     final void showAudioArt() {
         binding.videoTextureView.setVisibility(View.GONE);
         binding.albumArtView.setVisibility(View.VISIBLE);
-        // The location URI is used when present, otherwise the key.
-        GlideRequestBuilder<Drawable> requestBuilder = GlideHelper.getGlideRequests(this).load(currentMedia.getLocationUri() != null ? currentMedia.getLocationUri() : currentMedia.getKey());
+        // The thumbnail URI is used when present, otherwise the key.
+        GlideRequestBuilder<Drawable> requestBuilder = GlideHelper.getGlideRequests(this).load(currentMedia.getThumbnailUri() != null ? currentMedia.getThumbnailUri() : currentMedia.getKey());
         requestBuilder.applyDefaultOptions();
         requestBuilder.placeholder(R.drawable.ic_default_audio);
         requestBuilder.apply(binding.albumArtView);
@@ -790,15 +790,15 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
             showAudioArt();
         }
         // "Ask on startup" seeks and offers a snackbar, "On" seeks silently, and any other value
-        // never seeks. Both check 100 ms later and only when getPosition() exceeds the resume
+        // never seeks. Both check 100 ms later and only when getDuration() exceeds the resume
         // point by at least 15000, e.g. 60000 against 40000 seeks to 40000.
         if (prefs.getResumeMedia().equalsIgnoreCase("Ask on startup")) {
             new Handler().postDelayed(new Runnable(){
                 @Override
                 public void run(){
                     if(data.getDetails() != null) {
-                        int resumePos = data.getDetails().getYear();
-                        if (data.getPosition() - resumePos >= 15000) {
+                        int resumePos = data.getDetails().getPosition();
+                        if (data.getDuration() - resumePos >= 15000) {
                             if (playerService != null) {
                                 playerService.seekTo(resumePos);
                             }
@@ -813,8 +813,8 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
                     @Override
                     public void run(){
                         if(data.getDetails() != null) {
-                            int resumePos = data.getDetails().getYear();
-                            if (data.getPosition() - resumePos >= 15000) {
+                            int resumePos = data.getDetails().getPosition();
+                            if (data.getDuration() - resumePos >= 15000) {
                                 if (playerService != null) {
                                     playerService.seekTo(resumePos);
                                 }
@@ -887,17 +887,17 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
                 detailsDialogBuilder.setListener(new PlayerDismissListener(this));
                 detailsDialogBuilder.addRow("Name: ", this.currentMedia.getDisplayName());
                 detailsDialogBuilder.addRow("Path: ", this.currentMedia.getKey());
-                detailsDialogBuilder.addRow("Size: ", this.currentMedia.getMimeType());
-                detailsDialogBuilder.addRow("Duration: ", this.currentMedia.getPath());
-                detailsDialogBuilder.addRow("Date Added: ", this.currentMedia.getArtist());
-                detailsDialogBuilder.addRow("Mime: ", this.currentMedia.getThumbnail());
-                detailsDialogBuilder.addRow("Directory: ", this.currentMedia.getTrack() != null ? this.currentMedia.getTrack().getLanguage() : null);
+                detailsDialogBuilder.addRow("Size: ", this.currentMedia.getFormattedSize());
+                detailsDialogBuilder.addRow("Duration: ", this.currentMedia.getFormattedDuration());
+                detailsDialogBuilder.addRow("Date Added: ", this.currentMedia.getFormattedDate());
+                detailsDialogBuilder.addRow("Mime: ", this.currentMedia.getMimeType());
+                detailsDialogBuilder.addRow("Directory: ", this.currentMedia.getDirectory() != null ? this.currentMedia.getDirectory().getName() : null);
                 // The casts rely on getType() 1 meaning AudioItem and 2 meaning VideoItem.
                 if (this.currentMedia.getType() == 1) {
-                    detailsDialogBuilder.addRow("Resolution: ", ((AudioItem) this.currentMedia).getArtworkPath());
+                    detailsDialogBuilder.addRow("Resolution: ", ((AudioItem) this.currentMedia).getResolution());
                 } else if (this.currentMedia.getType() == 2) {
-                    detailsDialogBuilder.addRow("Artist: ", ((VideoItem) this.currentMedia).getSubtitlePath());
-                    detailsDialogBuilder.addRow("Album: ", ((VideoItem) this.currentMedia).getThumbnailPath());
+                    detailsDialogBuilder.addRow("Artist: ", ((VideoItem) this.currentMedia).getArtist());
+                    detailsDialogBuilder.addRow("Album: ", ((VideoItem) this.currentMedia).getAlbum());
                 }
                 detailsDialogBuilder.show();
                 return;

@@ -25,7 +25,7 @@ class PlayerPlaybackListener implements AlertDialogFragment.AlertDialogListener
         }
 
         // delete media
-        new MediaStoreQuery(activity).deleteMedia(activity.currentMedia.getAddedTime(), true);
+        new MediaStoreQuery(activity).deleteMedia(activity.currentMedia.getId(), true);
 
         // Removal by position shifts later items down, so currentIndex then points at the item
         // after the deleted one. A URI launch has no playlist, so nothing is removed and the

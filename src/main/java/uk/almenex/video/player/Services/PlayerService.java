@@ -272,7 +272,7 @@ public class PlayerService extends Service {
                 MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
         // Get Bitmap object
-        String targetUri = currentMedia.getLocation();
+        String targetUri = currentMedia.getThumbnail();
         Glide.with(this).load(targetUri).into(new ArtworkTarget(this));
 
         // Setup callbacks
@@ -425,7 +425,7 @@ public class PlayerService extends Service {
     public void saveProgress(boolean shouldIncrementRepeat) {
         // Prepare the state record (keyed by path) for database storage
         MediaDetails record = new MediaDetails(currentMedia.getKey(),
-                shouldIncrementRepeat ? (int) currentMedia.getPosition() : getCurrentPosition(), -1.0f, -1.0f);
+                shouldIncrementRepeat ? (int) currentMedia.getDuration() : getCurrentPosition(), -1.0f, -1.0f);
 
         // Update database and MediaItem
         historyDatabase.saveState(record);
@@ -638,7 +638,7 @@ public class PlayerService extends Service {
                     // A null album art becomes the string "null", which fails to parse and falls
                     // back to the default image.
                     albumArt = MediaStore.Images.Media.getBitmap(
-                            getContentResolver(), Uri.parse(String.valueOf(currentMedia.getLocation())));
+                            getContentResolver(), Uri.parse(String.valueOf(currentMedia.getThumbnail())));
                 } catch (Exception e) {
                     albumArt = null;
                 }

@@ -141,7 +141,7 @@ public class WorkerService extends Service {
         // Joins the added times with no trailing comma, so items added at 10, 20 and 30 give
         // "10,20,30".
         for (int index = 0; index < mediaItems.size(); ++index) {
-            builder.append(mediaItems.get(index).getAddedTime());
+            builder.append(mediaItems.get(index).getId());
             if (index < mediaItems.size() - 1)
                 builder.append(",");
         }

@@ -96,36 +96,34 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Dire
             holder.setUnselectedBackground();
         }
         binding.ivThumbnail.setImageDrawable(icon);
-        binding.tvName.setText(item.getLanguage());
-        binding.tvPath.setText(item.getTitle());
+        binding.tvName.setText(item.getName());
+        binding.tvPath.setText(item.getPath());
         // mode 1 shows videos only, mode 2 audio only, anything else both
         if (mode == 1) {
-            // getWidth() is shown as the video count and getSize() as the video bytes. 1 gives "1
-            // Video", 2 gives "2 Videos".
-            binding.tvCount.setText(String.format(Locale.ENGLISH,"%d Video%s", item.getWidth(), (item.getWidth() <= 1 ? "" : "s")));
-            binding.tvSize.setText(FileSizeFormatter.formatByteCount(item.getSize(), false));
+            // 1 gives "1 Video", 2 gives "2 Videos".
+            binding.tvCount.setText(String.format(Locale.ENGLISH,"%d Video%s", item.getVideoCount(), (item.getVideoCount() <= 1 ? "" : "s")));
+            binding.tvSize.setText(FileSizeFormatter.formatByteCount(item.getVideoSize(), false));
         } else if (mode == 2) {
-            // getCodec() is shown as the audio count and getBitrate() as the audio bytes.
-            binding.tvCount.setText(String.format(Locale.ENGLISH,"%d Audio%s", item.getCodec(), (item.getCodec() <= 1 ? "" : "s")));
-            binding.tvSize.setText(FileSizeFormatter.formatByteCount(item.getBitrate(), false));
+            binding.tvCount.setText(String.format(Locale.ENGLISH,"%d Audio%s", item.getAudioCount(), (item.getAudioCount() <= 1 ? "" : "s")));
+            binding.tvSize.setText(FileSizeFormatter.formatByteCount(item.getAudioSize(), false));
         } else {
             String directoryCountText = "";
-            if (item.getWidth() > 0 && item.getCodec() > 0) {
+            if (item.getVideoCount() > 0 && item.getAudioCount() > 0) {
                 // A width of 3 and a codec of 1 give "3 Videos, 1 Audio, 4 Total". When both are
                 // 0, the text is left empty.
                 directoryCountText = String.format(Locale.ENGLISH,"%d Video%s, %d Audio%s, %d Total",
-                        item.getWidth(),
-                        (item.getWidth() > 1 ? "s" : ""),
-                        item.getCodec(),
-                        (item.getCodec() <= 1 ? "" : "s"),
-                        (item.getWidth() + item.getCodec()));
-            } else if (item.getWidth() > 0) {
-                directoryCountText = String.format(Locale.ENGLISH,"%d Video%s", item.getWidth(), (item.getWidth() <= 1 ? "" : "s"));
-            } else if (item.getCodec() > 0) {
-                directoryCountText = String.format(Locale.ENGLISH, "%d Audio%s", item.getCodec(), (item.getCodec() <= 1 ? "" : "s"));
+                        item.getVideoCount(),
+                        (item.getVideoCount() > 1 ? "s" : ""),
+                        item.getAudioCount(),
+                        (item.getAudioCount() <= 1 ? "" : "s"),
+                        (item.getVideoCount() + item.getAudioCount()));
+            } else if (item.getVideoCount() > 0) {
+                directoryCountText = String.format(Locale.ENGLISH,"%d Video%s", item.getVideoCount(), (item.getVideoCount() <= 1 ? "" : "s"));
+            } else if (item.getAudioCount() > 0) {
+                directoryCountText = String.format(Locale.ENGLISH, "%d Audio%s", item.getAudioCount(), (item.getAudioCount() <= 1 ? "" : "s"));
             }
             binding.tvCount.setText(directoryCountText);
-            binding.tvSize.setText(FileSizeFormatter.formatByteCount(item.getSize() + item.getBitrate(), false));
+            binding.tvSize.setText(FileSizeFormatter.formatByteCount(item.getVideoSize() + item.getAudioSize(), false));
         }
         // The listeners read the holder's position at click time, so rows shifted by removeItem
         // report where they are now.

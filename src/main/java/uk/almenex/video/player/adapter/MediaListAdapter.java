@@ -162,29 +162,29 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Medi
         } else {
             holder.setUnselected();
         }
-        // Loads the thumbnail from the location URI when it is set, otherwise from the item key.
-        GlideRequestBuilder<Drawable> imageRequest = GlideHelper.getGlideRequests(this.activityRef.get()).load(mediaItem.getLocationUri() != null ? mediaItem.getLocationUri() : mediaItem.getKey());
+        // Loads the thumbnail from its URI when it is set, otherwise from the item key.
+        GlideRequestBuilder<Drawable> imageRequest = GlideHelper.getGlideRequests(this.activityRef.get()).load(mediaItem.getThumbnailUri() != null ? mediaItem.getThumbnailUri() : mediaItem.getKey());
         imageRequest.applyDefaultOptions();
         imageRequest.placeholder(mediaItem instanceof AudioItem ? R.drawable.ic_default_media : R.drawable.ic_default_audio);
 
         imageRequest.apply(thumbnail);
         title.setText(mediaItem.getDisplayName());
-        duration.setText(TimeUtils.formatDuration(mediaItem.getPosition()));
+        duration.setText(TimeUtils.formatDuration(mediaItem.getDuration()));
         MediaDetails details = mediaItem.getDetails();
         // Progress is a percentage, multiplied before dividing so integer division does not drop
         // it to 0. For example, 30 over 120 gives 25.
         if (this.preferences.isShowLastPlayedStatus() && details != null) {
             loading.setVisibility(0);
-            resolution.setText(String.format("Last Played: %s", TimeUtils.formatDateTime(details.getFileSize())));
-            loading.setProgress((int) ((details.getYear() * 100) / mediaItem.getPosition()));
+            resolution.setText(String.format("Last Played: %s", TimeUtils.formatDateTime(details.getLastPlayed())));
+            loading.setProgress((int) ((details.getPosition() * 100) / mediaItem.getDuration()));
         } else {
             // 8 is View.GONE, so the bar takes no space when the status is off.
             loading.setVisibility(8);
             if (mediaItem instanceof AudioItem) {
-                resolution.setText(((AudioItem) mediaItem).getArtworkPath());
+                resolution.setText(((AudioItem) mediaItem).getResolution());
             } else {
                 resolution.setSelected(true);
-                resolution.setText(((VideoItem) mediaItem).getSubtitlePath());
+                resolution.setText(((VideoItem) mediaItem).getArtist());
             }
         }
         // Listeners are set again on every bind so a recycled view reports its current item. The

@@ -60,19 +60,19 @@ public class MediaQueueAdapter extends RecyclerView.Adapter<MediaQueueAdapter.Qu
         TextView resolution = binding.tvResolution;
         ImageView thumbnail = binding.ivThumbnail;
         binding.tvSize.setText(FileSizeFormatter.formatByteCount(mediaItem.getSize(), false));
-        // Thumbnail source is the location URI when set, otherwise the item key.
-        GlideRequestBuilder<Drawable> imageRequest = GlideHelper.getGlideRequests(this.activityRef.get()).load(mediaItem.getLocationUri() != null ? mediaItem.getLocationUri() : mediaItem.getKey());
+        // Thumbnail source is its URI when set, otherwise the item key.
+        GlideRequestBuilder<Drawable> imageRequest = GlideHelper.getGlideRequests(this.activityRef.get()).load(mediaItem.getThumbnailUri() != null ? mediaItem.getThumbnailUri() : mediaItem.getKey());
         imageRequest.applyDefaultOptions();
         imageRequest.placeholder(mediaItem instanceof AudioItem ? R.drawable.ic_default_media : R.drawable.ic_default_audio);
         imageRequest.apply(thumbnail);
         title.setText(mediaItem.getDisplayName());
-        duration.setText(TimeUtils.formatDuration(mediaItem.getPosition()));
+        duration.setText(TimeUtils.formatDuration(mediaItem.getDuration()));
         mediaItem.getDetails();
         if (mediaItem instanceof AudioItem) {
-            resolution.setText(((AudioItem) mediaItem).getArtworkPath());
+            resolution.setText(((AudioItem) mediaItem).getResolution());
         } else {
             resolution.setSelected(true);
-            resolution.setText(((VideoItem) mediaItem).getSubtitlePath());
+            resolution.setText(((VideoItem) mediaItem).getArtist());
         }
         // Listeners are set again on every bind so a recycled view reports its current item. The
         // position is the one captured at bind time.

@@ -68,7 +68,7 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
     private int[] sortByValues;
     private int[] sortOrderValues;
     /**
-     * Always 3 here. In the size sort, 1 compares getSize() only, 2 compares getBitrate() only,
+     * Always 3 here. In the size sort, 1 compares getVideoSize() only, 2 compares getAudioSize() only,
      * and any other value compares their sum.
      */
     private int viewMode;
@@ -94,14 +94,14 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
                 // the confirmation dialog.
                 builder.setListener(new DeleteConfirmListener(this, selectedRows, mode));
                 if (selectedRows.size() == 1) {
-                    builder.setMessage("Are you sure you want to delete directory \"" + directory.getLanguage() + "\"?");
+                    builder.setMessage("Are you sure you want to delete directory \"" + directory.getName() + "\"?");
                 } else {
                     // Lists every selected name on its own quoted line. For example, 2 rows give
                     // the header plus two lines.
                     StringBuilder sb = new StringBuilder("Are you sure you want to delete " + selectedRows.size() + " selected directories? i.e.\n");
                     for (Integer row : selectedRows) {
                         sb.append("\"");
-                        sb.append(adapter.getItems().get(row).getLanguage());
+                        sb.append(adapter.getItems().get(row).getName());
                         sb.append("\"\n");
                     }
                     builder.setMessage(sb.toString());
@@ -118,12 +118,12 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
                 infoBuilder.setListener(new DetailsDialogListener(this));
 
                 if (selectedRows.size() == 1) {
-                    infoBuilder.addRow("Name: ", directory.getLanguage());
-                    infoBuilder.addRow("Path: ", directory.getTitle());
-                    infoBuilder.addRow("Modified: ", TimeUtils.formatDateTime(directory.getDuration()));
-                    // A directory's size is getBitrate() + getSize(), the same sum the size sort
+                    infoBuilder.addRow("Name: ", directory.getName());
+                    infoBuilder.addRow("Path: ", directory.getPath());
+                    infoBuilder.addRow("Modified: ", TimeUtils.formatDateTime(directory.getDateAdded()));
+                    // A directory's size is getAudioSize() + getVideoSize(), the same sum the size sort
                     // uses for viewMode 3. For example, 1000 + 24 formats 1024 bytes.
-                    infoBuilder.addRow("Size: ", FileSizeFormatter.formatByteCount(directory.getBitrate() + directory.getSize(), false));
+                    infoBuilder.addRow("Size: ", FileSizeFormatter.formatByteCount(directory.getAudioSize() + directory.getVideoSize(), false));
                 } else {
                     infoBuilder.addRow("Selected: ", String.valueOf(selectedRows.size()));
                     // Accumulates in a long across rows. For example, rows of 1000+24 and 500+0
@@ -131,7 +131,7 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
                     long totalSize = 0L;
                     for (Integer row : selectedRows) {
                         MediaTrack dir = adapter.getItems().get(row);
-                        totalSize = totalSize + dir.getBitrate() + dir.getSize();
+                        totalSize = totalSize + dir.getAudioSize() + dir.getVideoSize();
                     }
                     infoBuilder.addRow("Total Size: ", FileSizeFormatter.formatByteCount(totalSize, false));
                 }
@@ -344,7 +344,7 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
 
     /**
      * Sorts the list in place from the saved preferences; a null list is ignored. Descending order
-     * swaps the compared operands rather than reversing the result. A null getLanguage() throws in
+     * swaps the compared operands rather than reversing the result. A null getName() throws in
      * the name sort.
      */
     private void sortDirectories(List<MediaTrack> directories) {
@@ -358,7 +358,7 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
 
             if (sortPrefs.getSortBy() == 1) {
                 Collections.sort(directories, (lhs, rhs) ->
-                        lhs.getLanguage().toLowerCase().compareTo(rhs.getLanguage().toLowerCase())
+                        lhs.getName().toLowerCase().compareTo(rhs.getName().toLowerCase())
                 );
             } else if (sortPrefs.getSortBy() == 2) {
                 // Sizes are compared as longs, so large sizes that differ slightly keep their
@@ -368,14 +368,14 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
                     long rhsValue;
 
                     if (viewMode == 1) {
-                        lhsValue = lhs.getSize();
-                        rhsValue = rhs.getSize();
+                        lhsValue = lhs.getVideoSize();
+                        rhsValue = rhs.getVideoSize();
                     } else if (viewMode == 2) {
-                        lhsValue = lhs.getBitrate();
-                        rhsValue = rhs.getBitrate();
+                        lhsValue = lhs.getAudioSize();
+                        rhsValue = rhs.getAudioSize();
                     } else {
-                        lhsValue = lhs.getSize() + lhs.getBitrate();
-                        rhsValue = rhs.getSize() + rhs.getBitrate();
+                        lhsValue = lhs.getVideoSize() + lhs.getAudioSize();
+                        rhsValue = rhs.getVideoSize() + rhs.getAudioSize();
                     }
 
                     return Long.compare(lhsValue, rhsValue);
@@ -383,8 +383,8 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
             } else {
                 Collections.sort(directories, (lhs, rhs) ->
                 {
-                    long lhsDate = lhs.getDuration();
-                    long rhsDate = rhs.getDuration();
+                    long lhsDate = lhs.getDateAdded();
+                    long rhsDate = rhs.getDateAdded();
                     // Compares explicitly instead of subtracting, so large long differences cannot
                     // overflow the int result.
                     return lhsDate < rhsDate ? -1 : (lhsDate == rhsDate ? 0 : 1);
@@ -394,7 +394,7 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
 
             if (sortPrefs.getSortBy() == 1) {
                 Collections.sort(directories, (lhs, rhs) ->
-                        rhs.getLanguage().toLowerCase().compareTo(lhs.getLanguage().toLowerCase())
+                        rhs.getName().toLowerCase().compareTo(lhs.getName().toLowerCase())
                 );
             } else if (sortPrefs.getSortBy() == 2) {
                 Collections.sort(directories, (lhs, rhs) -> {
@@ -402,14 +402,14 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
                     long rhsValue;
 
                     if (viewMode == 1) {
-                        lhsValue = lhs.getSize();
-                        rhsValue = rhs.getSize();
+                        lhsValue = lhs.getVideoSize();
+                        rhsValue = rhs.getVideoSize();
                     } else if (viewMode == 2) {
-                        lhsValue = lhs.getBitrate();
-                        rhsValue = rhs.getBitrate();
+                        lhsValue = lhs.getAudioSize();
+                        rhsValue = rhs.getAudioSize();
                     } else {
-                        lhsValue = lhs.getSize() + lhs.getBitrate();
-                        rhsValue = rhs.getSize() + rhs.getBitrate();
+                        lhsValue = lhs.getVideoSize() + lhs.getAudioSize();
+                        rhsValue = rhs.getVideoSize() + rhs.getAudioSize();
                     }
 
                     return Long.compare(rhsValue, lhsValue);
@@ -419,8 +419,8 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
                 {
                     // The names are swapped on purpose: lhsDate holds rhs's value, which gives
                     // descending order.
-                    long lhsDate = rhs.getDuration();
-                    long rhsDate = lhs.getDuration();
+                    long lhsDate = rhs.getDateAdded();
+                    long rhsDate = lhs.getDateAdded();
                     return lhsDate < rhsDate ? -1 : (lhsDate == rhsDate ? 0 : 1);
                 });
             }

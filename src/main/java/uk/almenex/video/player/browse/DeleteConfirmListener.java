@@ -30,7 +30,7 @@ class DeleteConfirmListener implements AlertDialogFragment.AlertDialogListener {
     int size = selectedItems.size();
 
     for (int i : (List<Integer>) selectedItems) {
-      selectedDirs.add(((MediaTrack) owner.directories.get(i)).getTitle());
+      selectedDirs.add(((MediaTrack) owner.directories.get(i)).getPath());
     }
 
     // Remove from the highest position down so the remaining positions stay valid.

@@ -44,7 +44,7 @@ class DirectoryItemListener implements DirectoryAdapter.OnItemClickListener {
       // Positions outside the adapter's range are ignored.
       if (position >= 0 && position < owner.adapter.getItemCount()) {
         MediaTrack directory = (MediaTrack) owner.adapter.getItems().get(position);
-        if (!new File(directory.getTitle()).exists()) {
+        if (!new File(directory.getPath()).exists()) {
           Toast.makeText((Context) owner.activity.get(), "Directory does not exists.", Toast.LENGTH_LONG)
               .show();
           ((MainActivity) owner.activity.get()).startWorkerService(true);
@@ -56,7 +56,7 @@ class DirectoryItemListener implements DirectoryAdapter.OnItemClickListener {
           transaction.addToBackStack(tag);
           // The directory opens with type 3 (all media) and search closed.
           transaction.replace(R.id.lyt_fragment, MediaListFragment.newInstance(3,
-              ((MediaTrack) owner.adapter.getItems().get(position)).getTrackId(), false), tag);
+              ((MediaTrack) owner.adapter.getItems().get(position)).getId(), false), tag);
           transaction.commit();
         }
       }

@@ -26,7 +26,7 @@ class MediaDeleteConfirmListener implements AlertDialogFragment.AlertDialogListe
     // media store rows and their repository rows, then reloads the list.
     List<Long> ids = new ArrayList<>();
     for (String key : selectedKeys) {
-      ids.add(owner.adapter.findItem(key).getAddedTime());
+      ids.add(owner.adapter.findItem(key).getId());
     }
     new MediaListFragment.DeleteMediaTask(owner).execute(ids);
     actionMode.finish();

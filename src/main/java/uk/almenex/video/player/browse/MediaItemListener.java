@@ -47,7 +47,7 @@ class MediaItemListener implements MediaListAdapter.ItemClickListener {
                 // The player gets the full list and directoryId through the shared MediaLibrary,
                 // plus only an index. indexOf gives -1 if the item is not in mediaList.
                 MediaLibrary ds = MediaLibrary.getInstance();
-                ds.setSortOrder(owner.directoryId);
+                ds.setDirectoryId(owner.directoryId);
                 ds.setItems(owner.mediaList);
                 Intent intent = new Intent(owner.activity.get(), PlayerActivity.class);
                 intent.putExtra("media_index", owner.mediaList.indexOf(item));

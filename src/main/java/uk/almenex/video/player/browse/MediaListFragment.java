@@ -122,18 +122,18 @@ public class MediaListFragment extends Fragment implements ActionMode.Callback {
         if (ids.size() == 1) {
           builder2.addRow("Name: ", item1.getDisplayName());
           builder2.addRow("Path: ", item1.getKey());
-          builder2.addRow("Size: ", item1.getMimeType());
-          builder2.addRow("Duration: ", item1.getPath());
-          builder2.addRow("Date Added: ", item1.getArtist());
-          builder2.addRow("Mime: ", item1.getThumbnail());
-          builder2.addRow("Directory: ", item1.getTrack().getTitle());
+          builder2.addRow("Size: ", item1.getFormattedSize());
+          builder2.addRow("Duration: ", item1.getFormattedDuration());
+          builder2.addRow("Date Added: ", item1.getFormattedDate());
+          builder2.addRow("Mime: ", item1.getMimeType());
+          builder2.addRow("Directory: ", item1.getDirectory().getPath());
 
           if (item1.getType() == 1) {
-            builder2.addRow("Resolution: ", ((AudioItem) item1).getArtworkPath());
+            builder2.addRow("Resolution: ", ((AudioItem) item1).getResolution());
           } else if (item1.getType() == 2) {
             VideoItem videoItem = (VideoItem) item1;
-            builder2.addRow("Artist: ", videoItem.getSubtitlePath());
-            builder2.addRow("Album: ", videoItem.getThumbnailPath());
+            builder2.addRow("Artist: ", videoItem.getArtist());
+            builder2.addRow("Album: ", videoItem.getAlbum());
           }
         } else {
           builder2.addRow("Selected: ", String.valueOf(ids.size()));
@@ -152,7 +152,7 @@ public class MediaListFragment extends Fragment implements ActionMode.Callback {
         // started instead.
         if (item1.getKey() != null && new File(item1.getKey()).exists()) {
           MediaLibrary library = MediaLibrary.getInstance();
-          library.setSortOrder(directoryId);
+          library.setDirectoryId(directoryId);
           // The player gets the whole current list through the MediaLibrary singleton, and the
           // intent carries only the chosen item's index into it.
           library.setItems(mediaList);
@@ -441,7 +441,7 @@ public class MediaListFragment extends Fragment implements ActionMode.Callback {
       }
     } else {
       if (directory != null) {
-        activity.get().setToolbarTitle(directory.getLanguage());
+        activity.get().setToolbarTitle(directory.getName());
       }
     }
 
@@ -530,8 +530,8 @@ public class MediaListFragment extends Fragment implements ActionMode.Callback {
         });
       } else {
         Collections.sort(items, (o1, o2) -> {
-          long l1 = o1.getDuration();
-          long l2 = o2.getDuration();
+          long l1 = o1.getDateAdded();
+          long l2 = o2.getDateAdded();
           return l1 < l2 ? -1 : (l1 == l2 ? 0 : 1);
         });
       }
@@ -548,8 +548,8 @@ public class MediaListFragment extends Fragment implements ActionMode.Callback {
         });
       } else {
         Collections.sort(items, (o1, o2) -> {
-          long l1 = o2.getDuration();
-          long l2 = o1.getDuration();
+          long l1 = o2.getDateAdded();
+          long l2 = o1.getDateAdded();
           return l1 < l2 ? -1 : (l1 == l2 ? 0 : 1);
         });
       }

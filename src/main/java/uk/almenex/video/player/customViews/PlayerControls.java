@@ -584,8 +584,8 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
 
         maxVolume = AudioUtils.getMaxVolume(getContext());
 
-        if (media.getDetails() != null && media.getDetails().getVolume() >= 0)
-            BrightnessUtil.setBrightness((Activity) getContext(), media.getDetails().getVolume());
+        if (media.getDetails() != null && media.getDetails().getBrightness() >= 0)
+            BrightnessUtil.setBrightness((Activity) getContext(), media.getDetails().getBrightness());
         else
             BrightnessUtil.setBrightness((Activity) getContext(), 50f);
     }

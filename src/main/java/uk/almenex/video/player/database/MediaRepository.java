@@ -22,9 +22,7 @@ import uk.almenex.video.player.util.FileSizeFormatter;
 import uk.almenex.video.player.util.TimeUtils;
 
 /**
- * Reads and writes the media, directory and state tables. Model getters are stored under columns
- * with other names (the duration column holds getPosition(), for example), so every writer and
- * reader must keep the same pairing.
+ * Reads and writes the media, directory and state tables.
  */
 public class MediaRepository {
 
@@ -54,12 +52,12 @@ public class MediaRepository {
     }
 
     /**
-     * Stores getLocation() in the thumbnail column of the row whose path equals getKey(); a null
-     * location is stored as an empty string.
+     * Stores getThumbnail() in the thumbnail column of the row whose path equals getKey(); a null
+     * thumbnail is stored as an empty string.
      */
     public void updateThumbnail(MediaItem videoInfo) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("thumbnail", videoInfo.getLocation() != null ? videoInfo.getLocation() : "");
+        contentValues.put("thumbnail", videoInfo.getThumbnail() != null ? videoInfo.getThumbnail() : "");
         database.update("tbl_media", contentValues, "path=" + escapeValue(videoInfo.getKey()), null);
     }
 
@@ -90,10 +88,10 @@ public class MediaRepository {
         SQLiteStatement stmt = database.compileStatement(sql);
 
         for (MediaItem item : mediaItems) {
-            // Items with no display name, a zero getPosition() or a zero size are removed through
-            // MediaStoreQuery, keyed by getAddedTime(), and are not stored.
-            if (item.getDisplayName() == null || item.getPosition() == 0 || item.getSize() == 0) {
-                thumbnailStore.deleteMedia(item.getAddedTime(), true);
+            // Items with no display name, a zero duration or a zero size are removed through
+            // MediaStoreQuery, keyed by getId(), and are not stored.
+            if (item.getDisplayName() == null || item.getDuration() == 0 || item.getSize() == 0) {
+                thumbnailStore.deleteMedia(item.getId(), true);
                 continue;
             }
 
@@ -101,24 +99,24 @@ public class MediaRepository {
                 continue;
             }
 
-            // getTrack() must not be null. The directory must already be in tbl_directory (see
+            // getDirectory() must not be null. The directory must already be in tbl_directory (see
             // insertDirectories), otherwise 0 is stored as the directory id.
-            MediaTrack directory = getDirectoryByPath(item.getTrack().getTitle());
+            MediaTrack directory = getDirectoryByPath(item.getDirectory().getPath());
 
-            // getAddedTime() becomes the row's _id, so a later item with the same value but a new
+            // getId() becomes the row's _id, so a later item with the same value but a new
             // path replaces the earlier row.
-            stmt.bindLong(1, item.getAddedTime());
+            stmt.bindLong(1, item.getId());
             stmt.bindString(2, item.getDisplayName() != null ? item.getDisplayName() : "");
-            stmt.bindLong(3, item.getDuration());
-            stmt.bindLong(4, item.getPosition());
+            stmt.bindLong(3, item.getDateAdded());
+            stmt.bindLong(4, item.getDuration());
             stmt.bindLong(5, item.getSize());
             stmt.bindString(6, item.getKey() != null ? item.getKey() : "");
             stmt.bindString(7, String.valueOf(item.getContentUri()) != null ? String.valueOf(item.getContentUri()) : "");
-            stmt.bindString(8, item.getThumbnail() != null ? item.getThumbnail() : "");
+            stmt.bindString(8, item.getMimeType() != null ? item.getMimeType() : "");
             stmt.bindLong(9, item.getType());
             stmt.bindLong(10, item.isWatched() ? 1 : 0);
-            stmt.bindString(11, item.getLocation() != null ? item.getLocation() : "");
-            stmt.bindLong(12, directory != null ? directory.getTrackId() : 0);
+            stmt.bindString(11, item.getThumbnail() != null ? item.getThumbnail() : "");
+            stmt.bindLong(12, directory != null ? directory.getId() : 0);
 
             // Positions 13 to 16 are resolution, album, album_id and artist. Audio keeps its
             // artwork path in resolution; video keeps thumbnail path, last position and subtitle
@@ -126,7 +124,7 @@ public class MediaRepository {
             // the same columns.
             if (item instanceof AudioItem) {
                 AudioItem audioInfo = (AudioItem) item;
-                stmt.bindString(13, audioInfo.getArtworkPath() != null ? audioInfo.getArtworkPath() : "");
+                stmt.bindString(13, audioInfo.getResolution() != null ? audioInfo.getResolution() : "");
                 stmt.bindNull(14);
                 stmt.bindNull(15);
                 stmt.bindNull(16);
@@ -134,9 +132,9 @@ public class MediaRepository {
                 stmt.bindNull(13);
 
                 VideoItem videoInfo = (VideoItem) item;
-                stmt.bindString(14, videoInfo.getThumbnailPath() != null ? videoInfo.getThumbnailPath() : "");
-                stmt.bindLong(15, videoInfo.getLastPosition());
-                stmt.bindString(16, videoInfo.getSubtitlePath() != null ? videoInfo.getSubtitlePath() : "");
+                stmt.bindString(14, videoInfo.getAlbum() != null ? videoInfo.getAlbum() : "");
+                stmt.bindLong(15, videoInfo.getAlbumId());
+                stmt.bindString(16, videoInfo.getArtist() != null ? videoInfo.getArtist() : "");
             }
 
             stmt.execute();
@@ -200,12 +198,12 @@ public class MediaRepository {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 state = new MediaDetails();
-                state.setRating(cursor.getInt(cursor.getColumnIndex("_id")));
-                state.setGenre(mediaPath);
-                state.setYear(cursor.getInt(cursor.getColumnIndex("position")));
-                state.setRate(cursor.getFloat(cursor.getColumnIndex("volume")));
-                state.setVolume(cursor.getFloat(cursor.getColumnIndex("brightness")));
-                state.setFileSize(cursor.getLong(cursor.getColumnIndex("time")));
+                state.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+                state.setMediaPath(mediaPath);
+                state.setPosition(cursor.getInt(cursor.getColumnIndex("position")));
+                state.setVolume(cursor.getFloat(cursor.getColumnIndex("volume")));
+                state.setBrightness(cursor.getFloat(cursor.getColumnIndex("brightness")));
+                state.setLastPlayed(cursor.getLong(cursor.getColumnIndex("time")));
             }
 
             cursor.close();
@@ -266,24 +264,24 @@ public class MediaRepository {
                     // built as VideoItem from album_id, album and artist.
                     if (cursor.getInt(cursor.getColumnIndex("type")) == 1) {
                         AudioItem audioInfo = new AudioItem();
-                        audioInfo.setArtworkPath(cursor.getString(cursor.getColumnIndex("resolution")));
+                        audioInfo.setResolution(cursor.getString(cursor.getColumnIndex("resolution")));
 
                         item = audioInfo;
                     } else {
                         VideoItem videoInfo = new VideoItem();
-                        videoInfo.setLastPosition(cursor.getInt(cursor.getColumnIndex("album_id")));
-                        videoInfo.setThumbnailPath(cursor.getString(cursor.getColumnIndex("album")));
-                        videoInfo.setSubtitlePath(cursor.getString(cursor.getColumnIndex("artist")));
+                        videoInfo.setAlbumId(cursor.getInt(cursor.getColumnIndex("album_id")));
+                        videoInfo.setAlbum(cursor.getString(cursor.getColumnIndex("album")));
+                        videoInfo.setArtist(cursor.getString(cursor.getColumnIndex("artist")));
 
                         item = videoInfo;
                     }
 
-                    item.setAddedTime(cursor.getInt(cursor.getColumnIndex("_id")));
+                    item.setId(cursor.getInt(cursor.getColumnIndex("_id")));
                     item.setDisplayName(cursor.getString(cursor.getColumnIndex("name")));
                     item.setKey(cursor.getString(cursor.getColumnIndex("path")));
                     item.setContentUri(Uri.parse(cursor.getString(cursor.getColumnIndex("content_uri"))));
-                    item.setThumbnail(cursor.getString(cursor.getColumnIndex("mime")));
-                    item.setLocation(cursor.getString(cursor.getColumnIndex("thumbnail")));
+                    item.setMimeType(cursor.getString(cursor.getColumnIndex("mime")));
+                    item.setThumbnail(cursor.getString(cursor.getColumnIndex("thumbnail")));
                     item.setWatched(cursor.getInt(cursor.getColumnIndex("is_hidden")) == 1);
 
                     if (directories != null) {
@@ -291,7 +289,7 @@ public class MediaRepository {
                         // directory id alone; an id of 0 or an unknown id leaves the track unset.
                         int index = directories.indexOf(new MediaTrack(cursor.getInt(cursor.getColumnIndex("directory"))));
                         if (index != -1) {
-                            item.setTrack(directories.get(index));
+                            item.setDirectory(directories.get(index));
                         }
                     }
 
@@ -304,15 +302,14 @@ public class MediaRepository {
                         }
                     }
 
-                    // date_added goes to setDuration and, formatted as a date-time, to setArtist;
-                    // duration goes to setPosition and setPath; size feeds setMimeType through the
-                    // byte formatter.
-                    item.setDuration(cursor.getLong(cursor.getColumnIndex("date_added")));
-                    item.setArtist(TimeUtils.formatDateTime(item.getDuration()));
-                    item.setPosition(cursor.getLong(cursor.getColumnIndex("duration")));
-                    item.setPath(TimeUtils.formatDuration(item.getPosition()));
+                    // date_added is also kept formatted as a date-time, duration as a clock time
+                    // and size through the byte formatter.
+                    item.setDateAdded(cursor.getLong(cursor.getColumnIndex("date_added")));
+                    item.setFormattedDate(TimeUtils.formatDateTime(item.getDateAdded()));
+                    item.setDuration(cursor.getLong(cursor.getColumnIndex("duration")));
+                    item.setFormattedDuration(TimeUtils.formatDuration(item.getDuration()));
                     item.setSize(cursor.getLong(cursor.getColumnIndex("size")));
-                    item.setMimeType(FileSizeFormatter.formatByteCount(item.getSize(), false));
+                    item.setFormattedSize(FileSizeFormatter.formatByteCount(item.getSize(), false));
 
                     list.add(item);
                 }
@@ -334,12 +331,12 @@ public class MediaRepository {
 
                 while (cursor.moveToNext()) {
                     MediaDetails state = new MediaDetails();
-                    state.setRating(cursor.getInt(cursor.getColumnIndex("_id")));
-                    state.setGenre(cursor.getString(cursor.getColumnIndex("media_path")));
-                    state.setYear(cursor.getInt(cursor.getColumnIndex("position")));
-                    state.setRate(cursor.getFloat(cursor.getColumnIndex("volume")));
-                    state.setVolume(cursor.getFloat(cursor.getColumnIndex("brightness")));
-                    state.setFileSize(cursor.getLong(cursor.getColumnIndex("time")));
+                    state.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+                    state.setMediaPath(cursor.getString(cursor.getColumnIndex("media_path")));
+                    state.setPosition(cursor.getInt(cursor.getColumnIndex("position")));
+                    state.setVolume(cursor.getFloat(cursor.getColumnIndex("volume")));
+                    state.setBrightness(cursor.getFloat(cursor.getColumnIndex("brightness")));
+                    state.setLastPlayed(cursor.getLong(cursor.getColumnIndex("time")));
 
                     states.add(state);
                 }
@@ -352,8 +349,8 @@ public class MediaRepository {
     }
 
     /**
-     * Inserts, in one transaction, only directories whose path is not stored yet. getLanguage()
-     * and getTitle() must not be null, because bindString rejects null.
+     * Inserts, in one transaction, only directories whose path is not stored yet. getName()
+     * and getPath() must not be null, because bindString rejects null.
      */
     public void insertDirectories(List<MediaTrack> folders) {
         database.beginTransaction();
@@ -361,15 +358,15 @@ public class MediaRepository {
         SQLiteStatement stmt = database.compileStatement(sql);
 
         for (MediaTrack directory : folders) {
-            if (hasDirectory(directory.getTitle())) {
+            if (hasDirectory(directory.getPath())) {
                 continue;
             }
 
-            stmt.bindString(1, directory.getLanguage());
+            stmt.bindString(1, directory.getName());
             // File.lastModified() gives 0 when the path does not exist or cannot be read.
-            stmt.bindLong(2, new File(directory.getTitle()).lastModified());
-            stmt.bindString(3, directory.getTitle());
-            stmt.bindLong(4, directory.isSelected() ? 1 : 0);
+            stmt.bindLong(2, new File(directory.getPath()).lastModified());
+            stmt.bindString(3, directory.getPath());
+            stmt.bindLong(4, directory.isHidden() ? 1 : 0);
 
             stmt.execute();
             stmt.clearBindings();
@@ -466,15 +463,15 @@ public class MediaRepository {
 
     private MediaTrack readDirectory(Cursor cursor) {
         MediaTrack directory = new MediaTrack();
-        directory.setTrackId(cursor.getInt(cursor.getColumnIndex("_id")));
-        directory.setLanguage(cursor.getString(cursor.getColumnIndex("name")));
-        directory.setDuration(cursor.getLong(cursor.getColumnIndex("date_added")));
-        directory.setTitle(cursor.getString(cursor.getColumnIndex("path")));
-        directory.setSelected(cursor.getInt(cursor.getColumnIndex("is_hidden")) == 1);
-        directory.setWidth(cursor.getInt(cursor.getColumnIndex("video_count")));
-        directory.setCodec(cursor.getInt(cursor.getColumnIndex("audio_count")));
-        directory.setSize(cursor.getLong(cursor.getColumnIndex("directory_size_videos")));
-        directory.setBitrate(cursor.getLong(cursor.getColumnIndex("directory_size_audios")));
+        directory.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+        directory.setName(cursor.getString(cursor.getColumnIndex("name")));
+        directory.setDateAdded(cursor.getLong(cursor.getColumnIndex("date_added")));
+        directory.setPath(cursor.getString(cursor.getColumnIndex("path")));
+        directory.setHidden(cursor.getInt(cursor.getColumnIndex("is_hidden")) == 1);
+        directory.setVideoCount(cursor.getInt(cursor.getColumnIndex("video_count")));
+        directory.setAudioCount(cursor.getInt(cursor.getColumnIndex("audio_count")));
+        directory.setVideoSize(cursor.getLong(cursor.getColumnIndex("directory_size_videos")));
+        directory.setAudioSize(cursor.getLong(cursor.getColumnIndex("directory_size_audios")));
 
         return directory;
     }
@@ -513,17 +510,17 @@ public class MediaRepository {
     }
 
     /**
-     * Does nothing when the path (getGenre()) is null. time is always the current clock, never a
+     * Does nothing when the path (getMediaPath()) is null. time is always the current clock, never a
      * value from newState.
      */
     public void saveState(MediaDetails newState) {
-        if (newState.getGenre() != null) {
-            if (!hasState(newState.getGenre())) {
+        if (newState.getMediaPath() != null) {
+            if (!hasState(newState.getMediaPath())) {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("media_path", newState.getGenre());
-                contentValues.put("position", newState.getYear());
-                contentValues.put("volume", newState.getRate());
-                contentValues.put("brightness", newState.getVolume());
+                contentValues.put("media_path", newState.getMediaPath());
+                contentValues.put("position", newState.getPosition());
+                contentValues.put("volume", newState.getVolume());
+                contentValues.put("brightness", newState.getBrightness());
                 contentValues.put("time", System.currentTimeMillis());
 
                 database.insert("tbl_state", null, contentValues);
@@ -545,33 +542,33 @@ public class MediaRepository {
             if (cursor.moveToFirst()) {
                 if (cursor.getInt(cursor.getColumnIndex("type")) == 1) {
                     AudioItem audioInfo = new AudioItem();
-                    audioInfo.setArtworkPath(cursor.getString(cursor.getColumnIndex("resolution")));
+                    audioInfo.setResolution(cursor.getString(cursor.getColumnIndex("resolution")));
 
                     item = audioInfo;
                 } else {
                     VideoItem videoInfo = new VideoItem();
-                    videoInfo.setLastPosition(cursor.getInt(cursor.getColumnIndex("album_id")));
-                    videoInfo.setThumbnailPath(cursor.getString(cursor.getColumnIndex("album")));
-                    videoInfo.setSubtitlePath(cursor.getString(cursor.getColumnIndex("artist")));
+                    videoInfo.setAlbumId(cursor.getInt(cursor.getColumnIndex("album_id")));
+                    videoInfo.setAlbum(cursor.getString(cursor.getColumnIndex("album")));
+                    videoInfo.setArtist(cursor.getString(cursor.getColumnIndex("artist")));
 
                     item = videoInfo;
                 }
 
-                item.setAddedTime(cursor.getInt(cursor.getColumnIndex("_id")));
+                item.setId(cursor.getInt(cursor.getColumnIndex("_id")));
                 item.setDisplayName(cursor.getString(cursor.getColumnIndex("name")));
                 item.setKey(cursor.getString(cursor.getColumnIndex("path")));
                 item.setContentUri(Uri.parse(cursor.getString(cursor.getColumnIndex("content_uri"))));
-                item.setThumbnail(cursor.getString(cursor.getColumnIndex("mime")));
-                item.setLocation(cursor.getString(cursor.getColumnIndex("thumbnail")));
+                item.setMimeType(cursor.getString(cursor.getColumnIndex("mime")));
+                item.setThumbnail(cursor.getString(cursor.getColumnIndex("thumbnail")));
                 item.setWatched(cursor.getInt(cursor.getColumnIndex("is_hidden")) == 1);
-                item.setTrack(getDirectory(cursor.getInt(cursor.getColumnIndex("directory"))));
+                item.setDirectory(getDirectory(cursor.getInt(cursor.getColumnIndex("directory"))));
                 item.setDetails(getState(cursor.getString(cursor.getColumnIndex("path"))));
-                item.setDuration(cursor.getLong(cursor.getColumnIndex("date_added")));
-                item.setArtist(TimeUtils.formatDateTime(item.getDuration()));
-                item.setPosition(cursor.getLong(cursor.getColumnIndex("duration")));
-                item.setPath(TimeUtils.formatDuration(item.getPosition()));
+                item.setDateAdded(cursor.getLong(cursor.getColumnIndex("date_added")));
+                item.setFormattedDate(TimeUtils.formatDateTime(item.getDateAdded()));
+                item.setDuration(cursor.getLong(cursor.getColumnIndex("duration")));
+                item.setFormattedDuration(TimeUtils.formatDuration(item.getDuration()));
                 item.setSize(cursor.getLong(cursor.getColumnIndex("size")));
-                item.setMimeType(FileSizeFormatter.formatByteCount(item.getSize(), false));
+                item.setFormattedSize(FileSizeFormatter.formatByteCount(item.getSize(), false));
             }
 
             cursor.close();
@@ -615,11 +612,11 @@ public class MediaRepository {
      */
     public void updateState(MediaDetails newState) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("position", newState.getYear());
-        contentValues.put("volume", newState.getRate());
-        contentValues.put("brightness", newState.getVolume());
+        contentValues.put("position", newState.getPosition());
+        contentValues.put("volume", newState.getVolume());
+        contentValues.put("brightness", newState.getBrightness());
         contentValues.put("time", System.currentTimeMillis());
 
-        database.update("tbl_state", contentValues, "media_path=" + escapeValue(newState.getGenre()), null);
+        database.update("tbl_state", contentValues, "media_path=" + escapeValue(newState.getMediaPath()), null);
     }
 }

@@ -62,18 +62,18 @@ public class MediaStoreQuery {
         while (cursor.moveToNext()) {
             try {
                 VideoItem audio = new VideoItem();
-                audio.setAddedTime(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_id"))));
+                audio.setId(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_id"))));
                 audio.setDisplayName(cursor.getString(cursor.getColumnIndexOrThrow("_display_name")));
-                audio.setSubtitlePath(cursor.getString(cursor.getColumnIndexOrThrow("artist")));
-                audio.setThumbnailPath(cursor.getString(cursor.getColumnIndexOrThrow("album")));
-                audio.setLastPosition(cursor.getLong(cursor.getColumnIndexOrThrow("album_id")));
+                audio.setArtist(cursor.getString(cursor.getColumnIndexOrThrow("artist")));
+                audio.setAlbum(cursor.getString(cursor.getColumnIndexOrThrow("album")));
+                audio.setAlbumId(cursor.getLong(cursor.getColumnIndexOrThrow("album_id")));
                 audio.setKey(cursor.getString(cursor.getColumnIndexOrThrow("_data")));
-                audio.setThumbnail(cursor.getString(cursor.getColumnIndexOrThrow("mime_type")));
+                audio.setMimeType(cursor.getString(cursor.getColumnIndexOrThrow("mime_type")));
                 audio.setWatched(false);
-                audio.setContentUri(Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf(audio.getAddedTime())));
+                audio.setContentUri(Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, String.valueOf(audio.getId())));
                 // date_added is multiplied by 1000, turning seconds into milliseconds. For
                 // example, 1700 becomes 1700000.
-                audio.setDuration(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("date_added"))) * 1000);
+                audio.setDateAdded(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("date_added"))) * 1000);
                 String length = cursor.getString(cursor.getColumnIndexOrThrow("_size"));
                 // A null _size or duration leaves the setter uncalled, so the item keeps its
                 // default.
@@ -82,7 +82,7 @@ public class MediaStoreQuery {
                 }
                 String duration = cursor.getString(cursor.getColumnIndexOrThrow("duration"));
                 if (duration != null) {
-                    audio.setPosition(Long.parseLong(duration));
+                    audio.setDuration(Long.parseLong(duration));
                 }
                 String parentPath = PathUtils.getParentPath(audio.getKey());
                 // Items whose parent directory is listed in StoragePaths.MEDIA_DIRECTORIES are
@@ -103,21 +103,21 @@ public class MediaStoreQuery {
         while (cursor.moveToNext()) {
             try {
                 AudioItem item = new AudioItem();
-                item.setAddedTime(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_id"))));
+                item.setId(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_id"))));
                 item.setDisplayName(cursor.getString(cursor.getColumnIndexOrThrow("_display_name")));
-                item.setArtworkPath(cursor.getString(cursor.getColumnIndexOrThrow("resolution")));
+                item.setResolution(cursor.getString(cursor.getColumnIndexOrThrow("resolution")));
                 item.setKey(cursor.getString(cursor.getColumnIndexOrThrow("_data")));
-                item.setThumbnail(cursor.getString(cursor.getColumnIndexOrThrow("mime_type")));
+                item.setMimeType(cursor.getString(cursor.getColumnIndexOrThrow("mime_type")));
                 item.setWatched(false);
-                item.setContentUri(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(item.getAddedTime())));
-                item.setDuration(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("date_added"))) * 1000);
+                item.setContentUri(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(item.getId())));
+                item.setDateAdded(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("date_added"))) * 1000);
                 String length = cursor.getString(cursor.getColumnIndexOrThrow("_size"));
                 if (length != null) {
                     item.setSize(Long.parseLong(length));
                 }
                 String duration = cursor.getString(cursor.getColumnIndexOrThrow("duration"));
                 if (duration != null) {
-                    item.setPosition(Long.parseLong(duration));
+                    item.setDuration(Long.parseLong(duration));
                 }
                 String parentPath = PathUtils.getParentPath(item.getKey());
                 if (!StoragePaths.MEDIA_DIRECTORIES.contains(parentPath)) {
@@ -175,7 +175,7 @@ public class MediaStoreQuery {
                     if (mediaFile.exists()) {
                         mediaFile.delete();
                     }
-                    deleteMedia(Long.valueOf(item.getAddedTime()), false);
+                    deleteMedia(Long.valueOf(item.getId()), false);
                 }
             }
         }

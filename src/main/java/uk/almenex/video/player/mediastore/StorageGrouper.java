@@ -39,7 +39,7 @@ public class StorageGrouper {
                 name = "Internal Storage";
             }
             MediaTrack track = new MediaTrack(name, parentPath);
-            item.setTrack(track);
+            item.setDirectory(track);
             if (!storage.contains(track)) {
                 storage.add(track);
             }

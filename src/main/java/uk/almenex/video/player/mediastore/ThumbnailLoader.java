@@ -36,8 +36,8 @@ public class ThumbnailLoader {
     private String getVideoThumbnail(MediaItem item) {
         // The returned bitmap is unused. The call is made before the query so a thumbnail row can
         // exist for the query to find.
-        MediaStore.Video.Thumbnails.getThumbnail(this.contextRef.get().getContentResolver(), item.getAddedTime(), 3, null);
-        Cursor cursor = this.contextRef.get().getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, ALBUM_PROJ, "video_id = " + item.getAddedTime(), null, null);
+        MediaStore.Video.Thumbnails.getThumbnail(this.contextRef.get().getContentResolver(), item.getId(), 3, null);
+        Cursor cursor = this.contextRef.get().getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, ALBUM_PROJ, "video_id = " + item.getId(), null, null);
         // Returns null when the query gives no cursor or no row.
         if (cursor == null || !cursor.moveToFirst()) {
             if (cursor != null) cursor.close();
@@ -52,17 +52,17 @@ public class ThumbnailLoader {
         if (item instanceof AudioItem) {
             return getVideoThumbnail(item);
         }
-        return albumArtUri(((VideoItem) item).getLastPosition());
+        return albumArtUri(((VideoItem) item).getAlbumId());
     }
 
     /**
-     * Writes one repository update per item. The stored location can be null when no thumbnail row
+     * Writes one repository update per item. The stored thumbnail can be null when no thumbnail row
      * was found.
      */
     public void assignThumbnails(List<MediaItem> items) {
         MediaRepository db = new MediaRepository(this.contextRef.get());
         for (MediaItem item : items) {
-            item.setLocation(getThumbnailPath(item));
+            item.setThumbnail(getThumbnailPath(item));
             db.updateThumbnail(item);
         }
     }

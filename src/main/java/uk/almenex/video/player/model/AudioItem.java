@@ -3,22 +3,23 @@ package uk.almenex.video.player.model;
 import java.io.Serializable;
 
 /**
- * Audio entry. MediaItem.getLocation treats the location of this type as a file path.
+ * Library entry of type 1, a video with its resolution. MediaItem.getThumbnail treats the thumbnail
+ * of this type as a file path.
  */
 public class AudioItem extends MediaItem implements Serializable {
 
-    private String artworkPath;
+    private String resolution;
 
     public AudioItem() {
         // media type code for audio
         super(1);
     }
 
-    public void setArtworkPath(String artworkPath) {
-        this.artworkPath = artworkPath;
+    public void setResolution(String resolution) {
+        this.resolution = resolution;
     }
 
-    public String getArtworkPath() {
-        return artworkPath;
+    public String getResolution() {
+        return resolution;
     }
 }

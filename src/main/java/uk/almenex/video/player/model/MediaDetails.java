@@ -3,51 +3,52 @@ package uk.almenex.video.player.model;
 import java.io.Serializable;
 
 /**
- * Extra metadata for a media item; all fields start at zero or null.
+ * Playback state saved for a media item: position, volume, brightness and when it was last played;
+ * all fields start at zero or null.
  */
 public class MediaDetails implements Serializable {
-    private String genre;
-    private float rate;
+    private String mediaPath;
     private float volume;
-    private int year;
-    private int rating;
-    private long fileSize;
+    private float brightness;
+    private int position;
+    private int id;
+    private long lastPlayed;
 
     public MediaDetails() {
     }
 
     /**
-     * Rating and fileSize are left at 0 by this constructor.
+     * The id and lastPlayed are left at 0 by this constructor.
      */
-    public MediaDetails(String genre, int year, float rate, float volume) {
-        this.genre = genre;
-        this.year = year;
-        this.rate = rate;
+    public MediaDetails(String mediaPath, int position, float volume, float brightness) {
+        this.mediaPath = mediaPath;
+        this.position = position;
         this.volume = volume;
+        this.brightness = brightness;
     }
 
-    public MediaDetails(String genre) {
-        this.genre = genre;
+    public MediaDetails(String mediaPath) {
+        this.mediaPath = mediaPath;
     }
 
-    public void setRating(int rating) {
-        this.rating = rating;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public String getGenre() {
-        return genre;
+    public String getMediaPath() {
+        return mediaPath;
     }
 
-    public int getYear() {
-        return year;
+    public int getPosition() {
+        return position;
     }
 
-    public long getFileSize() {
-        return fileSize;
+    public long getLastPlayed() {
+        return lastPlayed;
     }
 
-    public float getRate() {
-        return rate;
+    public float getVolume() {
+        return volume;
     }
 
     @Override
@@ -55,36 +56,36 @@ public class MediaDetails implements Serializable {
         boolean result = false;
         if (o != null && o instanceof MediaDetails) {
             MediaDetails other = (MediaDetails) o;
-            if (rating != 0 && other.rating != 0 && rating == other.rating) {
+            if (id != 0 && other.id != 0 && id == other.id) {
                 result = true;
-            } else if (genre == null ? other.genre == null : genre.equals(other.genre)) {
+            } else if (mediaPath == null ? other.mediaPath == null : mediaPath.equals(other.mediaPath)) {
                 result = true;
             }
         }
         return result;
     }
 
-    public float getVolume() {
-        return volume;
+    public float getBrightness() {
+        return brightness;
     }
 
-    public void setGenre(String genre) {
-        this.genre = genre;
+    public void setMediaPath(String mediaPath) {
+        this.mediaPath = mediaPath;
     }
 
-    public void setYear(int year) {
-        this.year = year;
-    }
-
-    public void setRate(float rate) {
-        this.rate = rate;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     public void setVolume(float volume) {
         this.volume = volume;
     }
 
-    public void setFileSize(long fileSize) {
-        this.fileSize = fileSize;
+    public void setBrightness(float brightness) {
+        this.brightness = brightness;
+    }
+
+    public void setLastPlayed(long lastPlayed) {
+        this.lastPlayed = lastPlayed;
     }
 }

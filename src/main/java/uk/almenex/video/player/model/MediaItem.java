@@ -6,23 +6,23 @@ import java.io.File;
 import java.io.Serializable;
 
 /**
- * Base for library entries. Subclasses set type to 1 for audio or 2 for video; the no-arg and key
+ * Base for library entries. AudioItem sets type to 1 and VideoItem to 2; the no-arg and key
  * constructors leave it 0.
  */
 public abstract class MediaItem implements Serializable {
     private String displayName;
-    private long position;
+    private long duration;
     private String key;
     private String contentUri;
-    private String path;
-    private String artist;
-    private long duration;
+    private String formattedDuration;
+    private String formattedDate;
+    private long dateAdded;
     private long size;
-    private String mimeType;
-    private String location;
+    private String formattedSize;
     private String thumbnail;
-    private long addedTime;
-    private MediaTrack track;
+    private String mimeType;
+    private long id;
+    private MediaTrack directory;
     private MediaDetails details;
     private int type;
     private boolean watched;
@@ -38,24 +38,24 @@ public abstract class MediaItem implements Serializable {
         this.type = type;
     }
 
-    public void setArtist(String artist) {
-        this.artist = artist;
+    public void setFormattedDate(String formattedDate) {
+        this.formattedDate = formattedDate;
     }
 
-    public String getArtist() {
-        return artist;
+    public String getFormattedDate() {
+        return formattedDate;
     }
 
-    public void setAddedTime(long addedTime) {
-        this.addedTime = addedTime;
+    public void setId(long id) {
+        this.id = id;
     }
 
     public void setDisplayName(String displayName) {
         this.displayName = displayName;
     }
 
-    public long getPosition() {
-        return position;
+    public long getDuration() {
+        return duration;
     }
 
     @Override
@@ -75,20 +75,20 @@ public abstract class MediaItem implements Serializable {
         return result;
     }
 
-    public String getPath() {
-        return path;
+    public String getFormattedDuration() {
+        return formattedDuration;
     }
 
-    public long getAddedTime() {
-        return addedTime;
+    public long getId() {
+        return id;
     }
 
     public MediaDetails getDetails() {
         return details;
     }
 
-    public String getThumbnail() {
-        return thumbnail;
+    public String getMimeType() {
+        return mimeType;
     }
 
     public String getDisplayName() {
@@ -103,26 +103,26 @@ public abstract class MediaItem implements Serializable {
         return size;
     }
 
-    public String getMimeType() {
-        return mimeType;
+    public String getFormattedSize() {
+        return formattedSize;
     }
 
-    public String getLocation() {
-        // audio items hold a file path, others a URI string
-        if (location == null) {
+    public String getThumbnail() {
+        // AudioItem thumbnails are file paths, others URI strings
+        if (thumbnail == null) {
             return null;
         } else if (this instanceof AudioItem) {
-            return Uri.fromFile(new File(location)).toString();
+            return Uri.fromFile(new File(thumbnail)).toString();
         } else {
-            return Uri.parse(location).toString();
+            return Uri.parse(thumbnail).toString();
         }
     }
 
     /**
-     * Parses location as a URI for every type, audio included, unlike getLocation.
+     * Parses thumbnail as a URI for every type, AudioItem included, unlike getThumbnail.
      */
-    public Uri getLocationUri() {
-        return (location!=null)? Uri.parse(location) : null;
+    public Uri getThumbnailUri() {
+        return (thumbnail!=null)? Uri.parse(thumbnail) : null;
     }
 
     public int getType() {
@@ -133,16 +133,16 @@ public abstract class MediaItem implements Serializable {
         return watched;
     }
 
+    public void setDateAdded(long dateAdded) {
+        this.dateAdded = dateAdded;
+    }
+
     public void setDuration(long duration) {
         this.duration = duration;
     }
 
-    public void setPosition(long position) {
-        this.position = position;
-    }
-
-    public long getDuration() {
-        return duration;
+    public long getDateAdded() {
+        return dateAdded;
     }
 
     public void setSize(long size) {
@@ -153,12 +153,12 @@ public abstract class MediaItem implements Serializable {
         this.key = key;
     }
 
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
+    public void setFormattedSize(String formattedSize) {
+        this.formattedSize = formattedSize;
     }
 
-    public void setLocation(String location) {
-        this.location = location;
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
     }
 
     public Uri getContentUri() {
@@ -166,16 +166,16 @@ public abstract class MediaItem implements Serializable {
         return contentUri != null ? Uri.parse(contentUri) : null;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setFormattedDuration(String formattedDuration) {
+        this.formattedDuration = formattedDuration;
     }
 
-    public void setThumbnail(String thumbnail) {
-        this.thumbnail = thumbnail;
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
     }
 
-    public MediaTrack getTrack() {
-        return track;
+    public MediaTrack getDirectory() {
+        return directory;
     }
 
     public void setContentUri(Uri contentUri) {
@@ -186,8 +186,8 @@ public abstract class MediaItem implements Serializable {
         this.watched = watched;
     }
 
-    public void setTrack(MediaTrack track) {
-        this.track = track;
+    public void setDirectory(MediaTrack directory) {
+        this.directory = directory;
     }
 
     public void setDetails(MediaDetails details) {

@@ -3,13 +3,13 @@ package uk.almenex.video.player.model;
 import java.util.List;
 
 /**
- * Process-wide holder for the loaded item list and its sort order.
+ * Process-wide holder for the loaded item list and the id of the folder it came from.
  */
 public class MediaLibrary {
     private static MediaLibrary instance = null;
 
     private List<MediaItem> items;
-    private int sortOrder;
+    private int directoryId;
 
     private MediaLibrary() {
     }
@@ -30,12 +30,12 @@ public class MediaLibrary {
         }
     }
 
-    public void setSortOrder(int selected) {
-        sortOrder = selected;
+    public void setDirectoryId(int directoryId) {
+        this.directoryId = directoryId;
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getDirectoryId() {
+        return directoryId;
     }
 
     public void setItems(List<MediaItem> items) {

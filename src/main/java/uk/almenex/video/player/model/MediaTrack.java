@@ -3,121 +3,122 @@ package uk.almenex.video.player.model;
 import java.io.Serializable;
 
 /**
- * Describes one track of a media item. Every field stays zero or null until it is set.
+ * A folder of the library with its media counts and sizes. Every field stays zero or null until it
+ * is set.
  */
 public class MediaTrack implements Serializable {
-    private int trackId;
-    private long duration;
-    private long bitrate;
-    private String language = null;
-    private String title;
-    private boolean selected;
-    private int width;
-    private long size;
-    private int codec;
+    private int id;
+    private long dateAdded;
+    private long audioSize;
+    private String name = null;
+    private String path;
+    private boolean hidden;
+    private int videoCount;
+    private long videoSize;
+    private int audioCount;
 
     public MediaTrack() {
     }
 
-    public MediaTrack(int trackId) {
-        this.trackId = trackId;
+    public MediaTrack(int id) {
+        this.id = id;
     }
 
-    public MediaTrack(String language, String title) {
-        this.language = language;
-        this.title = title;
+    public MediaTrack(String name, String path) {
+        this.name = name;
+        this.path = path;
     }
 
-    public int getTrackId() {
-        return trackId;
+    public int getId() {
+        return id;
     }
 
-    public long getDuration() {
-        return duration;
+    public long getDateAdded() {
+        return dateAdded;
     }
 
-    public String getLanguage() {
-        return language;
+    public String getName() {
+        return name;
     }
 
-    public String getTitle() {
-        return title;
+    public String getPath() {
+        return path;
     }
 
-    public int getCodec() {
-        return codec;
+    public int getAudioCount() {
+        return audioCount;
     }
 
     /**
-     * Tracks match when both share the same nonzero trackId, or otherwise when their titles are
-     * equal, with two null titles counting as equal.
+     * Folders match when both share the same nonzero id, or otherwise when their paths are
+     * equal, with two null paths counting as equal.
      */
     @Override
     public boolean equals(Object o) {
         boolean result = false;
         if (o != null && o instanceof MediaTrack) {
             MediaTrack other = (MediaTrack) o;
-            // A trackId of 0 is never matched by id, and different nonzero ids still count as
+            // An id of 0 is never matched by id, and different nonzero ids still count as
             // equal when the titles match.
-            if (trackId != 0 && other.trackId != 0 && trackId == other.trackId) {
+            if (id != 0 && other.id != 0 && id == other.id) {
                 result = true;
-            } else if (title == null ? other.title == null : title.equals(other.title)) {
+            } else if (path == null ? other.path == null : path.equals(other.path)) {
                 result = true;
             }
         }
         return result;
     }
 
-    public long getBitrate() {
-        return bitrate;
+    public long getAudioSize() {
+        return audioSize;
     }
 
-    public long getSize() {
-        return size;
+    public long getVideoSize() {
+        return videoSize;
     }
 
-    public int getWidth() {
-        return width;
+    public int getVideoCount() {
+        return videoCount;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean isHidden() {
+        return hidden;
     }
 
-    public void setDuration(long duration) {
-        this.duration = duration;
+    public void setDateAdded(long dateAdded) {
+        this.dateAdded = dateAdded;
     }
 
-    public void setTrackId(int trackId) {
-        this.trackId = trackId;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
+    public void setVideoCount(int videoCount) {
+        this.videoCount = videoCount;
     }
 
-    public void setSize(long size) {
-        this.size = size;
+    public void setVideoSize(long videoSize) {
+        this.videoSize = videoSize;
     }
 
-    public void setBitrate(long bitrate) {
-        this.bitrate = bitrate;
+    public void setAudioSize(long audioSize) {
+        this.audioSize = audioSize;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public void setCodec(int codec) {
-        this.codec = codec;
+    public void setAudioCount(int audioCount) {
+        this.audioCount = audioCount;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
     }
 
 }

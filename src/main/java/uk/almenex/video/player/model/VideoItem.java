@@ -3,44 +3,40 @@ package uk.almenex.video.player.model;
 import java.io.Serializable;
 
 /**
- * Video entry in the library. It adds a resume position, thumbnail and subtitle path to the shared
- * media fields.
+ * Library entry of type 2, an audio. It adds the album id, album and artist to the shared media
+ * fields.
  */
 public class VideoItem extends MediaItem implements Serializable {
-    private long lastPosition;
-    private String thumbnailPath;
-    private String subtitlePath;
+    private long albumId;
+    private String album;
+    private String artist;
 
     public VideoItem() {
         // media type code for video
         super(2);
     }
 
-    /**
-     * Stored apart from the position field inherited from MediaItem; setting one leaves the other
-     * unchanged.
-     */
-    public void setLastPosition(long lastPosition) {
-        this.lastPosition = lastPosition;
+    public void setAlbumId(long albumId) {
+        this.albumId = albumId;
     }
 
-    public void setThumbnailPath(String thumbnailPath) {
-        this.thumbnailPath = thumbnailPath;
+    public void setAlbum(String album) {
+        this.album = album;
     }
 
-    public void setSubtitlePath(String subtitlePath) {
-        this.subtitlePath = subtitlePath;
+    public void setArtist(String artist) {
+        this.artist = artist;
     }
 
-    public String getThumbnailPath() {
-        return thumbnailPath;
+    public String getAlbum() {
+        return album;
     }
 
-    public long getLastPosition() {
-        return lastPosition;
+    public long getAlbumId() {
+        return albumId;
     }
 
-    public String getSubtitlePath() {
-        return subtitlePath;
+    public String getArtist() {
+        return artist;
     }
 }

@@ -216,7 +216,7 @@ public class PlayerTest {
         play(0);
         leave();
         start(new Intent(Intent.ACTION_VIEW, s.getCurrentItem().getContentUri()));
-        assertEquals("01:35", p.currentMedia.getPath());
+        assertEquals("01:35", p.currentMedia.getFormattedDuration());
         assertTrue(s.isPlaying());
     }
 
@@ -352,7 +352,7 @@ public class PlayerTest {
         play(0);
         clock(40000);
         click(R.id.ibn_next);
-        int saved = p.mediaRepository.getState(a.getPath()).getYear();
+        int saved = p.mediaRepository.getState(a.getPath()).getPosition();
         assertEquals(40000, saved, 1000);
         leave();
         play(0);
@@ -690,7 +690,7 @@ public class PlayerTest {
         play(1);
         File art = new File(folder.getRoot(), "art.png");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", art);
-        s.getCurrentItem().setLocation(art.getPath());
+        s.getCurrentItem().setThumbnail(art.getPath());
         click(R.id.ibn_background);
         Object session = field(field(s, "mediaSession"), "mImpl");
         Field metadata = Class.forName("android.support.v4.media.session.MediaSessionCompat$MediaSessionImplApi21").getDeclaredField("mMetadata");

@@ -366,7 +366,7 @@ public class LibraryTest {
         assertEquals(3, repo().getDirectories(3).size());
         List<MediaItem> audios = repo().getAudios();
         assertEquals(4, audios.size());
-        until(() -> repo().getAudios().get(0).getLocation().startsWith("content://media/external/audio/albumart/"));
+        until(() -> repo().getAudios().get(0).getThumbnail().startsWith("content://media/external/audio/albumart/"));
         assertTrue(new File(music, "c.wav").delete());
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) cur().getView();
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -593,7 +593,7 @@ public class LibraryTest {
         held.remove(0).run();
         idle();
         assertFalse(new File(music, "c.wav").exists());
-        assertEquals(2, repo().getAudiosInDirectory(repo().getDirectoryByPath(music.getPath()).getTrackId()).size());
+        assertEquals(2, repo().getAudiosInDirectory(repo().getDirectoryByPath(music.getPath()).getId()).size());
 
         ContentFragment content = (ContentFragment) cur();
         content.actionMode.getMenu().performIdentifierAction(R.id.action_delete, 0);
@@ -667,7 +667,7 @@ public class LibraryTest {
         assertEquals(1, play.intent.getIntExtra("media_index", -1));
         List<MediaItem> items = MediaLibrary.getInstance().getItems();
         assertEquals("A.wav", items.get(1).getDisplayName());
-        assertEquals(f.directoryId, MediaLibrary.getInstance().getSortOrder());
+        assertEquals(f.directoryId, MediaLibrary.getInstance().getDirectoryId());
         c.pause().stop();
         repo().saveState(new MediaDetails(items.get(1).getKey(), 1000, 50, 50));
         items.remove(2); // the player dropped b.wav, found gone
@@ -763,7 +763,7 @@ public class LibraryTest {
     @Test
     public void reopenedFromPlayerShowsThatFolder() throws Exception {
         start();
-        int id = repo().getDirectoryByPath(music.getPath()).getTrackId();
+        int id = repo().getDirectoryByPath(music.getPath()).getId();
         c.pause().stop().destroy();
         assertEquals(-1, MainActivity.activeState);
         launch(host.launchIntent().putExtra("reference_id", id));
