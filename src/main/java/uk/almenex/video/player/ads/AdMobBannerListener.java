@@ -10,8 +10,8 @@ class AdMobBannerListener extends AdListener {
 
     final AdMobManager manager;
 
-    AdMobBannerListener(AdMobManager ad) {
-        this.manager = ad;
+    AdMobBannerListener(AdMobManager manager) {
+        this.manager = manager;
     }
 
     @Override // com.google.android.gms.ads.AdListener
