@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private int pendingNavItemId = -1;
 
     private FacebookAdManager facebookAdManager;
-    private AdMobAdManager fallbackAdManager;
+    private AdMobAdManager adMobAdManager;
     private ThemePreferences themePrefs;
     /**
      * adCounter starts at 2, so the first rotateAds call may already show an ad.
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         mediaLibrary = new HistoryDatabase(getApplicationContext());
 
         facebookAdManager = new FacebookAdManager(this, this);
-        fallbackAdManager = new AdMobAdManager(this, this);
+        adMobAdManager = new AdMobAdManager(this, this);
 
         themedContentColor = ThemeAttrUtils.getThemeColor(this, R.attr.colorThemedContent);
         appBackgroundColor = ThemeAttrUtils.getThemeColor(this, R.attr.colorAppBackground);
@@ -571,7 +571,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         {
             binding.content.adContainer.setVisibility(View.VISIBLE);
             // The banner view is attached before loading, so the ad has a target once it arrives.
-            fallbackAdManager.attachBanner(binding.content.adBanner);
+            adMobAdManager.attachBanner(binding.content.adBanner);
 
             loadAds();
         }
@@ -582,8 +582,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public void loadAds()
     {
         // Each network loads only if it holds no ad yet, so repeated calls don't restart loads.
-        if (!fallbackAdManager.isLoaded())
-            fallbackAdManager.load();
+        if (!adMobAdManager.isLoaded())
+            adMobAdManager.load();
 
         if (!facebookAdManager.isLoaded())
             facebookAdManager.load();
@@ -597,10 +597,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // show an ad only every third call
         if (adCounter == 2)
         {
-            // The fallback manager is tried before the Facebook one.
-            if (fallbackAdManager.isLoaded())
+            // The AdMob manager is tried before the Facebook one.
+            if (adMobAdManager.isLoaded())
             {
-                fallbackAdManager.show();
+                adMobAdManager.show();
                 adCounter = 0;
             }
             else if (facebookAdManager.isLoaded())
@@ -644,7 +644,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             // load the banner of the other provider
             if (provider == AdNetwork.Facebook)
             {
-                fallbackAdManager.attachBanner(binding.content.adBanner);
+                adMobAdManager.attachBanner(binding.content.adBanner);
             }
             else
             {
