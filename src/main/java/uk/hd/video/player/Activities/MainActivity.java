@@ -17,6 +17,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.i;
 import android.support.v4.app.n;
 import android.support.v4.content.ContextCompat;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
@@ -266,9 +267,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onBackPressed()
     {
-        // 0x800003 equals 8388611 (8388608 + 3), so both calls use the same Gravity.START edge.
-        if (binding.drawerLayout.g(0x800003)) // Gravity.START
-            binding.drawerLayout.f(8388611);
+        if (binding.drawerLayout.g(Gravity.START))
+            binding.drawerLayout.f(Gravity.START);
         else
         {
             // Back is resolved in order: drawer, directory fragment, media fragment, deeper stack,
@@ -716,7 +716,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
 
         // Runs after every item, including nav_settings, whose launch depends on it.
-        binding.drawerLayout.f(8388611);
+        binding.drawerLayout.f(Gravity.START);
         return true;
     }
 
