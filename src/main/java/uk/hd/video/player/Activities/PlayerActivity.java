@@ -223,7 +223,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnVideoS
         // When playing from a playlist, the main screen is relaunched with the reference id if it
         // is no longer alive. Played indexes go back as the result.
         if (!this.launchedFromUri) {
-            if (MainActivity.playerState == -1) {
+            if (MainActivity.lifecycleState == -1) {
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtra("reference_id", referenceId);
                 launchActivity(intent);
