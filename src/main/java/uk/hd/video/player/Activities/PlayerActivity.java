@@ -461,13 +461,13 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnVideoS
             } else {
                 // Playlist launches take the list and reference id from the shared holder. With no
                 // list there is nothing to play, so the screen closes.
-                MediaListHolder bridge = MediaListHolder.getInstance();
-                playlist = bridge.getMediaList();
+                MediaListHolder listHolder = MediaListHolder.getInstance();
+                playlist = listHolder.getMediaList();
                 if (playlist == null) {
                     finish();
                     return;
                 }
-                referenceId = bridge.getReferenceId();
+                referenceId = listHolder.getReferenceId();
                 // A bundle means the screen is reopened on media the service already holds.
                 // restoredFromQueue makes surfaceCreated only redraw views rather than start
                 // playback again.
@@ -512,10 +512,10 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnVideoS
                 resumeVideoOnSurface = false;
             } else {
                 if (isPlaying()) {
-                    MediaItem currentSong = playerService.getCurrentMedia();
+                    MediaItem playingMedia = playerService.getCurrentMedia();
                     // The same path as the service's current track means it is already playing, so
                     // only the views and controls are reattached without a restart.
-                    if (currentSong != null && currentSong.getPath() != null && currentSong.getPath().equals(currentMedia.getPath())) {
+                    if (playingMedia != null && playingMedia.getPath() != null && playingMedia.getPath().equals(currentMedia.getPath())) {
                         if (currentMedia instanceof VideoItem) {
                             showVideoView();
                         } else {
@@ -633,9 +633,9 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnVideoS
     /**
      * true pauses and false resumes. Both pass true to the service.
      */
-    public void setPlayback(boolean forceStop) {
+    public void setPlayback(boolean pause) {
         if (playerService != null) {
-            if (forceStop)
+            if (pause)
                 playerService.pause(true);
             else
                 playerService.resume(true);
