@@ -382,8 +382,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 super.b(drawerView);
                 if (pendingNavItemId == R.id.nav_settings)
                 {
-                    Intent intent = new Intent(MainActivity.this, SettingsActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(MainActivity.this, SettingsActivity.class));
                 }
 
                 pendingNavItemId = -1;
@@ -688,8 +687,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 break;
 
             case R.id.nav_rate:
-                Uri marketUri = Uri.parse("market://details?id=" + getPackageName());
-                Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
                 marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
                 try {

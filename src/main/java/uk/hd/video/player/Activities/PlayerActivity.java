@@ -301,8 +301,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnVideoS
                                 @Override
                                 public void onPositive() {
                                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                    Uri uri = Uri.fromParts("package", getPackageName(), null);
-                                    intent.setData(uri);
+                                    intent.setData(Uri.fromParts("package", getPackageName(), null));
                                     startActivityForResult(intent, 266);
                                 }
 
@@ -1081,8 +1080,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnVideoS
                 // what the controls think, it replays the configuration handling so controls and
                 // surface lay out again.
                 if (PlayerActivity.playerState == 2 && playerActivity.controlsView != null) {
-                    boolean fullScreen = ScreenUtils.isFullScreen(playerActivity);
-                    if (fullScreen != playerActivity.controlsView.isFullScreen()) {
+                    if (ScreenUtils.isFullScreen(playerActivity) != playerActivity.controlsView.isFullScreen()) {
                         playerActivity.onConfigurationChanged(playerActivity.getResources().getConfiguration());
                     }
                 }
