@@ -38,7 +38,7 @@ public class CheckableListAdapter extends ArrayAdapter<CharSequence> {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_list_preference, parent, false);
         }
         CharSequence option = options[position];
-        RadioButton radioButton = (RadioButton) convertView.findViewById(R.id.rdo_option);
+        RadioButton radioButton = convertView.findViewById(R.id.rdo_option);
         radioButton.setText(option);
         // Both states are set because rows are recycled, so a reused view must not keep an old
         // check.

@@ -53,7 +53,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Medi
      * Bound positions index displayItems, not items. It starts as the same list as items, and the
      * filter may swap it for a narrower one.
      */
-    List<?> displayItems;
+    List<MediaItem> displayItems;
     List<MediaItem> items;
     /**
      * Only the presence of a key means selected, and stored values are always true. Keying by item
@@ -107,7 +107,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Medi
      * selected.
      */
     public void selectAll() {
-        for (MediaItem item : (List<MediaItem>) (List) this.displayItems) {
+        for (MediaItem item : this.displayItems) {
             if (this.selection.get(item.getKey()) == null) {
                 this.selection.put(item.getKey(), true);
             }
@@ -130,7 +130,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Medi
     @Override
     public void onBindViewHolder(MediaViewHolder holder, int pos) {
         int position = holder.getAdapterPosition();
-        MediaItem mediaItem = (MediaItem) this.displayItems.get(position);
+        MediaItem mediaItem = this.displayItems.get(position);
         RelativeLayout root;
         TextView title;
         TextView duration;
@@ -233,7 +233,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Medi
          * In list mode this restores the theme's background. Otherwise it hides the grid checkbox.
          */
         void setUnselected() {
-            AppCompatActivity activity = (AppCompatActivity) MediaListAdapter.this.activityRef.get();
+            AppCompatActivity activity = MediaListAdapter.this.activityRef.get();
             if (activity != null && MediaListAdapter.this.listMode) {
                 TypedValue outValue = new TypedValue();
                 activity.getTheme().resolveAttribute(16843868, outValue, true);
@@ -244,7 +244,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Medi
         }
 
         void setSelected() {
-            AppCompatActivity activity = (AppCompatActivity) MediaListAdapter.this.activityRef.get();
+            AppCompatActivity activity = MediaListAdapter.this.activityRef.get();
             if (activity != null && MediaListAdapter.this.listMode) {
                 this.listBinding.rootLayout.setBackground(ThemeUtils.getThemeDrawable(activity, R.attr.bkSelectedItem));
             } else {

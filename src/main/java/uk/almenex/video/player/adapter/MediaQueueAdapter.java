@@ -52,7 +52,7 @@ public class MediaQueueAdapter extends RecyclerView.Adapter<MediaQueueAdapter.Qu
     @Override
     public void onBindViewHolder(QueueViewHolder holder, int pos) {
         int position = holder.getAdapterPosition();
-        MediaItem mediaItem = (MediaItem) this.items.get(position);
+        MediaItem mediaItem = this.items.get(position);
         AbstractVideoGridItemBinding binding = holder.binding;
         RelativeLayout root = binding.rootLayout;
         TextView title = binding.tvName;
@@ -95,7 +95,7 @@ public class MediaQueueAdapter extends RecyclerView.Adapter<MediaQueueAdapter.Qu
 
     @Override
     public QueueViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new QueueViewHolder((AbstractVideoGridItemBinding) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.item_media_queue, parent, false));
+        return new QueueViewHolder(DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.item_media_queue, parent, false));
     }
 
     class QueueViewHolder extends RecyclerView.ViewHolder {

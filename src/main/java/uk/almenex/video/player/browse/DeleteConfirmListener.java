@@ -7,17 +7,16 @@ import java.util.Collections;
 import java.util.List;
 
 import uk.almenex.video.player.dialog.AlertDialogFragment;
-import uk.almenex.video.player.model.MediaTrack;
 
 /**
  * Confirms deleting directories; selectedItems holds adapter positions as Integers.
  */
 class DeleteConfirmListener implements AlertDialogFragment.AlertDialogListener {
-  final List selectedItems;
+  final List<Integer> selectedItems;
   final ActionMode actionMode;
   final ContentFragment owner;
 
-  DeleteConfirmListener(ContentFragment owner, List selectedItems, ActionMode actionMode) {
+  DeleteConfirmListener(ContentFragment owner, List<Integer> selectedItems, ActionMode actionMode) {
     this.owner = owner;
     this.selectedItems = selectedItems;
     this.actionMode = actionMode;
@@ -29,14 +28,14 @@ class DeleteConfirmListener implements AlertDialogFragment.AlertDialogListener {
     List<String> selectedDirs = new ArrayList<>();
     int size = selectedItems.size();
 
-    for (int i : (List<Integer>) selectedItems) {
-      selectedDirs.add(((MediaTrack) owner.directories.get(i)).getTitle());
+    for (int i : selectedItems) {
+      selectedDirs.add(owner.directories.get(i).getTitle());
     }
 
     // Remove from the highest position down so the remaining positions stay valid.
     for (int i = 0; i < size; i++) {
       // Each pass takes the largest remaining position, so {2, 7, 4} is removed as 7, 4, 2.
-      int pos = (Integer) Collections.max(selectedItems);
+      int pos = Collections.max(selectedItems);
       selectedItems.remove(selectedItems.indexOf(pos));
       owner.adapter.removeItem(pos);
     }

@@ -1,12 +1,10 @@
 package uk.almenex.video.player.browse;
 
-import android.content.Context;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.Toast;
 
 import java.io.File;
 
-import uk.almenex.video.player.Activities.MainActivity;
 import uk.almenex.video.player.R;
 import uk.almenex.video.player.adapter.DirectoryAdapter;
 import uk.almenex.video.player.model.MediaTrack;
@@ -26,9 +24,9 @@ class DirectoryItemListener implements DirectoryAdapter.OnItemClickListener {
     // A long press while a selection is already active does nothing.
     if (owner.actionMode == null) {
       owner.adapter.toggleSelection(position);
-      owner.actionMode = ((MainActivity) owner.activity.get()).startActionMode(owner);
-      owner.actionMode.setTitle(String.valueOf(
-          owner.adapter.getSelectionCount() + "/" + owner.adapter.getItemCount()));
+      owner.actionMode = owner.activity.get().startActionMode(owner);
+      owner.actionMode.setTitle(
+          owner.adapter.getSelectionCount() + "/" + owner.adapter.getItemCount());
     }
   }
 
@@ -43,20 +41,20 @@ class DirectoryItemListener implements DirectoryAdapter.OnItemClickListener {
     } else {
       // Positions outside the adapter's range are ignored.
       if (position >= 0 && position < owner.adapter.getItemCount()) {
-        MediaTrack directory = (MediaTrack) owner.adapter.getItems().get(position);
+        MediaTrack directory = owner.adapter.getItems().get(position);
         if (!new File(directory.getTitle()).exists()) {
-          Toast.makeText((Context) owner.activity.get(), "Directory does not exists.", Toast.LENGTH_LONG)
+          Toast.makeText(owner.activity.get(), "Directory does not exists.", Toast.LENGTH_LONG)
               .show();
-          ((MainActivity) owner.activity.get()).startWorkerService(true);
+          owner.activity.get().startWorkerService(true);
         } else {
-          ((MainActivity) owner.activity.get()).cycleAds();
+          owner.activity.get().cycleAds();
           FragmentTransaction transaction =
-              ((MainActivity) owner.activity.get()).getSupportFragmentManager().beginTransaction();
+              owner.activity.get().getSupportFragmentManager().beginTransaction();
           String tag = "directory_content_fragment";
           transaction.addToBackStack(tag);
           // The directory opens with type 3 (all media) and search closed.
           transaction.replace(R.id.lyt_fragment, MediaListFragment.newInstance(3,
-              ((MediaTrack) owner.adapter.getItems().get(position)).getTrackId(), false), tag);
+              owner.adapter.getItems().get(position).getTrackId(), false), tag);
           transaction.commit();
         }
       }

@@ -365,7 +365,7 @@ public class MediaListFragment extends Fragment implements ActionMode.Callback {
       menu.getItem(1).setVisible(false);
     }
     // Shows selected over total, for example "3/12".
-    mode.setTitle(String.valueOf(adapter.getSelectionCount() + "/" + adapter.getItemCount()));
+    mode.setTitle(adapter.getSelectionCount() + "/" + adapter.getItemCount());
     return true;
   }
 
@@ -633,7 +633,7 @@ public class MediaListFragment extends Fragment implements ActionMode.Callback {
 
     @Override protected void onPreExecute() {
       super.onPreExecute();
-      ((MainActivity) fragment.get().activity.get()).setProgressVisibility(View.VISIBLE);
+      fragment.get().activity.get().setProgressVisibility(View.VISIBLE);
     }
 
     @Override protected void onPostExecute(List<MediaItem> mediaItems) {
@@ -641,7 +641,7 @@ public class MediaListFragment extends Fragment implements ActionMode.Callback {
       // If the fragment is gone, the result is dropped.
       if (mediaFragment == null) return;
 
-      ((MainActivity) mediaFragment.activity.get()).setProgressVisibility(View.GONE);
+      mediaFragment.activity.get().setProgressVisibility(View.GONE);
       if (mediaItems != null) {
         mediaFragment.mediaList = mediaItems;
         // The list is sorted before the adapter is built, and mediaList and the list handed to the
@@ -650,7 +650,7 @@ public class MediaListFragment extends Fragment implements ActionMode.Callback {
         mediaFragment.createAdapter(mediaItems);
         mediaFragment.refreshList();
       } else {
-        ((MainActivity) mediaFragment.activity.get()).popMediaFragment();
+        mediaFragment.activity.get().popMediaFragment();
       }
     }
   }
