@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.Filterable;
@@ -174,12 +175,12 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Medi
         // Progress is a percentage, multiplied before dividing so integer division does not drop
         // it to 0. For example, 30 over 120 gives 25.
         if (this.preferences.isShowLastPlayedStatus() && details != null) {
-            loading.setVisibility(0);
+            loading.setVisibility(View.VISIBLE);
             resolution.setText(String.format("Last Played: %s", TimeUtils.formatDateTime(details.getFileSize())));
             loading.setProgress((int) ((details.getYear() * 100) / mediaItem.getPosition()));
         } else {
-            // 8 is View.GONE, so the bar takes no space when the status is off.
-            loading.setVisibility(8);
+            // GONE, so the bar takes no space when the status is off.
+            loading.setVisibility(View.GONE);
             if (mediaItem instanceof AudioItem) {
                 resolution.setText(((AudioItem) mediaItem).getArtworkPath());
             } else {
@@ -236,11 +237,11 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Medi
             AppCompatActivity activity = MediaListAdapter.this.activityRef.get();
             if (activity != null && MediaListAdapter.this.listMode) {
                 TypedValue outValue = new TypedValue();
-                activity.getTheme().resolveAttribute(16843868, outValue, true);
+                activity.getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, outValue, true);
                 this.listBinding.rootLayout.setBackgroundResource(outValue.resourceId);
                 return;
             }
-            this.gridBinding.cbxSelect.setVisibility(8);
+            this.gridBinding.cbxSelect.setVisibility(View.GONE);
         }
 
         void setSelected() {
@@ -248,7 +249,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Medi
             if (activity != null && MediaListAdapter.this.listMode) {
                 this.listBinding.rootLayout.setBackground(ThemeUtils.getThemeDrawable(activity, R.attr.bkSelectedItem));
             } else {
-                this.gridBinding.cbxSelect.setVisibility(0);
+                this.gridBinding.cbxSelect.setVisibility(View.VISIBLE);
             }
         }
 
@@ -267,9 +268,9 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Medi
     private void applyMargins(MediaViewHolder holder, int position) {
         AppCompatActivity activity = this.activityRef.get();
         if (activity != null) {
-            // -2 is WRAP_CONTENT. A fresh params object is built on each bind, so margins from an
-            // earlier bind never linger.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+            // A fresh params object is built on each bind, so margins from an earlier bind never
+            // linger.
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
             int margin = (int) DisplayUtils.dpToPx(activity, 0.0f);
             int moveOver = (int) DisplayUtils.dpToPx(activity, 5.0f);

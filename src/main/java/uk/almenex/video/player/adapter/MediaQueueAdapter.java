@@ -116,9 +116,8 @@ public class MediaQueueAdapter extends RecyclerView.Adapter<MediaQueueAdapter.Qu
         RelativeLayout.LayoutParams params;
         AppCompatActivity activity = this.activityRef.get();
         if (activity != null) {
-            // -2 is WRAP_CONTENT. New params on each bind replace any margins from a recycled
-            // view.
-            params = new RelativeLayout.LayoutParams(-2, -2);
+            // New params on each bind replace any margins from a recycled view.
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             int margin = (int) DisplayUtils.dpToPx(activity, 0.0f);
             int moveOver = (int) DisplayUtils.dpToPx(activity, 5.0f);
             if (this.items.size() > 1 && position == this.items.size() - 1) {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
@@ -171,9 +172,9 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         MenuInflater inflater = mode.getMenuInflater();
         inflater.inflate(R.menu.menu_cab_directories, menu);
-        // Drawer lock mode 1 applies only while the action bar is shown. onDestroyActionMode sets
-        // it back to 0.
-        activity.get().setDrawerLockMode(1);
+        // The drawer stays locked closed only while the action bar is shown. onDestroyActionMode
+        // unlocks it again.
+        activity.get().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         return true;
     }
 
@@ -205,7 +206,7 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
         // Clearing actionMode lets the next long click start a new mode.
         actionMode = null;
         adapter.clearSelection();
-        activity.get().setDrawerLockMode(0);
+        activity.get().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
     @Override

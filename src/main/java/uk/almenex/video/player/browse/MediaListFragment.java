@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.SearchView;
@@ -259,9 +260,8 @@ public class MediaListFragment extends Fragment implements ActionMode.Callback {
   @Override public boolean onCreateActionMode(ActionMode mode, Menu menu) {
     MenuInflater inflater = mode.getMenuInflater();
     inflater.inflate(R.menu.menu_cab_media, menu);
-    // The drawer stays locked while the action mode is open; onDestroyActionMode unlocks it with
-    // 0.
-    activity.get().setDrawerLockMode(1);
+    // The drawer stays locked while the action mode is open; onDestroyActionMode unlocks it.
+    activity.get().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     return true;
   }
 
@@ -299,7 +299,7 @@ public class MediaListFragment extends Fragment implements ActionMode.Callback {
     // Clearing the selection here covers every way the mode can end, including mode.finish() and
     // back.
     adapter.clearSelection();
-    activity.get().setDrawerLockMode(0);
+    activity.get().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
   }
 
   @Override public boolean onOptionsItemSelected(final MenuItem item) {
