@@ -46,9 +46,9 @@ class MediaItemListener implements MediaListAdapter.ItemClickListener {
             if (item.getKey() != null && new File(item.getKey()).exists()) {
                 // The player gets the full list and directoryId through the shared MediaLibrary,
                 // plus only an index. indexOf gives -1 if the item is not in mediaList.
-                MediaLibrary ds = MediaLibrary.getInstance();
-                ds.setSortOrder(owner.directoryId);
-                ds.setItems(owner.mediaList);
+                MediaLibrary library = MediaLibrary.getInstance();
+                library.setSortOrder(owner.directoryId);
+                library.setItems(owner.mediaList);
                 Intent intent = new Intent(owner.activity.get(), PlayerActivity.class);
                 intent.putExtra("media_index", owner.mediaList.indexOf(item));
                 owner.activity.get().startActivityForResultWithTransition(intent, 12142);

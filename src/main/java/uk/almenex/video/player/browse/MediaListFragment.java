@@ -79,10 +79,10 @@ public class MediaListFragment extends Fragment implements ActionMode.Callback {
 
   @Override
   public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-    // ids.get(0) throws if nothing is selected; item1 is the item that single-item actions such as
-    // play and share work on.
-    List<String> ids = adapter.getSelectedKeys();
-    MediaItem item1 = adapter.findItem(ids.get(0));
+    // selectedKeys.get(0) throws if nothing is selected; selectedItem is the item that single-item
+    // actions such as play and share work on.
+    List<String> selectedKeys = adapter.getSelectedKeys();
+    MediaItem selectedItem = adapter.findItem(selectedKeys.get(0));
 
     switch (item.getItemId()) {
       case R.id.action_delete:
@@ -93,72 +93,72 @@ public class MediaListFragment extends Fragment implements ActionMode.Callback {
         builder.setIconResId(R.drawable.ic_delete_bk);
         // The listener gets the selected keys and the mode, so confirming can delete them and
         // close the mode.
-        builder.setListener(new MediaDeleteConfirmListener(this, ids, mode));
-        if (ids.size() == 1) {
-          builder.setMessage("Are you sure you want to delete \"" + item1.getDisplayName() + "\"?");
+        builder.setListener(new MediaDeleteConfirmListener(this, selectedKeys, mode));
+        if (selectedKeys.size() == 1) {
+          builder.setMessage("Are you sure you want to delete \"" + selectedItem.getDisplayName() + "\"?");
         } else {
           // With several items selected, the message lists every selected name on its own line, so
           // the dialog grows with the selection.
-          StringBuilder builder1 = new StringBuilder(
-              "Are you sure you want to delete " + ids.size() + " selected media items? i.e." + "\n");
-          for (String id : ids) {
-            builder1.append("\"");
-            builder1.append(adapter.findItem(id).getDisplayName());
-            builder1.append("\"");
-            builder1.append("\n");
+          StringBuilder messageBuilder = new StringBuilder(
+              "Are you sure you want to delete " + selectedKeys.size() + " selected media items? i.e." + "\n");
+          for (String key : selectedKeys) {
+            messageBuilder.append("\"");
+            messageBuilder.append(adapter.findItem(key).getDisplayName());
+            messageBuilder.append("\"");
+            messageBuilder.append("\n");
           }
-          builder.setMessage(builder1.toString());
+          builder.setMessage(messageBuilder.toString());
         }
         builder.show();
 
         break;
       case R.id.action_details:
-        DetailsDialogFragment.Builder builder2 = DetailsDialogFragment.Builder.create(activity.get());
-        builder2.setTitle(getString(R.string.heading_media_detail));
-        builder2.setTextColor(activity.get().getThemedContentColor());
-        builder2.setBackgroundColor(activity.get().getAppBackgroundColor());
-        builder2.setIconResId(R.drawable.icd_details);
-        builder2.setCancelable(false);
-        builder2.setListener(new DetailsDialogListener(this));
-        if (ids.size() == 1) {
-          builder2.addRow("Name: ", item1.getDisplayName());
-          builder2.addRow("Path: ", item1.getKey());
-          builder2.addRow("Size: ", item1.getMimeType());
-          builder2.addRow("Duration: ", item1.getPath());
-          builder2.addRow("Date Added: ", item1.getArtist());
-          builder2.addRow("Mime: ", item1.getThumbnail());
-          builder2.addRow("Directory: ", item1.getTrack().getTitle());
+        DetailsDialogFragment.Builder detailsBuilder = DetailsDialogFragment.Builder.create(activity.get());
+        detailsBuilder.setTitle(getString(R.string.heading_media_detail));
+        detailsBuilder.setTextColor(activity.get().getThemedContentColor());
+        detailsBuilder.setBackgroundColor(activity.get().getAppBackgroundColor());
+        detailsBuilder.setIconResId(R.drawable.icd_details);
+        detailsBuilder.setCancelable(false);
+        detailsBuilder.setListener(new DetailsDialogListener(this));
+        if (selectedKeys.size() == 1) {
+          detailsBuilder.addRow("Name: ", selectedItem.getDisplayName());
+          detailsBuilder.addRow("Path: ", selectedItem.getKey());
+          detailsBuilder.addRow("Size: ", selectedItem.getMimeType());
+          detailsBuilder.addRow("Duration: ", selectedItem.getPath());
+          detailsBuilder.addRow("Date Added: ", selectedItem.getArtist());
+          detailsBuilder.addRow("Mime: ", selectedItem.getThumbnail());
+          detailsBuilder.addRow("Directory: ", selectedItem.getTrack().getTitle());
 
-          if (item1.getType() == 1) {
-            builder2.addRow("Resolution: ", ((AudioItem) item1).getArtworkPath());
-          } else if (item1.getType() == 2) {
-            VideoItem videoItem = (VideoItem) item1;
-            builder2.addRow("Artist: ", videoItem.getSubtitlePath());
-            builder2.addRow("Album: ", videoItem.getThumbnailPath());
+          if (selectedItem.getType() == 1) {
+            detailsBuilder.addRow("Resolution: ", ((AudioItem) selectedItem).getArtworkPath());
+          } else if (selectedItem.getType() == 2) {
+            VideoItem videoItem = (VideoItem) selectedItem;
+            detailsBuilder.addRow("Artist: ", videoItem.getSubtitlePath());
+            detailsBuilder.addRow("Album: ", videoItem.getThumbnailPath());
           }
         } else {
-          builder2.addRow("Selected: ", String.valueOf(ids.size()));
+          detailsBuilder.addRow("Selected: ", String.valueOf(selectedKeys.size()));
           // Summed as a long so large totals don't overflow; for example, three 1 GiB files give
           // 3221225472 bytes.
           long totalSize = 0;
-          for (String id : ids) {
-            totalSize += adapter.findItem(id).getSize();
+          for (String key : selectedKeys) {
+            totalSize += adapter.findItem(key).getSize();
           }
-          builder2.addRow("Total Size: ", FileSizeFormatter.formatByteCount(totalSize, false));
+          detailsBuilder.addRow("Total Size: ", FileSizeFormatter.formatByteCount(totalSize, false));
         }
-        builder2.show();
+        detailsBuilder.show();
         break;
       case R.id.action_play:
         // Playback needs the file to still exist on disk; if it is missing, the worker service is
         // started instead.
-        if (item1.getKey() != null && new File(item1.getKey()).exists()) {
+        if (selectedItem.getKey() != null && new File(selectedItem.getKey()).exists()) {
           MediaLibrary library = MediaLibrary.getInstance();
           library.setSortOrder(directoryId);
           // The player gets the whole current list through the MediaLibrary singleton, and the
           // intent carries only the chosen item's index into it.
           library.setItems(mediaList);
           Intent intent = new Intent(activity.get(), PlayerActivity.class);
-          intent.putExtra("media_index", mediaList.indexOf(item1));
+          intent.putExtra("media_index", mediaList.indexOf(selectedItem));
           // This request code is matched in onActivityResult to pick up the played indexes.
           activity.get().startActivityForResultWithTransition(intent, 12142);
         } else {
@@ -185,12 +185,12 @@ public class MediaListFragment extends Fragment implements ActionMode.Callback {
       case R.id.action_share:
         // The file is scanned first so the share intent carries the URI passed to the scan
         // callback, and the chooser opens only once that callback runs.
-        MediaScannerConnection.scanFile(activity.get(), new String[] {item1.getKey()}, null,
+        MediaScannerConnection.scanFile(activity.get(), new String[] {selectedItem.getKey()}, null,
             (path, uri) -> {
               Intent shareIntent = new Intent(Intent.ACTION_SEND);
-              shareIntent.setType(item1 instanceof AudioItem ? "video/*" : "audio/*");
-              shareIntent.putExtra(Intent.EXTRA_SUBJECT, item1.getDisplayName());
-              shareIntent.putExtra(Intent.EXTRA_TITLE, item1.getDisplayName());
+              shareIntent.setType(selectedItem instanceof AudioItem ? "video/*" : "audio/*");
+              shareIntent.putExtra(Intent.EXTRA_SUBJECT, selectedItem.getDisplayName());
+              shareIntent.putExtra(Intent.EXTRA_TITLE, selectedItem.getDisplayName());
               shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
               shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
               activity.get().startActivity(Intent.createChooser(shareIntent, "Share this video"));
