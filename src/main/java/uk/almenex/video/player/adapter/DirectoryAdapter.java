@@ -32,15 +32,15 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Dire
 
     private WeakReference<AppCompatActivity> activityRef;
     private List<MediaTrack> items;
-    private int mode;
+    private int mediaType;
     private OnItemClickListener listener;
     private SparseBooleanArray selection;
     private Drawable icon;
     private int lastPosition = -1;
 
-    public DirectoryAdapter(final AppCompatActivity activity, final int accentColor, final int mode, final List<MediaTrack> items) {
+    public DirectoryAdapter(final AppCompatActivity activity, final int accentColor, final int mediaType, final List<MediaTrack> items) {
         activityRef = new WeakReference<>(activity);
-        this.mode = mode;
+        this.mediaType = mediaType;
         this.items = items;
         this.icon = DrawableUtils.tint(ContextCompat.getDrawable(activity, R.drawable.icl_directory), accentColor);
         selection = new SparseBooleanArray();
@@ -72,11 +72,11 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Dire
      * SparseBooleanArray keeps its keys in ascending order, so the positions come back sorted.
      */
     public List<Integer> getSelectedPositions() {
-        List<Integer> directories = new ArrayList<>(selection.size());
+        List<Integer> positions = new ArrayList<>(selection.size());
         for (int index=0;index<selection.size();++index) {
-            directories.add(selection.keyAt(index));
+            positions.add(selection.keyAt(index));
         }
-        return directories;
+        return positions;
     }
     
     @Override
@@ -98,13 +98,13 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Dire
         binding.ivThumbnail.setImageDrawable(icon);
         binding.tvName.setText(item.getLanguage());
         binding.tvPath.setText(item.getTitle());
-        // mode 1 shows videos only, mode 2 audio only, anything else both
-        if (mode == 1) {
+        // mediaType 1 shows videos only, 2 audio only, anything else both
+        if (mediaType == 1) {
             // getWidth() is shown as the video count and getSize() as the video bytes. 1 gives "1
             // Video", 2 gives "2 Videos".
             binding.tvCount.setText(String.format(Locale.ENGLISH,"%d Video%s", item.getWidth(), (item.getWidth() <= 1 ? "" : "s")));
             binding.tvSize.setText(FileSizeFormatter.formatByteCount(item.getSize(), false));
-        } else if (mode == 2) {
+        } else if (mediaType == 2) {
             // getCodec() is shown as the audio count and getBitrate() as the audio bytes.
             binding.tvCount.setText(String.format(Locale.ENGLISH,"%d Audio%s", item.getCodec(), (item.getCodec() <= 1 ? "" : "s")));
             binding.tvSize.setText(FileSizeFormatter.formatByteCount(item.getBitrate(), false));

@@ -72,7 +72,7 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
      * Always 3 here. In the size sort, 1 compares getSize() only, 2 compares getBitrate() only,
      * and any other value compares their sum.
      */
-    private int viewMode;
+    private int mediaType;
 
     private int[] adDrawables = {R.drawable.ad_1, R.drawable.ad_2, R.drawable.ad_3, R.drawable.ad_4, R.drawable.ad_5};
 
@@ -123,7 +123,7 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
                     infoBuilder.addRow("Path: ", directory.getTitle());
                     infoBuilder.addRow("Modified: ", TimeUtils.formatDateTime(directory.getDuration()));
                     // A directory's size is getBitrate() + getSize(), the same sum the size sort
-                    // uses for viewMode 3. For example, 1000 + 24 formats 1024 bytes.
+                    // uses for mediaType 3. For example, 1000 + 24 formats 1024 bytes.
                     infoBuilder.addRow("Size: ", FileSizeFormatter.formatByteCount(directory.getBitrate() + directory.getSize(), false));
                 } else {
                     infoBuilder.addRow("Selected: ", String.valueOf(selectedRows.size()));
@@ -163,9 +163,9 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
         sortByValues = activity.get().getResources().getIntArray(R.array.pref_sort_by);
         sortOrderValues = activity.get().getResources().getIntArray(R.array.pref_sort_order);
 
-        // The same 3 goes to the repository and into viewMode, which the size sort reads.
+        // The same 3 goes to the repository and into mediaType, which the size sort reads.
         directories = directoryStore.getDirectories(3);
-        viewMode = 3;
+        mediaType = 3;
     }
 
     @Override
@@ -318,19 +318,18 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
 
 
     public static ContentFragment newInstance() {
-        ContentFragment fragment = new ContentFragment();
-        return fragment;
+        return new ContentFragment();
     }
 
     private void setupRecyclerView() {
 
-        LinearLayoutManager llm = new LinearLayoutManager(activity.get());
-        llm.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity.get());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         adapter.setOnItemClickListener(new DirectoryItemListener(this));
 
         binding.rvContent.setAdapter(adapter);
-        binding.rvContent.setLayoutManager(llm);
+        binding.rvContent.setLayoutManager(layoutManager);
 
         ViewCompat.setNestedScrollingEnabled(binding.rvContent, false);
     }
@@ -340,7 +339,7 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
         // Sorted before the adapter is built, so the first display already follows the saved
         // preferences.
         sortDirectories(directories);
-        adapter = new DirectoryAdapter(activity.get(), activity.get().getThemedContentColor(), viewMode, directories);
+        adapter = new DirectoryAdapter(activity.get(), activity.get().getThemedContentColor(), mediaType, directories);
     }
 
     /**
@@ -368,10 +367,10 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
                     long lhsValue;
                     long rhsValue;
 
-                    if (viewMode == 1) {
+                    if (mediaType == 1) {
                         lhsValue = lhs.getSize();
                         rhsValue = rhs.getSize();
-                    } else if (viewMode == 2) {
+                    } else if (mediaType == 2) {
                         lhsValue = lhs.getBitrate();
                         rhsValue = rhs.getBitrate();
                     } else {
@@ -402,10 +401,10 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
                     long lhsValue;
                     long rhsValue;
 
-                    if (viewMode == 1) {
+                    if (mediaType == 1) {
                         lhsValue = lhs.getSize();
                         rhsValue = rhs.getSize();
-                    } else if (viewMode == 2) {
+                    } else if (mediaType == 2) {
                         lhsValue = lhs.getBitrate();
                         rhsValue = rhs.getBitrate();
                     } else {
@@ -441,11 +440,11 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
      */
     public static class DirectoryUpdateTask extends AsyncTask<List<String>, Void, Void> {
 
-        private StorageGrouper folderListener;
+        private StorageGrouper storageGrouper;
         private MediaRepository directoryStore;
 
         DirectoryUpdateTask(ContentFragment fragment) {
-            this.folderListener = new StorageGrouper(fragment.activity.get());
+            this.storageGrouper = new StorageGrouper(fragment.activity.get());
             this.directoryStore = fragment.directoryStore;
         }
 
@@ -455,7 +454,7 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
 
             // Only args[0] is used. The folders are removed through StorageGrouper first, then
             // their repository rows are deleted.
-            folderListener.removeFolders(args[0]);
+            storageGrouper.removeFolders(args[0]);
 
             directoryStore.deleteDirectories(args[0]);
 
