@@ -26,8 +26,8 @@ public class InfoFragment extends Fragment {
 
     private int type;
 
+    private String heading;
     private String message;
-    private String slideShowInfo;
 
     AbstractPermissionBinding binding;
 
@@ -44,8 +44,8 @@ public class InfoFragment extends Fragment {
 
         if (args != null) {
             type = args.getInt("type");
-            message = args.getString("info_message");
-            slideShowInfo = args.getString("info_slide_show");
+            heading = args.getString("info_message");
+            message = args.getString("info_slide_show");
         }
 
         // The host must be a MainActivity, or the cast throws.
@@ -88,8 +88,8 @@ public class InfoFragment extends Fragment {
         }
 
         // Null texts are shown as empty.
-        binding.tvInfoShort.setText(message == null ? "" : message);
-        binding.tvInfoLong.setText(slideShowInfo == null ? "" : slideShowInfo);
+        binding.tvInfoShort.setText(heading == null ? "" : heading);
+        binding.tvInfoLong.setText(message == null ? "" : message);
 
         return binding.getRoot();
     }
@@ -103,14 +103,14 @@ public class InfoFragment extends Fragment {
      * Values travel in the argument Bundle, which onCreate reads back when the fragment is
      * recreated.
      */
-    public static InfoFragment newInstance(int infoType, String info, String slideShowInfo) {
+    public static InfoFragment newInstance(int infoType, String heading, String message) {
 
         final InfoFragment fragment = new InfoFragment();
 
         Bundle args = new Bundle();
         args.putInt("type", infoType);
-        args.putString("info_message", info);
-        args.putString("info_slide_show", slideShowInfo);
+        args.putString("info_message", heading);
+        args.putString("info_slide_show", message);
         fragment.setArguments(args);
 
         return fragment;
