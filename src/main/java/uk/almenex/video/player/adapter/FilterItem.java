@@ -3,12 +3,12 @@ package uk.almenex.video.player.adapter;
 import uk.almenex.video.player.model.MediaItem;
 
 /**
- * A MediaItem built from a search string and tied to its owning adapter.
+ * A MediaItem built from a key and tied to its owning adapter.
  */
 class FilterItem extends MediaItem {
     final MediaListAdapter owner;
-    FilterItem(final MediaListAdapter owner, final String search) {
-        super(search);
+    FilterItem(final MediaListAdapter owner, final String key) {
+        super(key);
         this.owner = owner;
     }
     /**

@@ -273,12 +273,12 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Medi
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
             int margin = (int) DisplayUtils.dpToPx(activity, 0.0f);
-            int moveOver = (int) DisplayUtils.dpToPx(activity, 5.0f);
+            int spacing = (int) DisplayUtils.dpToPx(activity, 5.0f);
             if (this.listMode) {
                 if (this.displayItems.size() > 1 && position == this.displayItems.size() - 1) {
-                    params.bottomMargin = moveOver;
+                    params.bottomMargin = spacing;
                 } else if (position == 0) {
-                    params.topMargin = moveOver;
+                    params.topMargin = spacing;
                 } else {
                     params.bottomMargin = margin;
                 }
@@ -287,12 +287,12 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Medi
             }
             int columnCount = DisplayUtils.isPortrait(activity) ? 3 : 5;
             if (this.displayItems.size() > 1 && (position + 1) % columnCount == 0) {
-                params.leftMargin = moveOver;
-                params.rightMargin = moveOver;
+                params.leftMargin = spacing;
+                params.rightMargin = spacing;
             } else {
-                params.leftMargin = moveOver;
+                params.leftMargin = spacing;
             }
-            params.topMargin = moveOver;
+            params.topMargin = spacing;
             holder.gridBinding.rootLayout.setLayoutParams(params);
         }
     }
@@ -332,9 +332,9 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Medi
 
         // Refreshes one contiguous span, gaps included. For example, positions 3, 7 and 5 give a
         // start of 3 and a count of 5.
-        int xMin = Collections.min(updatedPositions).intValue();
-        int xMax = Collections.max(updatedPositions).intValue();
-        notifyItemRangeChanged(xMin, (xMax - xMin) + 1);
+        int minPosition = Collections.min(updatedPositions).intValue();
+        int maxPosition = Collections.max(updatedPositions).intValue();
+        notifyItemRangeChanged(minPosition, (maxPosition - minPosition) + 1);
     }
 
     public void setItemClickListener(ItemClickListener itemClickListener) {

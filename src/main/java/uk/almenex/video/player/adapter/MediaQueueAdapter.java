@@ -119,11 +119,11 @@ public class MediaQueueAdapter extends RecyclerView.Adapter<MediaQueueAdapter.Qu
             // New params on each bind replace any margins from a recycled view.
             params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             int margin = (int) DisplayUtils.dpToPx(activity, 0.0f);
-            int moveOver = (int) DisplayUtils.dpToPx(activity, 5.0f);
+            int spacing = (int) DisplayUtils.dpToPx(activity, 5.0f);
             if (this.items.size() > 1 && position == this.items.size() - 1) {
-                params.bottomMargin = moveOver;
+                params.bottomMargin = spacing;
             } else if (position == 0) {
-                params.topMargin = moveOver;
+                params.topMargin = spacing;
             } else {
                 params.bottomMargin = margin;
             }

@@ -16,8 +16,8 @@ class MediaQueueItemListener implements MediaQueueAdapter.QueueItemListener {
     }
 
     @Override
-    public void onItemClick(int i, MediaItem item) {
-        fragment.listener.onQueueItemSelected(i, item);
+    public void onItemClick(int position, MediaItem item) {
+        fragment.listener.onQueueItemSelected(position, item);
         fragment.dismiss();
     }
 
