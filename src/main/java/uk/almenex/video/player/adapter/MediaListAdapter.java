@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.Filterable;
@@ -53,7 +54,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Medi
      * Bound positions index displayItems, not items. It starts as the same list as items, and the
      * filter may swap it for a narrower one.
      */
-    List<?> displayItems;
+    List<MediaItem> displayItems;
     List<MediaItem> items;
     /**
      * Only the presence of a key means selected, and stored values are always true. Keying by item
@@ -107,7 +108,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Medi
      * selected.
      */
     public void selectAll() {
-        for (MediaItem item : (List<MediaItem>) (List) this.displayItems) {
+        for (MediaItem item : this.displayItems) {
             if (this.selection.get(item.getKey()) == null) {
                 this.selection.put(item.getKey(), true);
             }
@@ -130,7 +131,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Medi
     @Override
     public void onBindViewHolder(MediaViewHolder holder, int pos) {
         int position = holder.getAdapterPosition();
-        MediaItem mediaItem = (MediaItem) this.displayItems.get(position);
+        MediaItem mediaItem = this.displayItems.get(position);
         RelativeLayout root;
         TextView title;
         TextView duration;
@@ -174,12 +175,12 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Medi
         // Progress is a percentage, multiplied before dividing so integer division does not drop
         // it to 0. For example, 30 over 120 gives 25.
         if (this.preferences.isShowLastPlayedStatus() && details != null) {
-            loading.setVisibility(0);
+            loading.setVisibility(View.VISIBLE);
             resolution.setText(String.format("Last Played: %s", TimeUtils.formatDateTime(details.getLastPlayed())));
             loading.setProgress((int) ((details.getPosition() * 100) / mediaItem.getDuration()));
         } else {
-            // 8 is View.GONE, so the bar takes no space when the status is off.
-            loading.setVisibility(8);
+            // GONE, so the bar takes no space when the status is off.
+            loading.setVisibility(View.GONE);
             if (mediaItem instanceof AudioItem) {
                 resolution.setText(((AudioItem) mediaItem).getResolution());
             } else {
@@ -233,22 +234,22 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Medi
          * In list mode this restores the theme's background. Otherwise it hides the grid checkbox.
          */
         void setUnselected() {
-            AppCompatActivity activity = (AppCompatActivity) MediaListAdapter.this.activityRef.get();
+            AppCompatActivity activity = MediaListAdapter.this.activityRef.get();
             if (activity != null && MediaListAdapter.this.listMode) {
                 TypedValue outValue = new TypedValue();
-                activity.getTheme().resolveAttribute(16843868, outValue, true);
+                activity.getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, outValue, true);
                 this.listBinding.rootLayout.setBackgroundResource(outValue.resourceId);
                 return;
             }
-            this.gridBinding.cbxSelect.setVisibility(8);
+            this.gridBinding.cbxSelect.setVisibility(View.GONE);
         }
 
         void setSelected() {
-            AppCompatActivity activity = (AppCompatActivity) MediaListAdapter.this.activityRef.get();
+            AppCompatActivity activity = MediaListAdapter.this.activityRef.get();
             if (activity != null && MediaListAdapter.this.listMode) {
                 this.listBinding.rootLayout.setBackground(ThemeUtils.getThemeDrawable(activity, R.attr.bkSelectedItem));
             } else {
-                this.gridBinding.cbxSelect.setVisibility(0);
+                this.gridBinding.cbxSelect.setVisibility(View.VISIBLE);
             }
         }
 
@@ -267,17 +268,17 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Medi
     private void applyMargins(MediaViewHolder holder, int position) {
         AppCompatActivity activity = this.activityRef.get();
         if (activity != null) {
-            // -2 is WRAP_CONTENT. A fresh params object is built on each bind, so margins from an
-            // earlier bind never linger.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+            // A fresh params object is built on each bind, so margins from an earlier bind never
+            // linger.
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
             int margin = (int) DisplayUtils.dpToPx(activity, 0.0f);
-            int moveOver = (int) DisplayUtils.dpToPx(activity, 5.0f);
+            int spacing = (int) DisplayUtils.dpToPx(activity, 5.0f);
             if (this.listMode) {
                 if (this.displayItems.size() > 1 && position == this.displayItems.size() - 1) {
-                    params.bottomMargin = moveOver;
+                    params.bottomMargin = spacing;
                 } else if (position == 0) {
-                    params.topMargin = moveOver;
+                    params.topMargin = spacing;
                 } else {
                     params.bottomMargin = margin;
                 }
@@ -286,12 +287,12 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Medi
             }
             int columnCount = DisplayUtils.isPortrait(activity) ? 3 : 5;
             if (this.displayItems.size() > 1 && (position + 1) % columnCount == 0) {
-                params.leftMargin = moveOver;
-                params.rightMargin = moveOver;
+                params.leftMargin = spacing;
+                params.rightMargin = spacing;
             } else {
-                params.leftMargin = moveOver;
+                params.leftMargin = spacing;
             }
-            params.topMargin = moveOver;
+            params.topMargin = spacing;
             holder.gridBinding.rootLayout.setLayoutParams(params);
         }
     }
@@ -331,9 +332,9 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Medi
 
         // Refreshes one contiguous span, gaps included. For example, positions 3, 7 and 5 give a
         // start of 3 and a count of 5.
-        int xMin = Collections.min(updatedPositions).intValue();
-        int xMax = Collections.max(updatedPositions).intValue();
-        notifyItemRangeChanged(xMin, (xMax - xMin) + 1);
+        int minPosition = Collections.min(updatedPositions).intValue();
+        int maxPosition = Collections.max(updatedPositions).intValue();
+        notifyItemRangeChanged(minPosition, (maxPosition - minPosition) + 1);
     }
 
     public void setItemClickListener(ItemClickListener itemClickListener) {

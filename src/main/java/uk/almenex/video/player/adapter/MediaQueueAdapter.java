@@ -52,7 +52,7 @@ public class MediaQueueAdapter extends RecyclerView.Adapter<MediaQueueAdapter.Qu
     @Override
     public void onBindViewHolder(QueueViewHolder holder, int pos) {
         int position = holder.getAdapterPosition();
-        MediaItem mediaItem = (MediaItem) this.items.get(position);
+        MediaItem mediaItem = this.items.get(position);
         AbstractVideoGridItemBinding binding = holder.binding;
         RelativeLayout root = binding.rootLayout;
         TextView title = binding.tvName;
@@ -95,7 +95,7 @@ public class MediaQueueAdapter extends RecyclerView.Adapter<MediaQueueAdapter.Qu
 
     @Override
     public QueueViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new QueueViewHolder((AbstractVideoGridItemBinding) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.item_media_queue, parent, false));
+        return new QueueViewHolder(DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.item_media_queue, parent, false));
     }
 
     class QueueViewHolder extends RecyclerView.ViewHolder {
@@ -116,15 +116,14 @@ public class MediaQueueAdapter extends RecyclerView.Adapter<MediaQueueAdapter.Qu
         RelativeLayout.LayoutParams params;
         AppCompatActivity activity = this.activityRef.get();
         if (activity != null) {
-            // -2 is WRAP_CONTENT. New params on each bind replace any margins from a recycled
-            // view.
-            params = new RelativeLayout.LayoutParams(-2, -2);
+            // New params on each bind replace any margins from a recycled view.
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             int margin = (int) DisplayUtils.dpToPx(activity, 0.0f);
-            int moveOver = (int) DisplayUtils.dpToPx(activity, 5.0f);
+            int spacing = (int) DisplayUtils.dpToPx(activity, 5.0f);
             if (this.items.size() > 1 && position == this.items.size() - 1) {
-                params.bottomMargin = moveOver;
+                params.bottomMargin = spacing;
             } else if (position == 0) {
-                params.topMargin = moveOver;
+                params.topMargin = spacing;
             } else {
                 params.bottomMargin = margin;
             }

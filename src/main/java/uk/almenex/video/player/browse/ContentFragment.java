@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
@@ -71,7 +72,7 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
      * Always 3 here. In the size sort, 1 compares getVideoSize() only, 2 compares getAudioSize() only,
      * and any other value compares their sum.
      */
-    private int viewMode;
+    private int mediaType;
 
     private int[] adDrawables = {R.drawable.ad_1, R.drawable.ad_2, R.drawable.ad_3, R.drawable.ad_4, R.drawable.ad_5};
 
@@ -122,7 +123,7 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
                     infoBuilder.addRow("Path: ", directory.getPath());
                     infoBuilder.addRow("Modified: ", TimeUtils.formatDateTime(directory.getDateAdded()));
                     // A directory's size is getAudioSize() + getVideoSize(), the same sum the size sort
-                    // uses for viewMode 3. For example, 1000 + 24 formats 1024 bytes.
+                    // uses for mediaType 3. For example, 1000 + 24 formats 1024 bytes.
                     infoBuilder.addRow("Size: ", FileSizeFormatter.formatByteCount(directory.getAudioSize() + directory.getVideoSize(), false));
                 } else {
                     infoBuilder.addRow("Selected: ", String.valueOf(selectedRows.size()));
@@ -162,18 +163,18 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
         sortByValues = activity.get().getResources().getIntArray(R.array.pref_sort_by);
         sortOrderValues = activity.get().getResources().getIntArray(R.array.pref_sort_order);
 
-        // The same 3 goes to the repository and into viewMode, which the size sort reads.
+        // The same 3 goes to the repository and into mediaType, which the size sort reads.
         directories = directoryStore.getDirectories(3);
-        viewMode = 3;
+        mediaType = 3;
     }
 
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         MenuInflater inflater = mode.getMenuInflater();
         inflater.inflate(R.menu.menu_cab_directories, menu);
-        // Drawer lock mode 1 applies only while the action bar is shown. onDestroyActionMode sets
-        // it back to 0.
-        activity.get().setDrawerLockMode(1);
+        // The drawer stays locked closed only while the action bar is shown. onDestroyActionMode
+        // unlocks it again.
+        activity.get().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         return true;
     }
 
@@ -205,7 +206,7 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
         // Clearing actionMode lets the next long click start a new mode.
         actionMode = null;
         adapter.clearSelection();
-        activity.get().setDrawerLockMode(0);
+        activity.get().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
     @Override
@@ -317,19 +318,18 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
 
 
     public static ContentFragment newInstance() {
-        ContentFragment fragment = new ContentFragment();
-        return fragment;
+        return new ContentFragment();
     }
 
     private void setupRecyclerView() {
 
-        LinearLayoutManager llm = new LinearLayoutManager(activity.get());
-        llm.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity.get());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         adapter.setOnItemClickListener(new DirectoryItemListener(this));
 
         binding.rvContent.setAdapter(adapter);
-        binding.rvContent.setLayoutManager(llm);
+        binding.rvContent.setLayoutManager(layoutManager);
 
         ViewCompat.setNestedScrollingEnabled(binding.rvContent, false);
     }
@@ -339,7 +339,7 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
         // Sorted before the adapter is built, so the first display already follows the saved
         // preferences.
         sortDirectories(directories);
-        adapter = new DirectoryAdapter(activity.get(), activity.get().getThemedContentColor(), viewMode, directories);
+        adapter = new DirectoryAdapter(activity.get(), activity.get().getThemedContentColor(), mediaType, directories);
     }
 
     /**
@@ -367,10 +367,10 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
                     long lhsValue;
                     long rhsValue;
 
-                    if (viewMode == 1) {
+                    if (mediaType == 1) {
                         lhsValue = lhs.getVideoSize();
                         rhsValue = rhs.getVideoSize();
-                    } else if (viewMode == 2) {
+                    } else if (mediaType == 2) {
                         lhsValue = lhs.getAudioSize();
                         rhsValue = rhs.getAudioSize();
                     } else {
@@ -401,10 +401,10 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
                     long lhsValue;
                     long rhsValue;
 
-                    if (viewMode == 1) {
+                    if (mediaType == 1) {
                         lhsValue = lhs.getVideoSize();
                         rhsValue = rhs.getVideoSize();
-                    } else if (viewMode == 2) {
+                    } else if (mediaType == 2) {
                         lhsValue = lhs.getAudioSize();
                         rhsValue = rhs.getAudioSize();
                     } else {
@@ -440,11 +440,11 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
      */
     public static class DirectoryUpdateTask extends AsyncTask<List<String>, Void, Void> {
 
-        private StorageGrouper folderListener;
+        private StorageGrouper storageGrouper;
         private MediaRepository directoryStore;
 
         DirectoryUpdateTask(ContentFragment fragment) {
-            this.folderListener = new StorageGrouper(fragment.activity.get());
+            this.storageGrouper = new StorageGrouper(fragment.activity.get());
             this.directoryStore = fragment.directoryStore;
         }
 
@@ -454,7 +454,7 @@ public class ContentFragment extends Fragment implements ActionMode.Callback {
 
             // Only args[0] is used. The folders are removed through StorageGrouper first, then
             // their repository rows are deleted.
-            folderListener.removeFolders(args[0]);
+            storageGrouper.removeFolders(args[0]);
 
             directoryStore.deleteDirectories(args[0]);
 
