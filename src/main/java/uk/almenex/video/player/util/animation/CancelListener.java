@@ -1,7 +1,7 @@
 package uk.almenex.video.player.util.animation;
 
 /**
- * Invoked from BuilderListener.a when the builder's cancelListener is set.
+ * Invoked from BuilderListener.onAnimationCancel when the builder's cancelListener is set.
  */
 public abstract interface CancelListener
 {

@@ -1,7 +1,7 @@
 package uk.almenex.video.player.util.animation;
 
 /**
- * Invoked from BuilderListener.b when the builder's endListener is set.
+ * Invoked from BuilderListener.onAnimationEnd when the builder's endListener is set.
  */
 public abstract interface EndListener
 {

@@ -11,10 +11,10 @@ class PreDrawListener
   final ViewAnimator animator;
   final ReadyListener readyListener;
   
-  PreDrawListener(ViewAnimator paramViewAnimator, ReadyListener paramReadyListener)
+  PreDrawListener(ViewAnimator animator, ReadyListener readyListener)
   {
-    this.animator = paramViewAnimator;
-    this.readyListener = paramReadyListener;
+    this.animator = animator;
+    this.readyListener = readyListener;
   }
   
   @Override

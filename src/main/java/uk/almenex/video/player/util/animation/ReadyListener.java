@@ -5,5 +5,5 @@ package uk.almenex.video.player.util.animation;
  */
 public abstract interface ReadyListener
 {
-  public abstract void onReady(ViewAnimator paramViewAnimator);
+  public abstract void onReady(ViewAnimator animator);
 }

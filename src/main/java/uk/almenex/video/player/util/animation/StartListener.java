@@ -1,7 +1,7 @@
 package uk.almenex.video.player.util.animation;
 
 /**
- * Invoked from BuilderListener.c when the builder's startListener is set.
+ * Invoked from BuilderListener.onAnimationStart when the builder's startListener is set.
  */
 public abstract interface StartListener
 {

@@ -12,29 +12,29 @@ public class ViewAnimator
 {
   View view;
   
-  public ViewAnimator(View paramView)
+  public ViewAnimator(View view)
   {
-    this.view = paramView;
+    this.view = view;
   }
   
-  public static ViewAnimator of(View paramView)
+  public static ViewAnimator of(View view)
   {
-    return new ViewAnimator(paramView);
+    return new ViewAnimator(view);
   }
   
   /**
    * The listener removes itself after its first call that finds a view, so each registration
    * notifies at most once.
    */
-  public void whenPreDraw(ReadyListener paramReadyListener)
+  public void whenPreDraw(ReadyListener readyListener)
   {
-    this.view.getViewTreeObserver().addOnPreDrawListener(new PreDrawListener(this, paramReadyListener));
+    this.view.getViewTreeObserver().addOnPreDrawListener(new PreDrawListener(this, readyListener));
   }
   
-  public ViewAnimator setAlpha(float paramFloat)
+  public ViewAnimator setAlpha(float alpha)
   {
     if (this.view != null) {
-      ViewCompat.setAlpha(this.view, paramFloat);
+      ViewCompat.setAlpha(this.view, alpha);
     }
     return this;
   }
@@ -56,24 +56,24 @@ public class ViewAnimator
     EndListener endListener;
     CancelListener cancelListener;
     
-    Builder(ViewAnimator paramViewAnimator)
+    Builder(ViewAnimator owner)
     {
-      this.compat = ViewCompat.animate(paramViewAnimator.view);
-      this.owner = paramViewAnimator;
+      this.compat = ViewCompat.animate(owner.view);
+      this.owner = owner;
       // BuilderListener reads the listener fields when each callback fires, so listeners set after
       // construction still take effect.
       this.compat.setListener(new ViewAnimator.BuilderListener(this));
     }
     
-    public Builder setAlpha(float paramFloat)
+    public Builder setAlpha(float alpha)
     {
-      this.compat.alpha(paramFloat);
+      this.compat.alpha(alpha);
       return this;
     }
     
-    public Builder setDuration(long paramLong)
+    public Builder setDuration(long duration)
     {
-      this.compat.setDuration(paramLong);
+      this.compat.setDuration(duration);
       return this;
     }
     
@@ -81,40 +81,40 @@ public class ViewAnimator
      * The first value is put on the view at once and the second goes to this builder's setAlpha.
      * For example, setAlphas(0f, 1f) sets 0 on the view first.
      */
-    public Builder setAlphas(float paramFloat1, float paramFloat2)
+    public Builder setAlphas(float fromAlpha, float toAlpha)
     {
-      this.owner.setAlpha(paramFloat1);
-      setAlpha(paramFloat2);
+      this.owner.setAlpha(fromAlpha);
+      setAlpha(toAlpha);
       return this;
     }
     
-    public Builder setStartDelay(long paramLong)
+    public Builder setStartDelay(long delay)
     {
-      this.compat.setStartDelay(paramLong);
+      this.compat.setStartDelay(delay);
       return this;
     }
     
-    public Builder setEndListener(EndListener paramEndListener)
+    public Builder setEndListener(EndListener endListener)
     {
-      this.endListener = paramEndListener;
+      this.endListener = endListener;
       return this;
     }
     
-    public Builder setStartListener(StartListener paramStartListener)
+    public Builder setStartListener(StartListener startListener)
     {
-      this.startListener = paramStartListener;
+      this.startListener = startListener;
       return this;
     }
     
     /**
-     * Returns a Builder for paramView, not this one, so further chained calls configure the new
+     * Returns a Builder for view, not this one, so further chained calls configure the new
      * view.
      */
-    public Builder chainView(View paramView)
+    public Builder chainView(View view)
     {
-      ViewAnimator localViewAnimator = new ViewAnimator(paramView);
-      localViewAnimator.builder().setDuration(this.compat.getDuration());
-      return localViewAnimator.builder();
+      ViewAnimator animator = new ViewAnimator(view);
+      animator.builder().setDuration(this.compat.getDuration());
+      return animator.builder();
     }
   }
   
@@ -127,13 +127,13 @@ public class ViewAnimator
   {
     ViewAnimator.Builder builder;
     
-    public BuilderListener(ViewAnimator.Builder paramBuilder)
+    public BuilderListener(ViewAnimator.Builder builder)
     {
-      this.builder = paramBuilder;
+      this.builder = builder;
     }
     
     @Override
-    public void onAnimationCancel(View paramView)
+    public void onAnimationCancel(View view)
     {
       if ((this.builder != null) && (this.builder.cancelListener != null)) {
         this.builder.cancelListener.onCancel();
@@ -141,7 +141,7 @@ public class ViewAnimator
     }
     
     @Override
-    public void onAnimationEnd(View paramView)
+    public void onAnimationEnd(View view)
     {
       if ((this.builder != null) && (this.builder.endListener != null)) {
         this.builder.endListener.onEnd();
@@ -149,7 +149,7 @@ public class ViewAnimator
     }
     
     @Override
-    public void onAnimationStart(View paramView)
+    public void onAnimationStart(View view)
     {
       if ((this.builder != null) && (this.builder.startListener != null)) {
         this.builder.startListener.onStart();
