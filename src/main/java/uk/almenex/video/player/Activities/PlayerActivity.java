@@ -384,7 +384,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
     }
 
     @Override
-    public void showControls() {
+    public void toggleBackgroundPlay() {
         String message;
         if (playbackPrefs.isBackgroundMode()) {
             playbackPrefs.setBackgroundMode(false);
@@ -635,7 +635,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
     }
 
     @Override
-    public void pause() {
+    public void toggleNightMode() {
         String message;
         if (playbackPrefs.isNightMode()) {
             playbackPrefs.setNightMode(false);
@@ -649,7 +649,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
     }
 
     @Override
-    public void stop() {
+    public void showMediaQueue() {
         MediaQueueDialogFragment.Builder queueDialogBuilder = MediaQueueDialogFragment.Builder.create(this);
         queueDialogBuilder.setTitle(getString(R.string.heading_media_queue));
         queueDialogBuilder.setScrollPosition(currentIndex);
@@ -661,7 +661,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
     }
 
     @Override
-    public void skipForward() {
+    public void share() {
         // The file is scanned first so the shared stream URI is the one the media scanner returns
         // for the key path.
         MediaScannerConnection.scanFile(this, new String[]{this.currentMedia.getKey()}, null, (path, uri) -> {
@@ -691,7 +691,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
     }
 
     @Override
-    public void toggleRepeat() {
+    public void toggleRotation() {
         String message;
         int rotation = this.playbackPrefs.getScreenRotation();
         // Cycles 0, 1, 2, 0, matching applyOrientation: sensor, portrait lock, sensor landscape.
@@ -708,7 +708,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
     }
 
     @Override
-    public void toggleShuffle() {
+    public void playPrevious() {
         if (this.playerService != null) {
             // Repeat mode 0 is shuffle, so skipping picks a random item instead of the previous
             // one.
@@ -721,7 +721,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
     }
 
     @Override
-    public void toggleMute() {
+    public void toggleResize() {
         String message;
         int resize = this.playbackPrefs.getScreenResize();
         // Cycles 0..3 (fit, crop, stretch, 100%). The layout is reapplied only once the video size
@@ -768,7 +768,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
     }
 
     @Override
-    public void play() {
+    public void playNext() {
         if (this.playerService != null) {
             // Repeat mode 0 is shuffle, so skipping picks a random item instead of the next one.
             if (this.playbackPrefs.getRepeatMode() == 0) {

@@ -5,16 +5,16 @@ package uk.almenex.video.player.callback;
  * position as an int.
  */
 public interface PlaybackControls {
-    public void play();
+    public void playNext();
     public void seekTo(int value);
-    public void pause();
-    public void stop();
-    public void skipForward();
+    public void toggleNightMode();
+    public void showMediaQueue();
+    public void share();
     public void skipBack();
-    public void toggleRepeat();
-    public void toggleShuffle();
-    public void toggleMute();
+    public void toggleRotation();
+    public void playPrevious();
+    public void toggleResize();
     public void rewind();
     public void fastForward();
-    public void showControls();
+    public void toggleBackgroundPlay();
 }

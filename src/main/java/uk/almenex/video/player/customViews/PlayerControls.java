@@ -398,12 +398,12 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
 
         binding.previousButton.setOnClickListener(v -> {
             resetHideTimer();
-            if (controlListener != null) controlListener.toggleShuffle();
+            if (controlListener != null) controlListener.playPrevious();
         });
 
         binding.nextButton.setOnClickListener(v -> {
             resetHideTimer();
-            if (controlListener != null) controlListener.play();
+            if (controlListener != null) controlListener.playNext();
         });
 
         binding.backwardButton.setOnClickListener(v -> {
@@ -432,7 +432,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
 
         binding.orientationButton.setOnClickListener(v -> {
             resetHideTimer();
-            if (controlListener != null) controlListener.toggleRepeat();
+            if (controlListener != null) controlListener.toggleRotation();
 
             switch (displayPrefs.getScreenRotation()) {
                 case 2:
@@ -449,7 +449,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
 
         binding.backgroundButton.setOnClickListener(v -> {
             resetHideTimer();
-            if (controlListener != null) controlListener.showControls();
+            if (controlListener != null) controlListener.toggleBackgroundPlay();
 
             if (displayPrefs.isBackgroundMode()) {
                 binding.backgroundButton.setImageResource(R.drawable.ic_background_selected);
@@ -472,18 +472,18 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
 
         binding.shareButton.setOnClickListener(v -> {
             resetHideTimer();
-            if (controlListener != null) controlListener.skipForward();
+            if (controlListener != null) controlListener.share();
         });
 
         binding.nightModeButton.setOnClickListener(v -> {
             resetHideTimer();
-            if (controlListener != null) controlListener.pause();
+            if (controlListener != null) controlListener.toggleNightMode();
             updateNightMode();
         });
 
         binding.resizeButton.setOnClickListener(v -> {
             resetHideTimer();
-            if (controlListener != null) controlListener.toggleMute();
+            if (controlListener != null) controlListener.toggleResize();
 
             switch (displayPrefs.getScreenResize()) {
                 case 1:
@@ -503,7 +503,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
 
         binding.mediaQueueButton.setOnClickListener(v -> {
             hideControls();
-            if (controlListener != null) controlListener.stop();
+            if (controlListener != null) controlListener.showMediaQueue();
         });
 
         binding.endTimeText.setOnClickListener(v -> {
