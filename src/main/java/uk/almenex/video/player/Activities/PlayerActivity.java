@@ -42,7 +42,7 @@ import uk.almenex.video.player.Applications.GlideRequestBuilder;
 import uk.almenex.video.player.R;
 import uk.almenex.video.player.Services.PlayerService;
 import uk.almenex.video.player.callback.PlaybackControls;
-import uk.almenex.video.player.callback.VolumeListener;
+import uk.almenex.video.player.callback.MenuItemListener;
 import uk.almenex.video.player.customViews.PlayerControls;
 import uk.almenex.video.player.customViews.ResizeableTextureView;
 import uk.almenex.video.player.database.MediaRepository;
@@ -63,7 +63,7 @@ import uk.almenex.video.player.util.DisplayUtils;
 import uk.almenex.video.player.util.ServiceUtils;
 
 public class PlayerActivity extends BaseTransitionActivity implements MultiplePermissionsListener, PermissionRequestErrorListener, TextureView.SurfaceTextureListener, MediaPlayer.OnVideoSizeChangedListener, PlayerService.PlayerCallback, PlaybackControls,
-        VolumeListener, PlayerControls.ZoomListener {
+        MenuItemListener, PlayerControls.ZoomListener {
     public static int activityState = -1;
     public static boolean serviceBound = false;
     private SurfaceTexture surfaceTexture;
@@ -124,7 +124,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
             controlsBuilder.setMediaItem(currentMedia);
             controlsBuilder.setZoomListener((PlayerControls.ZoomListener) this);
             controlsBuilder.setFullscreen(hasDataUri);
-            controlsBuilder.setPlaylistListener((VolumeListener) this);
+            controlsBuilder.setMenuItemListener((MenuItemListener) this);
             controlsBuilder.setControlListener((PlaybackControls) this);
             controlsView = controlsBuilder.attach(binding.surfaceContainer);
             return;
@@ -851,7 +851,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
     }
 
     @Override
-    public void setVolume(int type) {
+    public void onMenuItemSelected(int type) {
         switch (type) {
             case R.id.action_background_play:
                 if (this.playbackPrefs.isBackgroundMode()) {

@@ -23,7 +23,7 @@ import java.util.Locale;
 import uk.almenex.video.player.Activities.PlayerActivity;
 import uk.almenex.video.player.R;
 import uk.almenex.video.player.callback.PlaybackControls;
-import uk.almenex.video.player.callback.VolumeListener;
+import uk.almenex.video.player.callback.MenuItemListener;
 import uk.almenex.video.player.databinding.PlayerControlsBinding;
 import uk.almenex.video.player.model.AudioItem;
 import uk.almenex.video.player.model.MediaItem;
@@ -150,7 +150,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
 
     private MediaItem media;
 
-    private VolumeListener playlistListener;
+    private MenuItemListener menuItemListener;
     private ZoomListener zoomListener;
 
     private LibraryPreferences volumeHelper;
@@ -324,14 +324,14 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
             }
 
             popup.show();
-            // Every chosen item id goes to the playlist listener. Returning false leaves the item
+            // Every chosen item id goes to the menu item listener. Returning false leaves the item
             // unconsumed here.
             popup.setOnMenuItemClickListener(item -> {
                     if(item.getItemId() == R.id.action_delete || item.getItemId() == R.id.action_details){
                         hideControls();
                     }
-                    if (playlistListener != null)
-                    playlistListener.setVolume(item.getItemId());
+                    if (menuItemListener != null)
+                    menuItemListener.onMenuItemSelected(item.getItemId());
                     return false;
                 });
             popup.setOnDismissListener(menu -> {
@@ -542,8 +542,8 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
             return this;
         }
 
-        public Builder setPlaylistListener(VolumeListener listener) {
-            controls.playlistListener = listener;
+        public Builder setMenuItemListener(MenuItemListener listener) {
+            controls.menuItemListener = listener;
             return this;
         }
 
