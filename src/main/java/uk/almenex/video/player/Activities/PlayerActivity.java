@@ -310,7 +310,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
 
     public int getAudioSessionId() {
         if (playerService != null) {
-            return playerService.getPosition();
+            return playerService.getBufferPercent();
         }
         return 0;
     }
@@ -330,7 +330,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
     }
 
     public boolean isPlaying() {
-        return playerService != null && playerService.isSkipping();
+        return playerService != null && playerService.isCompleted();
     }
 
     public boolean isServiceActive() {

@@ -97,7 +97,7 @@ public class PlayerService extends Service {
     /**
      * True from track completion until the next startPlayback().
      */
-    public boolean isSkipping() {
+    public boolean isCompleted() {
         return completed;
     }
 
@@ -599,7 +599,7 @@ public class PlayerService extends Service {
         return mediaPlayer != null && mediaPlayer.isPlaying();
     }
 
-    public int getPosition() {
+    public int getBufferPercent() {
         return bufferPercent;
     }
 
