@@ -113,7 +113,7 @@ public class PlayerService extends Service {
     private MediaRepository historyDatabase;
 
     // Settings vars
-    PlayerPreferences playModeController;
+    PlayerPreferences playbackPrefs;
 
     // Media session vars
     MediaSessionCompat mediaSession;
@@ -211,7 +211,7 @@ public class PlayerService extends Service {
         handler = new ServiceHandler(getMainLooper(), this);
 
         historyDatabase = new MediaRepository(getApplicationContext());
-        playModeController = new PlayerPreferences(this);
+        playbackPrefs = new PlayerPreferences(this);
         actionReceiver = new ActionReceiver();
 
         recentIndices = new ArrayList<>();
@@ -246,7 +246,7 @@ public class PlayerService extends Service {
         // active after the service is gone.
         if (mediaPlayer != null)
             mediaPlayer.release();
-        playModeController.setBackgroundMode(false);
+        playbackPrefs.setBackgroundMode(false);
         MediaLibrary.clearInstance();
         if (mediaSession != null)
             mediaSession.release();
@@ -343,7 +343,7 @@ public class PlayerService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (playModeController.isMuteVolume())
+        if (playbackPrefs.isMuteVolume())
             mute();
         attachPlayerListeners();
     }
@@ -386,11 +386,11 @@ public class PlayerService extends Service {
                 case Next:
                     if (newIndex + 1 < playlist.size())
                         newIndex++;
-                    else if (playModeController.getRepeatMode() == MODE_PLAY_ALL) {
+                    else if (playbackPrefs.getRepeatMode() == MODE_PLAY_ALL) {
                         cancelNotification();
                         return;
                     }
-                    else if (playModeController.getRepeatMode() == MODE_REPEAT_ALL)
+                    else if (playbackPrefs.getRepeatMode() == MODE_REPEAT_ALL)
                         newIndex = 0;
                     else return;    // Other modes keep the current track at the end of the list
                     break;
@@ -475,14 +475,14 @@ public class PlayerService extends Service {
 
         // Only these modes save here. Play-all and repeat-all save inside skip, which gets
         // shouldIncrementRepeat = true.
-        if (playModeController.getRepeatMode() == MODE_SHUFFLE || playModeController.getRepeatMode() == MODE_PLAY_ONE
-                || playModeController.getRepeatMode() == MODE_REPEAT_ONE) {
+        if (playbackPrefs.getRepeatMode() == MODE_SHUFFLE || playbackPrefs.getRepeatMode() == MODE_PLAY_ONE
+                || playbackPrefs.getRepeatMode() == MODE_REPEAT_ONE) {
             saveProgress(true);
             if (callback != null)       // We save data in the playlist
                 callback.addPlayedIndex();
         }
 
-        switch (playModeController.getRepeatMode()) {
+        switch (playbackPrefs.getRepeatMode()) {
             case MODE_SHUFFLE:
                 skip(SkipMode.Shuffle, true);
                 break;
@@ -734,9 +734,9 @@ public class PlayerService extends Service {
         int notificationId = hashCode();
         if (newPlayerState == PlayerState.Foreground)
             startForeground(notificationId, buildNotification(
-                    playModeController.isBackgroundMode() ? NotificationType.PlayerBackground : NotificationType.PlayerForeground, false));
+                    playbackPrefs.isBackgroundMode() ? NotificationType.PlayerBackground : NotificationType.PlayerForeground, false));
         else {
-            if (playModeController.isBackgroundMode()) {     // Keep updating the notification with playback timer updates
+            if (playbackPrefs.isBackgroundMode()) {     // Keep updating the notification with playback timer updates
                 // A paused notification is still posted in background mode and is built as
                 // swipeable. Otherwise it is removed.
                 notificationManager.notify(notificationId, buildNotification(NotificationType.PlayerBackground, true));
@@ -749,7 +749,7 @@ public class PlayerService extends Service {
         playerState = newPlayerState;
 
         // STEP 4: Schedule periodical notification updates while playing in background
-        if (playModeController.isBackgroundMode() && isPlaying()) {
+        if (playbackPrefs.isBackgroundMode() && isPlaying()) {
             // The hasMessages check keeps repeated refreshes from stacking several pending ticks.
             if (!handler.hasMessages(BACKGROUND_NOTIFICATION_TICK))
                 handler.sendEmptyMessageDelayed(BACKGROUND_NOTIFICATION_TICK, 1000);
@@ -811,7 +811,7 @@ public class PlayerService extends Service {
                 // updateForeground() normally schedules the next tick itself, and this check
                 // avoids queuing a duplicate. Like there, ticks go on only while playing in
                 // background mode, so a pause or stop ends them.
-                if (playerService.playModeController.isBackgroundMode() && playerService.isPlaying()
+                if (playerService.playbackPrefs.isBackgroundMode() && playerService.isPlaying()
                         && !handler.hasMessages(BACKGROUND_NOTIFICATION_TICK))
                     sendEmptyMessageDelayed(BACKGROUND_NOTIFICATION_TICK, 1000);
             }
@@ -831,7 +831,7 @@ public class PlayerService extends Service {
             switch (action) {
                 case ACTION_START_PLAYER: {
                     // Bring the player activity to the front
-                    playModeController.setBackgroundMode(false);
+                    playbackPrefs.setBackgroundMode(false);
                     if (PlayerActivity.activityState == 2)      // If the player is on the foreground, do nothing
                         return;
                     Intent appActivity = new Intent(context, PlayerActivity.class);
@@ -857,14 +857,14 @@ public class PlayerService extends Service {
                     break;
                 }
                 case ACTION_NEXT: {
-                    if (playModeController.getRepeatMode() == MODE_SHUFFLE)
+                    if (playbackPrefs.getRepeatMode() == MODE_SHUFFLE)
                         skip(SkipMode.Shuffle, false);
                     else
                         skip(SkipMode.Next, false);
                     break;
                 }
                 case ACTION_PREVIOUS: {
-                    if (playModeController.getRepeatMode() == MODE_SHUFFLE)
+                    if (playbackPrefs.getRepeatMode() == MODE_SHUFFLE)
                         skip(SkipMode.Shuffle, false);
                     else
                         skip(SkipMode.Previous, false);

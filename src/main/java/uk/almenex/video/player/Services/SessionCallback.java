@@ -31,7 +31,7 @@ class SessionCallback extends MediaSessionCompat.Callback {
     @Override
     public void onSkipToNext() {
         // play mode 0 means shuffle
-        if (service.playModeController.getRepeatMode() == 0)
+        if (service.playbackPrefs.getRepeatMode() == 0)
             service.skip(PlayerService.SkipMode.Shuffle,false);
         else
             service.skip(PlayerService.SkipMode.Next,false);
@@ -39,7 +39,7 @@ class SessionCallback extends MediaSessionCompat.Callback {
     
     @Override
     public void onSkipToPrevious() {
-        if (service.playModeController.getRepeatMode() == 0)
+        if (service.playbackPrefs.getRepeatMode() == 0)
             service.skip(PlayerService.SkipMode.Shuffle,false);
         else
             service.skip(PlayerService.SkipMode.Previous,false);
