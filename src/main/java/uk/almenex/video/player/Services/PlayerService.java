@@ -348,7 +348,7 @@ public class PlayerService extends Service {
         attachPlayerListeners();
     }
 
-    public void skip(SkipMode skipAction, boolean shouldIncrementRepeat) {
+    public void skip(SkipMode skipAction, boolean trackFinished) {
         // STEP 1: If launched from service, do a simple save-and-stop operation
         if (launchedFromService) {
             // The 5000 ms threshold means Previous restarts the current track once more than five
@@ -357,7 +357,7 @@ public class PlayerService extends Service {
             if (skipAction == SkipMode.Previous && isPlaying() && getCurrentPosition() > 5000)
                 seekTo(0);
             else {
-                saveProgress(shouldIncrementRepeat);
+                saveProgress(trackFinished);
                 if (callback == null)
                     stopPlayback();
             }
@@ -369,7 +369,7 @@ public class PlayerService extends Service {
         if (playlist != null) {
             // Progress is saved and the callback is told before any early return below. Previous
             // at index 0 or Next at the end of the list still records the position.
-            saveProgress(shouldIncrementRepeat);
+            saveProgress(trackFinished);
             if (callback != null)
                 callback.addPlayedIndex();
 
@@ -422,10 +422,10 @@ public class PlayerService extends Service {
      * Needs currentMedia to be set. A finished track is stored at its full duration, so a 240000
      * ms track gives 240000; a skip stores the live position, such as 61000.
      */
-    public void saveProgress(boolean shouldIncrementRepeat) {
+    public void saveProgress(boolean trackFinished) {
         // Prepare the state record (keyed by path) for database storage
         MediaDetails record = new MediaDetails(currentMedia.getKey(),
-                shouldIncrementRepeat ? (int) currentMedia.getPosition() : getCurrentPosition(), -1.0f, -1.0f);
+                trackFinished ? (int) currentMedia.getPosition() : getCurrentPosition(), -1.0f, -1.0f);
 
         // Update database and MediaItem
         historyDatabase.saveState(record);
@@ -474,7 +474,7 @@ public class PlayerService extends Service {
         updateForeground();
 
         // Only these modes save here. Play-all and repeat-all save inside skip, which gets
-        // shouldIncrementRepeat = true.
+        // trackFinished = true.
         if (playbackPrefs.getRepeatMode() == MODE_SHUFFLE || playbackPrefs.getRepeatMode() == MODE_PLAY_ONE
                 || playbackPrefs.getRepeatMode() == MODE_REPEAT_ONE) {
             saveProgress(true);
