@@ -272,8 +272,7 @@ public class PlayerService extends Service {
                 MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
         // Get Bitmap object
-        String targetUri = currentMedia.getLocation();
-        Glide.with(this).load(targetUri).into(new ArtworkTarget(this));
+        Glide.with(this).load(currentMedia.getLocation()).into(new ArtworkTarget(this));
 
         // Setup callbacks
         mediaSession.setCallback(new SessionCallback(this));
@@ -613,7 +612,6 @@ public class PlayerService extends Service {
     // region Notification and action methods
 
     private Notification buildNotification(NotificationType type, boolean allowSwipe) {
-        Notification notification;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
 
         // Setup builder options
@@ -710,8 +708,7 @@ public class PlayerService extends Service {
                 break;
         }
 
-        notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     // This gets called when the playback state changes, and recursively
