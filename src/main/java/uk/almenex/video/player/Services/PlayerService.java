@@ -227,7 +227,7 @@ public class PlayerService extends Service {
         filter.addAction(ACTION_BACKWARD);
         filter.addAction(ACTION_CLOSE);
         // Must stay paired with unregisterReceiver in onDestroy().
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
             registerReceiver(actionReceiver, filter);
