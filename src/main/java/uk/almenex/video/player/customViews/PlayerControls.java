@@ -153,8 +153,8 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
     private MenuItemListener menuItemListener;
     private ZoomListener zoomListener;
 
-    private LibraryPreferences volumeHelper;
-    private PlayerPreferences displayPrefs;
+    private LibraryPreferences libraryPrefs;
+    private PlayerPreferences playbackPrefs;
 
     WeakReference<PlayerActivity> activityRef;
 
@@ -168,8 +168,8 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
     public PlayerControls(PlayerActivity context) {
         super(context);
         activityRef = new WeakReference<>(context);
-        volumeHelper = new LibraryPreferences(context);
-        displayPrefs = new PlayerPreferences(context);
+        libraryPrefs = new LibraryPreferences(context);
+        playbackPrefs = new PlayerPreferences(context);
         scaleDetector = new ScaleGestureDetector(context, this);
     }
 
@@ -301,9 +301,9 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
             PopupMenu popup = new PopupMenu(wrapper, v);
             popup.inflate(R.menu.menu_player);
 
-            if (displayPrefs.isBackgroundMode()) popup.getMenu().findItem(R.id.action_background_play).setChecked(true);
+            if (playbackPrefs.isBackgroundMode()) popup.getMenu().findItem(R.id.action_background_play).setChecked(true);
 
-            switch (displayPrefs.getRepeatMode()) {
+            switch (playbackPrefs.getRepeatMode()) {
                 case 0:
                     popup.getMenu().findItem(R.id.action_shuffle).setChecked(true);
                     break;
@@ -434,7 +434,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
             resetHideTimer();
             if (controlListener != null) controlListener.toggleRotation();
 
-            switch (displayPrefs.getScreenRotation()) {
+            switch (playbackPrefs.getScreenRotation()) {
                 case 2:
                     binding.orientationButton.setImageResource(R.drawable.ic_landscape);
                     break;
@@ -451,7 +451,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
             resetHideTimer();
             if (controlListener != null) controlListener.toggleBackgroundPlay();
 
-            if (displayPrefs.isBackgroundMode()) {
+            if (playbackPrefs.isBackgroundMode()) {
                 binding.backgroundButton.setImageResource(R.drawable.ic_background_selected);
             } else {
                 binding.backgroundButton.setImageResource(R.drawable.ic_background);
@@ -461,7 +461,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
         binding.muteButton.setOnClickListener(v -> {
             resetHideTimer();
 
-            if (displayPrefs.isMuteVolume()) {
+            if (playbackPrefs.isMuteVolume()) {
                 binding.muteButton.setImageResource(R.drawable.ic_unmute);
                 activityRef.get().togglePlayPause();
             } else {
@@ -485,7 +485,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
             resetHideTimer();
             if (controlListener != null) controlListener.toggleResize();
 
-            switch (displayPrefs.getScreenResize()) {
+            switch (playbackPrefs.getScreenResize()) {
                 case 1:
                     binding.resizeButton.setImageResource(R.drawable.ic_crop);
                     break;
@@ -596,7 +596,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
      */
     public void refreshIcons() {
 
-        switch (displayPrefs.getScreenRotation()) {
+        switch (playbackPrefs.getScreenRotation()) {
             case 2:
                 binding.orientationButton.setImageResource(R.drawable.ic_landscape);
                 break;
@@ -608,7 +608,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
                 break;
         }
 
-        switch (displayPrefs.getScreenResize()) {
+        switch (playbackPrefs.getScreenResize()) {
             case 1:
                 binding.resizeButton.setImageResource(R.drawable.ic_crop);
                 break;
@@ -623,7 +623,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
                 break;
         }
 
-        switch (displayPrefs.getScreenRotation()) {
+        switch (playbackPrefs.getScreenRotation()) {
             case 2:
                 binding.orientationButton.setImageResource(R.drawable.ic_landscape);
                 break;
@@ -635,14 +635,14 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
                 break;
         }
 
-        if (displayPrefs.isBackgroundMode()) {
+        if (playbackPrefs.isBackgroundMode()) {
             binding.backgroundButton.setImageResource(R.drawable.ic_background_selected);
         } else {
             binding.backgroundButton.setImageResource(R.drawable.ic_background);
         }
 
 
-        if (displayPrefs.isMuteVolume()) {
+        if (playbackPrefs.isMuteVolume()) {
             binding.muteButton.setImageResource(R.drawable.ic_mute);
         } else {
             binding.muteButton.setImageResource(R.drawable.ic_unmute);
@@ -922,7 +922,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
     }
 
     public void updateNightMode() {
-        if (displayPrefs.isNightMode()) {
+        if (playbackPrefs.isNightMode()) {
             binding.nightModeButton.setImageResource(R.drawable.ic_night_mode_selected);
             binding.nightModeView.setBackgroundColor(getResources().getColor(R.color.colorBlackA100));
         } else {
