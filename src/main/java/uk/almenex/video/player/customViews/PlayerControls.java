@@ -254,9 +254,9 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
             });
 
             ViewAnimator.of(binding.rightMarginView).whenPreDraw(viewAnimator -> {
-                ViewAnimator.Builder messageAnimator = viewAnimator.builder();
-                messageAnimator.setAlphas(0f, 1f);
-                messageAnimator.setStartDelay(300);
+                ViewAnimator.Builder marginAnimator = viewAnimator.builder();
+                marginAnimator.setAlphas(0f, 1f);
+                marginAnimator.setStartDelay(300);
             });
 
         } else {
@@ -912,9 +912,9 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
             });
 
             ViewAnimator.of(binding.rightMarginView).whenPreDraw(viewAnimator -> {
-                ViewAnimator.Builder messageAnimator = viewAnimator.builder();
-                messageAnimator.setAlphas(1f, 0f);
-                messageAnimator.setStartDelay(300);
+                ViewAnimator.Builder marginAnimator = viewAnimator.builder();
+                marginAnimator.setAlphas(1f, 0f);
+                marginAnimator.setStartDelay(300);
 
             });
             DisplayUtils.setFullscreenLayout(activityRef.get());
