@@ -942,8 +942,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
         long duration = activityRef.get().getDuration();
 
         if (duration > 0) {
-            long pos = 1000L * position / duration;
-            binding.seekBar.setProgress((int) pos);
+            binding.seekBar.setProgress((int) (1000L * position / duration));
         }
 
         int percent = activityRef.get().getAudioSessionId();
@@ -1059,7 +1058,6 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
         if (direction == Direction.LEFT) {
             length *= -1;
         }
-        long position = activity.getPosition();
         length += activity.getPosition();
         if (length < 0) {
             length = 0;
