@@ -579,8 +579,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
         // The handler is created after the listeners are bound. This works because no listener can
         // fire until the view is on screen.
         handler = new ControlsHandler(this);
-        ViewConfiguration config = ViewConfiguration.get(getContext());
-        touchSlop = config.getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 
         maxVolume = AudioUtils.getMaxVolume(getContext());
 
