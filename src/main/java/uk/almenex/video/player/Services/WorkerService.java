@@ -54,12 +54,10 @@ public class WorkerService extends Service {
         // Separate threads let thumbnail loading run without delaying the next scan.
         HandlerThread thread = new HandlerThread("WorkerThread", android.os.Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
-        final Looper looper = thread.getLooper();
-        timerHandler = new TimerHandler(looper, this);
+        timerHandler = new TimerHandler(thread.getLooper(), this);
         thread = new HandlerThread("ThumbnailsThread", android.os.Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
-        final Looper looper2 = thread.getLooper();
-        thumbnailHandler = new ThumbnailHandler(looper2, this);
+        thumbnailHandler = new ThumbnailHandler(thread.getLooper(), this);
         // The main looper makes listener callbacks and stopForeground run on the UI thread.
         foregroundHandler = new ForegroundHandler(Looper.getMainLooper(), this);
         repository = new MediaRepository(getApplicationContext());
@@ -125,8 +123,7 @@ public class WorkerService extends Service {
         }
         //get current list of media and group it into directories
         StorageGrouper grouper = new StorageGrouper(this);
-        MediaStoreQuery mediaStoreQuery = new MediaStoreQuery(this);
-        List<MediaItem> mediaItems = mediaStoreQuery.getAllMedia();
+        List<MediaItem> mediaItems = new MediaStoreQuery(this).getAllMedia();
         List<MediaTrack> tracks = grouper.groupByStorage(mediaItems);
         // A scan's items are dropped if an earlier thumbnail job is still queued.
         if (!thumbnailHandler.hasMessages(2355)) {
@@ -231,8 +228,7 @@ public class WorkerService extends Service {
                 case 2355:
                     List<MediaItem> items = (List) msg.obj;
                     if (items != null) {
-                        final ThumbnailLoader loader = new ThumbnailLoader(service);
-                        loader.assignThumbnails(items);
+                        new ThumbnailLoader(service).assignThumbnails(items);
                     }
                     break;
             }
