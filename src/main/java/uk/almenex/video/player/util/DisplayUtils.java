@@ -17,8 +17,7 @@ public class DisplayUtils {
     public static float dpToPx(Context context, float dp) {
         // densityDpi / 160 is the number of pixels per dp
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     /**
@@ -26,8 +25,7 @@ public class DisplayUtils {
      */
     public static float pxToDp(Context context, float px) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float dp = px / (metrics.densityDpi / 160f);
-        return dp;
+        return px / (metrics.densityDpi / 160f);
     }
 
     public static boolean hasNavigationBar(Context context) {
@@ -84,17 +82,16 @@ public class DisplayUtils {
                     if (unit == DisplayUnit.DPI) {
                         // Bar heights are in pixels, so the value is converted to px, increased,
                         // then converted back to dp.
-                        float dpi = dpToPx(context, screenHeight);
-                        float statusBarNavBarHeight = getNavigationBarHeight(context) + getStatusBarHeight(context);
-                        dpi += statusBarNavBarHeight;
-                        return pxToDp(context, dpi);
+                        float heightPx = dpToPx(context, screenHeight);
+                        heightPx += getNavigationBarHeight(context) + getStatusBarHeight(context);
+                        return pxToDp(context, heightPx);
                     }
                     screenHeight += getNavigationBarHeight(context) + getStatusBarHeight(context);
                 } else {
                     if (unit == DisplayUnit.DPI) {
-                        float dpi = dpToPx(context, screenHeight);
-                        dpi += getNavigationBarHeight(context);
-                        return pxToDp(context, dpi);
+                        float heightPx = dpToPx(context, screenHeight);
+                        heightPx += getNavigationBarHeight(context);
+                        return pxToDp(context, heightPx);
                     }
                     screenHeight = screenHeight + getNavigationBarHeight(context);
                 }
