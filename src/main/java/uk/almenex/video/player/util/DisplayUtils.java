@@ -17,7 +17,7 @@ public class DisplayUtils {
     public static float dpToPx(Context context, float dp) {
         // densityDpi / 160 is the number of pixels per dp
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return dp * (metrics.densityDpi / 160f);
+        return dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
     /**
@@ -25,7 +25,7 @@ public class DisplayUtils {
      */
     public static float pxToDp(Context context, float px) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return px / (metrics.densityDpi / 160f);
+        return px / (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
     public static boolean hasNavigationBar(Context context) {
