@@ -6,15 +6,15 @@ import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
 public class ThemeUtils {
-    public static int getThemeAttributeValue(Activity activity, int res) {
+    public static int getThemeAttributeValue(Activity activity, int attr) {
         TypedValue outValue = new TypedValue();
         // References are resolved, so data holds the final value rather than a reference id.
-        activity.getTheme().resolveAttribute(res, outValue, true);
+        activity.getTheme().resolveAttribute(attr, outValue, true);
         return outValue.data;
     }
 
-    public static Drawable getThemeDrawable(Activity activity, int res) {
-        TypedArray typedArray = activity.getTheme().obtainStyledAttributes(new int[]{res});
+    public static Drawable getThemeDrawable(Activity activity, int attr) {
+        TypedArray typedArray = activity.getTheme().obtainStyledAttributes(new int[]{attr});
         // Falls back to id 0 when the attribute is not set in the theme.
         int resourceId = typedArray.getResourceId(0, 0);
         typedArray.recycle();
