@@ -998,14 +998,14 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
             binding.forwardButton.setVisibility(VISIBLE);
         }
 
-        updateNavButtons();
+        updateNavBarMargins();
     }
 
     public void hide() {
         hidden = true;
         binding.backwardButton.setVisibility(GONE);
         binding.forwardButton.setVisibility(GONE);
-        updateNavButtons();
+        updateNavBarMargins();
     }
 
     public boolean isLocked() {
@@ -1016,7 +1016,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
      * Follows the same spacer rule as layoutViews: the bottom spacer on phone layouts, the right
      * spacer otherwise.
      */
-    public void updateNavButtons() {
+    public void updateNavBarMargins() {
         if (DisplayUtils.hasNavigationBar(activityRef.get())) {
             if (!DisplayUtils.isPhoneLayout(activityRef.get())) {
                 binding.bottomMarginView.setVisibility(GONE);
