@@ -158,7 +158,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
 
     WeakReference<PlayerActivity> activityRef;
 
-    boolean wasPlaying;
+    boolean pausedByUser;
 
 
     /**
@@ -421,11 +421,11 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
 
             if (activityRef.get().isServiceActive()) {
                 binding.playPauseButton.setImageResource(R.drawable.ic_play_wh);
-                wasPlaying = true;
+                pausedByUser = true;
                 activityRef.get().setMuted(true);
             } else {
                 binding.playPauseButton.setImageResource(R.drawable.ic_pause);
-                wasPlaying = false;
+                pausedByUser = false;
                 activityRef.get().playOrResume();
             }
         });
@@ -713,11 +713,11 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
 
                             if (activityRef.get().isServiceActive()) {
                                 binding.playPauseButton.setImageResource(R.drawable.ic_play_wh);
-                                wasPlaying = true;
+                                pausedByUser = true;
                                 activityRef.get().setMuted(true);
                             } else {
                                 binding.playPauseButton.setImageResource(R.drawable.ic_pause);
-                                wasPlaying = false;
+                                pausedByUser = false;
                                 activityRef.get().playOrResume();
                             }
 
@@ -738,12 +738,12 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
                 startBrightness = -1;
                 binding.volumeBrightnessLayout.setVisibility(GONE);
 
-                // After a seek, playback resumes only when wasPlaying is false. The progress loop
+                // After a seek, playback resumes only when pausedByUser is false. The progress loop
                 // restarts only if the bars are visible, and a hide is queued only if none is
                 // pending.
                 if (seeking) {
                     seeking = false;
-                    if (!wasPlaying) activityRef.get().playOrResume();
+                    if (!pausedByUser) activityRef.get().playOrResume();
                     if (controlsVisible) {
                         handler.sendEmptyMessage(PROGRESS_TIMER);
                         if (!handler.hasMessages(HIDE_TIMER))

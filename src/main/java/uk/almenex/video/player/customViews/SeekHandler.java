@@ -30,7 +30,7 @@ class SeekHandler implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (!controls.wasPlaying) controls.activityRef.get().playOrResume();
+        if (!controls.pausedByUser) controls.activityRef.get().playOrResume();
         controls.handler.sendEmptyMessage(PlayerControls.PROGRESS_TIMER);
         controls.resetHideTimer();
     }
