@@ -42,7 +42,7 @@ import uk.almenex.video.player.Applications.GlideRequestBuilder;
 import uk.almenex.video.player.R;
 import uk.almenex.video.player.Services.PlayerService;
 import uk.almenex.video.player.callback.PlaybackControls;
-import uk.almenex.video.player.callback.VolumeListener;
+import uk.almenex.video.player.callback.MenuItemListener;
 import uk.almenex.video.player.customViews.PlayerControls;
 import uk.almenex.video.player.customViews.ResizeableTextureView;
 import uk.almenex.video.player.database.MediaRepository;
@@ -63,7 +63,7 @@ import uk.almenex.video.player.util.DisplayUtils;
 import uk.almenex.video.player.util.ServiceUtils;
 
 public class PlayerActivity extends BaseTransitionActivity implements MultiplePermissionsListener, PermissionRequestErrorListener, TextureView.SurfaceTextureListener, MediaPlayer.OnVideoSizeChangedListener, PlayerService.PlayerCallback, PlaybackControls,
-        VolumeListener, PlayerControls.ZoomListener {
+        MenuItemListener, PlayerControls.ZoomListener {
     public static int activityState = -1;
     public static boolean serviceBound = false;
     private SurfaceTexture surfaceTexture;
@@ -124,7 +124,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
             controlsBuilder.setMediaItem(currentMedia);
             controlsBuilder.setZoomListener((PlayerControls.ZoomListener) this);
             controlsBuilder.setFullscreen(hasDataUri);
-            controlsBuilder.setPlaylistListener((VolumeListener) this);
+            controlsBuilder.setMenuItemListener((MenuItemListener) this);
             controlsBuilder.setControlListener((PlaybackControls) this);
             controlsView = controlsBuilder.attach(binding.surfaceContainer);
             return;
@@ -310,7 +310,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
 
     public int getAudioSessionId() {
         if (playerService != null) {
-            return playerService.getPosition();
+            return playerService.getBufferPercent();
         }
         return 0;
     }
@@ -330,7 +330,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
     }
 
     public boolean isPlaying() {
-        return playerService != null && playerService.isSkipping();
+        return playerService != null && playerService.isCompleted();
     }
 
     public boolean isServiceActive() {
@@ -384,7 +384,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
     }
 
     @Override
-    public void showControls() {
+    public void toggleBackgroundPlay() {
         String message;
         if (playbackPrefs.isBackgroundMode()) {
             playbackPrefs.setBackgroundMode(false);
@@ -635,7 +635,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
     }
 
     @Override
-    public void pause() {
+    public void toggleNightMode() {
         String message;
         if (playbackPrefs.isNightMode()) {
             playbackPrefs.setNightMode(false);
@@ -649,7 +649,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
     }
 
     @Override
-    public void stop() {
+    public void showMediaQueue() {
         MediaQueueDialogFragment.Builder queueDialogBuilder = MediaQueueDialogFragment.Builder.create(this);
         queueDialogBuilder.setTitle(getString(R.string.heading_media_queue));
         queueDialogBuilder.setScrollPosition(currentIndex);
@@ -661,7 +661,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
     }
 
     @Override
-    public void skipForward() {
+    public void share() {
         // The file is scanned first so the shared stream URI is the one the media scanner returns
         // for the key path.
         MediaScannerConnection.scanFile(this, new String[]{this.currentMedia.getKey()}, null, (path, uri) -> {
@@ -691,7 +691,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
     }
 
     @Override
-    public void toggleRepeat() {
+    public void toggleRotation() {
         String message;
         int rotation = this.playbackPrefs.getScreenRotation();
         // Cycles 0, 1, 2, 0, matching applyOrientation: sensor, portrait lock, sensor landscape.
@@ -708,7 +708,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
     }
 
     @Override
-    public void toggleShuffle() {
+    public void playPrevious() {
         if (this.playerService != null) {
             // Repeat mode 0 is shuffle, so skipping picks a random item instead of the previous
             // one.
@@ -721,7 +721,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
     }
 
     @Override
-    public void toggleMute() {
+    public void toggleResize() {
         String message;
         int resize = this.playbackPrefs.getScreenResize();
         // Cycles 0..3 (fit, crop, stretch, 100%). The layout is reapplied only once the video size
@@ -768,7 +768,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
     }
 
     @Override
-    public void play() {
+    public void playNext() {
         if (this.playerService != null) {
             // Repeat mode 0 is shuffle, so skipping picks a random item instead of the next one.
             if (this.playbackPrefs.getRepeatMode() == 0) {
@@ -851,7 +851,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
     }
 
     @Override
-    public void setVolume(int type) {
+    public void onMenuItemSelected(int type) {
         switch (type) {
             case R.id.action_background_play:
                 if (this.playbackPrefs.isBackgroundMode()) {

@@ -97,7 +97,7 @@ public class PlayerService extends Service {
     /**
      * True from track completion until the next startPlayback().
      */
-    public boolean isSkipping() {
+    public boolean isCompleted() {
         return completed;
     }
 
@@ -113,7 +113,7 @@ public class PlayerService extends Service {
     private MediaRepository historyDatabase;
 
     // Settings vars
-    PlayerPreferences playModeController;
+    PlayerPreferences playbackPrefs;
 
     // Media session vars
     MediaSessionCompat mediaSession;
@@ -211,7 +211,7 @@ public class PlayerService extends Service {
         handler = new ServiceHandler(getMainLooper(), this);
 
         historyDatabase = new MediaRepository(getApplicationContext());
-        playModeController = new PlayerPreferences(this);
+        playbackPrefs = new PlayerPreferences(this);
         actionReceiver = new ActionReceiver();
 
         recentIndices = new ArrayList<>();
@@ -227,7 +227,7 @@ public class PlayerService extends Service {
         filter.addAction(ACTION_BACKWARD);
         filter.addAction(ACTION_CLOSE);
         // Must stay paired with unregisterReceiver in onDestroy().
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
             registerReceiver(actionReceiver, filter);
@@ -246,7 +246,7 @@ public class PlayerService extends Service {
         // active after the service is gone.
         if (mediaPlayer != null)
             mediaPlayer.release();
-        playModeController.setBackgroundMode(false);
+        playbackPrefs.setBackgroundMode(false);
         MediaLibrary.clearInstance();
         if (mediaSession != null)
             mediaSession.release();
@@ -272,8 +272,7 @@ public class PlayerService extends Service {
                 MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
         // Get Bitmap object
-        String targetUri = currentMedia.getThumbnail();
-        Glide.with(this).load(targetUri).into(new ArtworkTarget(this));
+        Glide.with(this).load(currentMedia.getThumbnail()).into(new ArtworkTarget(this));
 
         // Setup callbacks
         mediaSession.setCallback(new SessionCallback(this));
@@ -343,12 +342,12 @@ public class PlayerService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (playModeController.isMuteVolume())
+        if (playbackPrefs.isMuteVolume())
             mute();
         attachPlayerListeners();
     }
 
-    public void skip(SkipMode skipAction, boolean shouldIncrementRepeat) {
+    public void skip(SkipMode skipAction, boolean trackFinished) {
         // STEP 1: If launched from service, do a simple save-and-stop operation
         if (launchedFromService) {
             // The 5000 ms threshold means Previous restarts the current track once more than five
@@ -357,7 +356,7 @@ public class PlayerService extends Service {
             if (skipAction == SkipMode.Previous && isPlaying() && getCurrentPosition() > 5000)
                 seekTo(0);
             else {
-                saveProgress(shouldIncrementRepeat);
+                saveProgress(trackFinished);
                 if (callback == null)
                     stopPlayback();
             }
@@ -369,7 +368,7 @@ public class PlayerService extends Service {
         if (playlist != null) {
             // Progress is saved and the callback is told before any early return below. Previous
             // at index 0 or Next at the end of the list still records the position.
-            saveProgress(shouldIncrementRepeat);
+            saveProgress(trackFinished);
             if (callback != null)
                 callback.addPlayedIndex();
 
@@ -386,11 +385,11 @@ public class PlayerService extends Service {
                 case Next:
                     if (newIndex + 1 < playlist.size())
                         newIndex++;
-                    else if (playModeController.getRepeatMode() == MODE_PLAY_ALL) {
+                    else if (playbackPrefs.getRepeatMode() == MODE_PLAY_ALL) {
                         cancelNotification();
                         return;
                     }
-                    else if (playModeController.getRepeatMode() == MODE_REPEAT_ALL)
+                    else if (playbackPrefs.getRepeatMode() == MODE_REPEAT_ALL)
                         newIndex = 0;
                     else return;    // Other modes keep the current track at the end of the list
                     break;
@@ -422,10 +421,10 @@ public class PlayerService extends Service {
      * Needs currentMedia to be set. A finished track is stored at its full duration, so a 240000
      * ms track gives 240000; a skip stores the live position, such as 61000.
      */
-    public void saveProgress(boolean shouldIncrementRepeat) {
+    public void saveProgress(boolean trackFinished) {
         // Prepare the state record (keyed by path) for database storage
         MediaDetails record = new MediaDetails(currentMedia.getKey(),
-                shouldIncrementRepeat ? (int) currentMedia.getDuration() : getCurrentPosition(), -1.0f, -1.0f);
+                trackFinished ? (int) currentMedia.getDuration() : getCurrentPosition(), -1.0f, -1.0f);
 
         // Update database and MediaItem
         historyDatabase.saveState(record);
@@ -474,15 +473,15 @@ public class PlayerService extends Service {
         updateForeground();
 
         // Only these modes save here. Play-all and repeat-all save inside skip, which gets
-        // shouldIncrementRepeat = true.
-        if (playModeController.getRepeatMode() == MODE_SHUFFLE || playModeController.getRepeatMode() == MODE_PLAY_ONE
-                || playModeController.getRepeatMode() == MODE_REPEAT_ONE) {
+        // trackFinished = true.
+        if (playbackPrefs.getRepeatMode() == MODE_SHUFFLE || playbackPrefs.getRepeatMode() == MODE_PLAY_ONE
+                || playbackPrefs.getRepeatMode() == MODE_REPEAT_ONE) {
             saveProgress(true);
             if (callback != null)       // We save data in the playlist
                 callback.addPlayedIndex();
         }
 
-        switch (playModeController.getRepeatMode()) {
+        switch (playbackPrefs.getRepeatMode()) {
             case MODE_SHUFFLE:
                 skip(SkipMode.Shuffle, true);
                 break;
@@ -599,7 +598,7 @@ public class PlayerService extends Service {
         return mediaPlayer != null && mediaPlayer.isPlaying();
     }
 
-    public int getPosition() {
+    public int getBufferPercent() {
         return bufferPercent;
     }
 
@@ -613,7 +612,6 @@ public class PlayerService extends Service {
     // region Notification and action methods
 
     private Notification buildNotification(NotificationType type, boolean allowSwipe) {
-        Notification notification;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
 
         // Setup builder options
@@ -710,8 +708,7 @@ public class PlayerService extends Service {
                 break;
         }
 
-        notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     // This gets called when the playback state changes, and recursively
@@ -734,9 +731,9 @@ public class PlayerService extends Service {
         int notificationId = hashCode();
         if (newPlayerState == PlayerState.Foreground)
             startForeground(notificationId, buildNotification(
-                    playModeController.isBackgroundMode() ? NotificationType.PlayerBackground : NotificationType.PlayerForeground, false));
+                    playbackPrefs.isBackgroundMode() ? NotificationType.PlayerBackground : NotificationType.PlayerForeground, false));
         else {
-            if (playModeController.isBackgroundMode()) {     // Keep updating the notification with playback timer updates
+            if (playbackPrefs.isBackgroundMode()) {     // Keep updating the notification with playback timer updates
                 // A paused notification is still posted in background mode and is built as
                 // swipeable. Otherwise it is removed.
                 notificationManager.notify(notificationId, buildNotification(NotificationType.PlayerBackground, true));
@@ -749,7 +746,7 @@ public class PlayerService extends Service {
         playerState = newPlayerState;
 
         // STEP 4: Schedule periodical notification updates while playing in background
-        if (playModeController.isBackgroundMode() && isPlaying()) {
+        if (playbackPrefs.isBackgroundMode() && isPlaying()) {
             // The hasMessages check keeps repeated refreshes from stacking several pending ticks.
             if (!handler.hasMessages(BACKGROUND_NOTIFICATION_TICK))
                 handler.sendEmptyMessageDelayed(BACKGROUND_NOTIFICATION_TICK, 1000);
@@ -811,7 +808,7 @@ public class PlayerService extends Service {
                 // updateForeground() normally schedules the next tick itself, and this check
                 // avoids queuing a duplicate. Like there, ticks go on only while playing in
                 // background mode, so a pause or stop ends them.
-                if (playerService.playModeController.isBackgroundMode() && playerService.isPlaying()
+                if (playerService.playbackPrefs.isBackgroundMode() && playerService.isPlaying()
                         && !handler.hasMessages(BACKGROUND_NOTIFICATION_TICK))
                     sendEmptyMessageDelayed(BACKGROUND_NOTIFICATION_TICK, 1000);
             }
@@ -831,7 +828,7 @@ public class PlayerService extends Service {
             switch (action) {
                 case ACTION_START_PLAYER: {
                     // Bring the player activity to the front
-                    playModeController.setBackgroundMode(false);
+                    playbackPrefs.setBackgroundMode(false);
                     if (PlayerActivity.activityState == 2)      // If the player is on the foreground, do nothing
                         return;
                     Intent appActivity = new Intent(context, PlayerActivity.class);
@@ -857,14 +854,14 @@ public class PlayerService extends Service {
                     break;
                 }
                 case ACTION_NEXT: {
-                    if (playModeController.getRepeatMode() == MODE_SHUFFLE)
+                    if (playbackPrefs.getRepeatMode() == MODE_SHUFFLE)
                         skip(SkipMode.Shuffle, false);
                     else
                         skip(SkipMode.Next, false);
                     break;
                 }
                 case ACTION_PREVIOUS: {
-                    if (playModeController.getRepeatMode() == MODE_SHUFFLE)
+                    if (playbackPrefs.getRepeatMode() == MODE_SHUFFLE)
                         skip(SkipMode.Shuffle, false);
                     else
                         skip(SkipMode.Previous, false);

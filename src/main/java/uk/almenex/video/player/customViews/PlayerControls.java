@@ -23,7 +23,7 @@ import java.util.Locale;
 import uk.almenex.video.player.Activities.PlayerActivity;
 import uk.almenex.video.player.R;
 import uk.almenex.video.player.callback.PlaybackControls;
-import uk.almenex.video.player.callback.VolumeListener;
+import uk.almenex.video.player.callback.MenuItemListener;
 import uk.almenex.video.player.databinding.PlayerControlsBinding;
 import uk.almenex.video.player.model.AudioItem;
 import uk.almenex.video.player.model.MediaItem;
@@ -150,15 +150,15 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
 
     private MediaItem media;
 
-    private VolumeListener playlistListener;
+    private MenuItemListener menuItemListener;
     private ZoomListener zoomListener;
 
-    private LibraryPreferences volumeHelper;
-    private PlayerPreferences displayPrefs;
+    private LibraryPreferences libraryPrefs;
+    private PlayerPreferences playbackPrefs;
 
     WeakReference<PlayerActivity> activityRef;
 
-    boolean wasPlaying;
+    boolean pausedByUser;
 
 
     /**
@@ -168,8 +168,8 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
     public PlayerControls(PlayerActivity context) {
         super(context);
         activityRef = new WeakReference<>(context);
-        volumeHelper = new LibraryPreferences(context);
-        displayPrefs = new PlayerPreferences(context);
+        libraryPrefs = new LibraryPreferences(context);
+        playbackPrefs = new PlayerPreferences(context);
         scaleDetector = new ScaleGestureDetector(context, this);
     }
 
@@ -254,9 +254,9 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
             });
 
             ViewAnimator.of(binding.rightMarginView).whenPreDraw(viewAnimator -> {
-                ViewAnimator.Builder messageAnimator = viewAnimator.builder();
-                messageAnimator.setAlphas(0f, 1f);
-                messageAnimator.setStartDelay(300);
+                ViewAnimator.Builder marginAnimator = viewAnimator.builder();
+                marginAnimator.setAlphas(0f, 1f);
+                marginAnimator.setStartDelay(300);
             });
 
         } else {
@@ -301,9 +301,9 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
             PopupMenu popup = new PopupMenu(wrapper, v);
             popup.inflate(R.menu.menu_player);
 
-            if (displayPrefs.isBackgroundMode()) popup.getMenu().findItem(R.id.action_background_play).setChecked(true);
+            if (playbackPrefs.isBackgroundMode()) popup.getMenu().findItem(R.id.action_background_play).setChecked(true);
 
-            switch (displayPrefs.getRepeatMode()) {
+            switch (playbackPrefs.getRepeatMode()) {
                 case 0:
                     popup.getMenu().findItem(R.id.action_shuffle).setChecked(true);
                     break;
@@ -324,14 +324,14 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
             }
 
             popup.show();
-            // Every chosen item id goes to the playlist listener. Returning false leaves the item
+            // Every chosen item id goes to the menu item listener. Returning false leaves the item
             // unconsumed here.
             popup.setOnMenuItemClickListener(item -> {
                     if(item.getItemId() == R.id.action_delete || item.getItemId() == R.id.action_details){
                         hideControls();
                     }
-                    if (playlistListener != null)
-                    playlistListener.setVolume(item.getItemId());
+                    if (menuItemListener != null)
+                    menuItemListener.onMenuItemSelected(item.getItemId());
                     return false;
                 });
             popup.setOnDismissListener(menu -> {
@@ -398,12 +398,12 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
 
         binding.previousButton.setOnClickListener(v -> {
             resetHideTimer();
-            if (controlListener != null) controlListener.toggleShuffle();
+            if (controlListener != null) controlListener.playPrevious();
         });
 
         binding.nextButton.setOnClickListener(v -> {
             resetHideTimer();
-            if (controlListener != null) controlListener.play();
+            if (controlListener != null) controlListener.playNext();
         });
 
         binding.backwardButton.setOnClickListener(v -> {
@@ -421,20 +421,20 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
 
             if (activityRef.get().isServiceActive()) {
                 binding.playPauseButton.setImageResource(R.drawable.ic_play_wh);
-                wasPlaying = true;
+                pausedByUser = true;
                 activityRef.get().setMuted(true);
             } else {
                 binding.playPauseButton.setImageResource(R.drawable.ic_pause);
-                wasPlaying = false;
+                pausedByUser = false;
                 activityRef.get().playOrResume();
             }
         });
 
         binding.orientationButton.setOnClickListener(v -> {
             resetHideTimer();
-            if (controlListener != null) controlListener.toggleRepeat();
+            if (controlListener != null) controlListener.toggleRotation();
 
-            switch (displayPrefs.getScreenRotation()) {
+            switch (playbackPrefs.getScreenRotation()) {
                 case 2:
                     binding.orientationButton.setImageResource(R.drawable.ic_landscape);
                     break;
@@ -449,9 +449,9 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
 
         binding.backgroundButton.setOnClickListener(v -> {
             resetHideTimer();
-            if (controlListener != null) controlListener.showControls();
+            if (controlListener != null) controlListener.toggleBackgroundPlay();
 
-            if (displayPrefs.isBackgroundMode()) {
+            if (playbackPrefs.isBackgroundMode()) {
                 binding.backgroundButton.setImageResource(R.drawable.ic_background_selected);
             } else {
                 binding.backgroundButton.setImageResource(R.drawable.ic_background);
@@ -461,7 +461,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
         binding.muteButton.setOnClickListener(v -> {
             resetHideTimer();
 
-            if (displayPrefs.isMuteVolume()) {
+            if (playbackPrefs.isMuteVolume()) {
                 binding.muteButton.setImageResource(R.drawable.ic_unmute);
                 activityRef.get().togglePlayPause();
             } else {
@@ -472,20 +472,20 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
 
         binding.shareButton.setOnClickListener(v -> {
             resetHideTimer();
-            if (controlListener != null) controlListener.skipForward();
+            if (controlListener != null) controlListener.share();
         });
 
         binding.nightModeButton.setOnClickListener(v -> {
             resetHideTimer();
-            if (controlListener != null) controlListener.pause();
+            if (controlListener != null) controlListener.toggleNightMode();
             updateNightMode();
         });
 
         binding.resizeButton.setOnClickListener(v -> {
             resetHideTimer();
-            if (controlListener != null) controlListener.toggleMute();
+            if (controlListener != null) controlListener.toggleResize();
 
-            switch (displayPrefs.getScreenResize()) {
+            switch (playbackPrefs.getScreenResize()) {
                 case 1:
                     binding.resizeButton.setImageResource(R.drawable.ic_crop);
                     break;
@@ -503,7 +503,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
 
         binding.mediaQueueButton.setOnClickListener(v -> {
             hideControls();
-            if (controlListener != null) controlListener.stop();
+            if (controlListener != null) controlListener.showMediaQueue();
         });
 
         binding.endTimeText.setOnClickListener(v -> {
@@ -542,8 +542,8 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
             return this;
         }
 
-        public Builder setPlaylistListener(VolumeListener listener) {
-            controls.playlistListener = listener;
+        public Builder setMenuItemListener(MenuItemListener listener) {
+            controls.menuItemListener = listener;
             return this;
         }
 
@@ -579,8 +579,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
         // The handler is created after the listeners are bound. This works because no listener can
         // fire until the view is on screen.
         handler = new ControlsHandler(this);
-        ViewConfiguration config = ViewConfiguration.get(getContext());
-        touchSlop = config.getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 
         maxVolume = AudioUtils.getMaxVolume(getContext());
 
@@ -596,7 +595,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
      */
     public void refreshIcons() {
 
-        switch (displayPrefs.getScreenRotation()) {
+        switch (playbackPrefs.getScreenRotation()) {
             case 2:
                 binding.orientationButton.setImageResource(R.drawable.ic_landscape);
                 break;
@@ -608,7 +607,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
                 break;
         }
 
-        switch (displayPrefs.getScreenResize()) {
+        switch (playbackPrefs.getScreenResize()) {
             case 1:
                 binding.resizeButton.setImageResource(R.drawable.ic_crop);
                 break;
@@ -623,7 +622,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
                 break;
         }
 
-        switch (displayPrefs.getScreenRotation()) {
+        switch (playbackPrefs.getScreenRotation()) {
             case 2:
                 binding.orientationButton.setImageResource(R.drawable.ic_landscape);
                 break;
@@ -635,14 +634,14 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
                 break;
         }
 
-        if (displayPrefs.isBackgroundMode()) {
+        if (playbackPrefs.isBackgroundMode()) {
             binding.backgroundButton.setImageResource(R.drawable.ic_background_selected);
         } else {
             binding.backgroundButton.setImageResource(R.drawable.ic_background);
         }
 
 
-        if (displayPrefs.isMuteVolume()) {
+        if (playbackPrefs.isMuteVolume()) {
             binding.muteButton.setImageResource(R.drawable.ic_mute);
         } else {
             binding.muteButton.setImageResource(R.drawable.ic_unmute);
@@ -714,11 +713,11 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
 
                             if (activityRef.get().isServiceActive()) {
                                 binding.playPauseButton.setImageResource(R.drawable.ic_play_wh);
-                                wasPlaying = true;
+                                pausedByUser = true;
                                 activityRef.get().setMuted(true);
                             } else {
                                 binding.playPauseButton.setImageResource(R.drawable.ic_pause);
-                                wasPlaying = false;
+                                pausedByUser = false;
                                 activityRef.get().playOrResume();
                             }
 
@@ -739,12 +738,12 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
                 startBrightness = -1;
                 binding.volumeBrightnessLayout.setVisibility(GONE);
 
-                // After a seek, playback resumes only when wasPlaying is false. The progress loop
+                // After a seek, playback resumes only when pausedByUser is false. The progress loop
                 // restarts only if the bars are visible, and a hide is queued only if none is
                 // pending.
                 if (seeking) {
                     seeking = false;
-                    if (!wasPlaying) activityRef.get().playOrResume();
+                    if (!pausedByUser) activityRef.get().playOrResume();
                     if (controlsVisible) {
                         handler.sendEmptyMessage(PROGRESS_TIMER);
                         if (!handler.hasMessages(HIDE_TIMER))
@@ -912,9 +911,9 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
             });
 
             ViewAnimator.of(binding.rightMarginView).whenPreDraw(viewAnimator -> {
-                ViewAnimator.Builder messageAnimator = viewAnimator.builder();
-                messageAnimator.setAlphas(1f, 0f);
-                messageAnimator.setStartDelay(300);
+                ViewAnimator.Builder marginAnimator = viewAnimator.builder();
+                marginAnimator.setAlphas(1f, 0f);
+                marginAnimator.setStartDelay(300);
 
             });
             DisplayUtils.setFullscreenLayout(activityRef.get());
@@ -922,7 +921,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
     }
 
     public void updateNightMode() {
-        if (displayPrefs.isNightMode()) {
+        if (playbackPrefs.isNightMode()) {
             binding.nightModeButton.setImageResource(R.drawable.ic_night_mode_selected);
             binding.nightModeView.setBackgroundColor(getResources().getColor(R.color.colorBlackA100));
         } else {
@@ -942,8 +941,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
         long duration = activityRef.get().getDuration();
 
         if (duration > 0) {
-            long pos = 1000L * position / duration;
-            binding.seekBar.setProgress((int) pos);
+            binding.seekBar.setProgress((int) (1000L * position / duration));
         }
 
         int percent = activityRef.get().getAudioSessionId();
@@ -1000,14 +998,14 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
             binding.forwardButton.setVisibility(VISIBLE);
         }
 
-        updateNavButtons();
+        updateNavBarMargins();
     }
 
     public void hide() {
         hidden = true;
         binding.backwardButton.setVisibility(GONE);
         binding.forwardButton.setVisibility(GONE);
-        updateNavButtons();
+        updateNavBarMargins();
     }
 
     public boolean isLocked() {
@@ -1018,7 +1016,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
      * Follows the same spacer rule as layoutViews: the bottom spacer on phone layouts, the right
      * spacer otherwise.
      */
-    public void updateNavButtons() {
+    public void updateNavBarMargins() {
         if (DisplayUtils.hasNavigationBar(activityRef.get())) {
             if (!DisplayUtils.isPhoneLayout(activityRef.get())) {
                 binding.bottomMarginView.setVisibility(GONE);
@@ -1059,7 +1057,6 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
         if (direction == Direction.LEFT) {
             length *= -1;
         }
-        long position = activity.getPosition();
         length += activity.getPosition();
         if (length < 0) {
             length = 0;
