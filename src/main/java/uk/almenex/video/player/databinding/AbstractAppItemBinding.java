@@ -14,10 +14,10 @@ public abstract class AbstractAppItemBinding
     public final ImageView ivIcon;
     public final TextView tvAppName;
 
-    protected AbstractAppItemBinding(Object paramObject, View paramView, int paramInt, ImageView paramImageView, TextView paramTextView)
+    protected AbstractAppItemBinding(Object bindingComponent, View root, int localFieldCount, ImageView ivIcon, TextView tvAppName)
     {
-        super(paramObject, paramView, paramInt);
-        this.ivIcon = paramImageView;
-        this.tvAppName = paramTextView;
+        super(bindingComponent, root, localFieldCount);
+        this.ivIcon = ivIcon;
+        this.tvAppName = tvAppName;
     }
 }

@@ -24,15 +24,15 @@ public abstract class AbstractDetailBinding
      * Parameters follow field order. The two RelativeLayouts and the four TextViews differ only by
      * position.
      */
-    protected AbstractDetailBinding(Object paramObject, View paramView, int paramInt, RelativeLayout paramRelativeLayout1, ImageView paramImageView, RelativeLayout paramRelativeLayout2, TextView paramTextView1, TextView paramTextView2, TextView paramTextView3, TextView paramTextView4)
+    protected AbstractDetailBinding(Object bindingComponent, View root, int localFieldCount, RelativeLayout contentScroll, ImageView ivThumbnail, RelativeLayout rootLayout, TextView tvCount, TextView tvName, TextView tvPath, TextView tvSize)
     {
-        super(paramObject, paramView, paramInt);
-        this.contentScroll = paramRelativeLayout1;
-        this.ivThumbnail = paramImageView;
-        this.rootLayout = paramRelativeLayout2;
-        this.tvCount = paramTextView1;
-        this.tvName = paramTextView2;
-        this.tvPath = paramTextView3;
-        this.tvSize = paramTextView4;
+        super(bindingComponent, root, localFieldCount);
+        this.contentScroll = contentScroll;
+        this.ivThumbnail = ivThumbnail;
+        this.rootLayout = rootLayout;
+        this.tvCount = tvCount;
+        this.tvName = tvName;
+        this.tvPath = tvPath;
+        this.tvSize = tvSize;
     }
 }

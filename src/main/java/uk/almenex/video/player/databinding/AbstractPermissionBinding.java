@@ -23,13 +23,13 @@ public abstract class AbstractPermissionBinding
    * Parameters follow field order. The two TextViews differ only by position, so swapping them
    * mixes up the long and short text.
    */
-  protected AbstractPermissionBinding(Object paramObject, View paramView, int paramInt, Button paramButton, ImageView paramImageView, RelativeLayout paramRelativeLayout, TextView paramTextView1, TextView paramTextView2)
+  protected AbstractPermissionBinding(Object bindingComponent, View root, int localFieldCount, Button btnAskPermission, ImageView ivInfo, RelativeLayout rootLayout, TextView tvInfoLong, TextView tvInfoShort)
   {
-    super(paramObject, paramView, paramInt);
-    this.btnAskPermission = paramButton;
-    this.ivInfo = paramImageView;
-    this.rootLayout = paramRelativeLayout;
-    this.tvInfoLong = paramTextView1;
-    this.tvInfoShort = paramTextView2;
+    super(bindingComponent, root, localFieldCount);
+    this.btnAskPermission = btnAskPermission;
+    this.ivInfo = ivInfo;
+    this.rootLayout = rootLayout;
+    this.tvInfoLong = tvInfoLong;
+    this.tvInfoShort = tvInfoShort;
   }
 }

@@ -12,9 +12,9 @@ public abstract class AbstractPlaceholderBinding
 {
     public final RelativeLayout rootLayout;
 
-    protected AbstractPlaceholderBinding(Object paramObject, View paramView, int paramInt, RelativeLayout paramRelativeLayout)
+    protected AbstractPlaceholderBinding(Object bindingComponent, View root, int localFieldCount, RelativeLayout rootLayout)
     {
-        super(paramObject, paramView, paramInt);
-        this.rootLayout = paramRelativeLayout;
+        super(bindingComponent, root, localFieldCount);
+        this.rootLayout = rootLayout;
     }
 }

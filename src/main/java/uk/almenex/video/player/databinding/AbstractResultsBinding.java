@@ -24,14 +24,14 @@ public abstract class AbstractResultsBinding
      * Parameters follow field order. The two RelativeLayouts and the two TextViews differ only by
      * position.
      */
-    protected AbstractResultsBinding(Object paramObject, View paramView, int paramInt, ImageView paramImageView, RelativeLayout paramRelativeLayout1, RelativeLayout paramRelativeLayout2, RecyclerView paramRecyclerView, TextView paramTextView1, TextView paramTextView2)
+    protected AbstractResultsBinding(Object bindingComponent, View root, int localFieldCount, ImageView ivNoResults, RelativeLayout lytNoResultsFound, RelativeLayout rootLayout, RecyclerView rvContent, TextView tvInfoLong, TextView tvInfoShort)
     {
-        super(paramObject, paramView, paramInt);
-        this.ivNoResults = paramImageView;
-        this.lytNoResultsFound = paramRelativeLayout1;
-        this.rootLayout = paramRelativeLayout2;
-        this.rvContent = paramRecyclerView;
-        this.tvInfoLong = paramTextView1;
-        this.tvInfoShort = paramTextView2;
+        super(bindingComponent, root, localFieldCount);
+        this.ivNoResults = ivNoResults;
+        this.lytNoResultsFound = lytNoResultsFound;
+        this.rootLayout = rootLayout;
+        this.rvContent = rvContent;
+        this.tvInfoLong = tvInfoLong;
+        this.tvInfoShort = tvInfoShort;
     }
 }

@@ -12,9 +12,9 @@ public abstract class AbstractRootBinding
 {
   public final RelativeLayout rootLayout;
   
-  protected AbstractRootBinding(Object paramObject, View paramView, int paramInt, RelativeLayout paramRelativeLayout)
+  protected AbstractRootBinding(Object bindingComponent, View root, int localFieldCount, RelativeLayout rootLayout)
   {
-    super(paramObject, paramView, paramInt);
-    this.rootLayout = paramRelativeLayout;
+    super(bindingComponent, root, localFieldCount);
+    this.rootLayout = rootLayout;
   }
 }

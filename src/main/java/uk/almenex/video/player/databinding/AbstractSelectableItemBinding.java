@@ -29,17 +29,17 @@ public abstract class AbstractSelectableItemBinding
      * Parameters follow field order. The two RelativeLayouts and the three TextViews differ only
      * by position, so a reordering would not fail to compile.
      */
-    protected AbstractSelectableItemBinding(Object paramObject, View paramView, int paramInt, AppCompatCheckBox paramAppCompatCheckBox, LinearLayout paramLinearLayout, ImageView paramImageView, RelativeLayout paramRelativeLayout1, RelativeLayout paramRelativeLayout2, ProgressBar paramProgressBar, TextView paramTextView1, TextView paramTextView2, TextView paramTextView3)
+    protected AbstractSelectableItemBinding(Object bindingComponent, View root, int localFieldCount, AppCompatCheckBox cbxSelect, LinearLayout contentScroll, ImageView ivThumbnail, RelativeLayout lytDetails, RelativeLayout rootLayout, ProgressBar prgLoading, TextView tvDuration, TextView tvName, TextView tvResolution)
     {
-        super(paramObject, paramView, paramInt);
-        this.cbxSelect = paramAppCompatCheckBox;
-        this.contentScroll = paramLinearLayout;
-        this.ivThumbnail = paramImageView;
-        this.lytDetails = paramRelativeLayout1;
-        this.rootLayout = paramRelativeLayout2;
-        this.prgLoading = paramProgressBar;
-        this.tvDuration = paramTextView1;
-        this.tvName = paramTextView2;
-        this.tvResolution = paramTextView3;
+        super(bindingComponent, root, localFieldCount);
+        this.cbxSelect = cbxSelect;
+        this.contentScroll = contentScroll;
+        this.ivThumbnail = ivThumbnail;
+        this.lytDetails = lytDetails;
+        this.rootLayout = rootLayout;
+        this.prgLoading = prgLoading;
+        this.tvDuration = tvDuration;
+        this.tvName = tvName;
+        this.tvResolution = tvResolution;
     }
 }

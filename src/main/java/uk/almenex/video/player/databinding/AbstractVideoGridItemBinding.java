@@ -24,15 +24,15 @@ public abstract class AbstractVideoGridItemBinding
    * Parameters follow field order. The two RelativeLayouts and the four TextViews differ only by
    * position.
    */
-  protected AbstractVideoGridItemBinding(Object paramObject, View paramView, int paramInt, RelativeLayout paramRelativeLayout1, ImageView paramImageView, RelativeLayout paramRelativeLayout2, TextView paramTextView1, TextView paramTextView2, TextView paramTextView3, TextView paramTextView4)
+  protected AbstractVideoGridItemBinding(Object bindingComponent, View root, int localFieldCount, RelativeLayout contentScroll, ImageView ivThumbnail, RelativeLayout rootLayout, TextView tvDuration, TextView tvName, TextView tvResolution, TextView tvSize)
   {
-    super(paramObject, paramView, paramInt);
-    this.contentScroll = paramRelativeLayout1;
-    this.ivThumbnail = paramImageView;
-    this.rootLayout = paramRelativeLayout2;
-    this.tvDuration = paramTextView1;
-    this.tvName = paramTextView2;
-    this.tvResolution = paramTextView3;
-    this.tvSize = paramTextView4;
+    super(bindingComponent, root, localFieldCount);
+    this.contentScroll = contentScroll;
+    this.ivThumbnail = ivThumbnail;
+    this.rootLayout = rootLayout;
+    this.tvDuration = tvDuration;
+    this.tvName = tvName;
+    this.tvResolution = tvResolution;
+    this.tvSize = tvSize;
   }
 }

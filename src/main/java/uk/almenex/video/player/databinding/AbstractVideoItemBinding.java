@@ -26,16 +26,16 @@ public abstract class AbstractVideoItemBinding
      * Parameters follow field order. The two RelativeLayouts and the four TextViews differ only by
      * position.
      */
-    protected AbstractVideoItemBinding(Object paramObject, View paramView, int paramInt, RelativeLayout paramRelativeLayout1, ImageView paramImageView, RelativeLayout paramRelativeLayout2, ProgressBar paramProgressBar, TextView paramTextView1, TextView paramTextView2, TextView paramTextView3, TextView paramTextView4)
+    protected AbstractVideoItemBinding(Object bindingComponent, View root, int localFieldCount, RelativeLayout contentScroll, ImageView ivThumbnail, RelativeLayout rootLayout, ProgressBar prgLoading, TextView tvDuration, TextView tvName, TextView tvResolution, TextView tvSize)
     {
-        super(paramObject, paramView, paramInt);
-        this.contentScroll = paramRelativeLayout1;
-        this.ivThumbnail = paramImageView;
-        this.rootLayout = paramRelativeLayout2;
-        this.prgLoading = paramProgressBar;
-        this.tvDuration = paramTextView1;
-        this.tvName = paramTextView2;
-        this.tvResolution = paramTextView3;
-        this.tvSize = paramTextView4;
+        super(bindingComponent, root, localFieldCount);
+        this.contentScroll = contentScroll;
+        this.ivThumbnail = ivThumbnail;
+        this.rootLayout = rootLayout;
+        this.prgLoading = prgLoading;
+        this.tvDuration = tvDuration;
+        this.tvName = tvName;
+        this.tvResolution = tvResolution;
+        this.tvSize = tvSize;
     }
 }

@@ -18,12 +18,12 @@ public abstract class MediaListBindingBase
     public final RecyclerView rvMedia;
     public final TextView tvTitle;
 
-    protected MediaListBindingBase(Object paramObject, View paramView, int paramInt, ImageView paramImageView, LinearLayout paramLinearLayout, RecyclerView paramRecyclerView, TextView paramTextView)
+    protected MediaListBindingBase(Object bindingComponent, View root, int localFieldCount, ImageView ivIcon, LinearLayout rootLayout, RecyclerView rvMedia, TextView tvTitle)
     {
-        super(paramObject, paramView, paramInt);
-        this.ivIcon = paramImageView;
-        this.rootLayout = paramLinearLayout;
-        this.rvMedia = paramRecyclerView;
-        this.tvTitle = paramTextView;
+        super(bindingComponent, root, localFieldCount);
+        this.ivIcon = ivIcon;
+        this.rootLayout = rootLayout;
+        this.rvMedia = rvMedia;
+        this.tvTitle = tvTitle;
     }
 }

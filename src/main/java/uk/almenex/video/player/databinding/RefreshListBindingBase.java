@@ -14,10 +14,10 @@ public abstract class RefreshListBindingBase
     public final SwipeRefreshLayout containerSwipe;
     public final RecyclerView rvContent;
 
-    protected RefreshListBindingBase(Object paramObject, View paramView, int paramInt, SwipeRefreshLayout paramSwipeRefreshLayout, RecyclerView paramRecyclerView)
+    protected RefreshListBindingBase(Object bindingComponent, View root, int localFieldCount, SwipeRefreshLayout containerSwipe, RecyclerView rvContent)
     {
-        super(paramObject, paramView, paramInt);
-        this.containerSwipe = paramSwipeRefreshLayout;
-        this.rvContent = paramRecyclerView;
+        super(bindingComponent, root, localFieldCount);
+        this.containerSwipe = containerSwipe;
+        this.rvContent = rvContent;
     }
 }

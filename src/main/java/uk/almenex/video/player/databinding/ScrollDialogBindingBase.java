@@ -20,13 +20,13 @@ public abstract class ScrollDialogBindingBase
     public final LinearLayout rootLayout;
     public final TextView tvTitle;
 
-    protected ScrollDialogBindingBase(Object paramObject, View paramView, int paramInt, Button paramButton, ImageView paramImageView, LinearLayout paramLinearLayout1, LinearLayout paramLinearLayout2, TextView paramTextView)
+    protected ScrollDialogBindingBase(Object bindingComponent, View root, int localFieldCount, Button btnOk, ImageView ivIcon, LinearLayout lytContent, LinearLayout rootLayout, TextView tvTitle)
     {
-        super(paramObject, paramView, paramInt);
-        this.btnOk = paramButton;
-        this.ivIcon = paramImageView;
-        this.lytContent = paramLinearLayout1;
-        this.rootLayout = paramLinearLayout2;
-        this.tvTitle = paramTextView;
+        super(bindingComponent, root, localFieldCount);
+        this.btnOk = btnOk;
+        this.ivIcon = ivIcon;
+        this.lytContent = lytContent;
+        this.rootLayout = rootLayout;
+        this.tvTitle = tvTitle;
     }
 }
