@@ -31,10 +31,10 @@ public class AppItemBinding
         sViewsWithIds.put(R.id.tv_app_name, 2);
     }
 
-    public AppItemBinding(DataBindingComponent paramDataBindingComponent, View paramView)
+    public AppItemBinding(DataBindingComponent bindingComponent, View root)
     {
         // 3 is the array size: the root plus two ids, giving slots 0 to 2.
-        this(paramDataBindingComponent, paramView, ViewDataBinding.mapBindings(paramDataBindingComponent, paramView, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
     @Override
@@ -73,14 +73,14 @@ public class AppItemBinding
         requestRebind();
     }
 
-    private AppItemBinding(DataBindingComponent paramDataBindingComponent, View paramView, Object[] paramArrayOfObject)
+    private AppItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings)
     {
-        super(paramDataBindingComponent, paramView, 0, (ImageView)paramArrayOfObject[1], (TextView)paramArrayOfObject[2]);
+        super(bindingComponent, root, 0, (ImageView)bindings[1], (TextView)bindings[2]);
         // Slot 0 is taken here rather than passed to super. Slots 1 and 2 go to the icon and the
         // name.
-        this.rootLayout = ((RelativeLayout)paramArrayOfObject[0]);
+        this.rootLayout = ((RelativeLayout)bindings[0]);
         this.rootLayout.setTag(null);
-        setRootTag(paramView);
+        setRootTag(root);
         invalidateAll();
     }
 }

@@ -33,10 +33,10 @@ public class DetailBinding
         sViewsWithIds.put(R.id.tv_size, 6);
     }
 
-    public DetailBinding(DataBindingComponent paramDataBindingComponent, View paramView)
+    public DetailBinding(DataBindingComponent bindingComponent, View root)
     {
         // 7 is the array size: the root plus six ids, giving slots 0 to 6.
-        this(paramDataBindingComponent, paramView, ViewDataBinding.mapBindings(paramDataBindingComponent, paramView, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
     @Override
@@ -75,13 +75,13 @@ public class DetailBinding
         requestRebind();
     }
 
-    private DetailBinding(DataBindingComponent paramDataBindingComponent, View paramView, Object[] paramArrayOfObject)
+    private DetailBinding(DataBindingComponent bindingComponent, View root, Object[] bindings)
     {
         // Indices must match sViewsWithIds: 2 scroll, 1 thumbnail, 0 root, 5 count, 3 name, 4
         // path, 6 size.
-        super(paramDataBindingComponent, paramView, 0, (RelativeLayout)paramArrayOfObject[2], (ImageView)paramArrayOfObject[1], (RelativeLayout)paramArrayOfObject[0], (TextView)paramArrayOfObject[5], (TextView)paramArrayOfObject[3], (TextView)paramArrayOfObject[4], (TextView)paramArrayOfObject[6]);
+        super(bindingComponent, root, 0, (RelativeLayout)bindings[2], (ImageView)bindings[1], (RelativeLayout)bindings[0], (TextView)bindings[5], (TextView)bindings[3], (TextView)bindings[4], (TextView)bindings[6]);
         this.rootLayout.setTag(null);
-        setRootTag(paramView);
+        setRootTag(root);
         invalidateAll();
     }
 }

@@ -25,10 +25,10 @@ public class MediaListBinding
         sViewsWithIds.put(R.id.rv_media, 3);
     }
 
-    public MediaListBinding(DataBindingComponent paramDataBindingComponent, View paramView)
+    public MediaListBinding(DataBindingComponent bindingComponent, View root)
     {
         // 4 is the array size: the root plus three ids.
-        this(paramDataBindingComponent, paramView, ViewDataBinding.mapBindings(paramDataBindingComponent, paramView, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
     @Override
@@ -59,11 +59,11 @@ public class MediaListBinding
         requestRebind();
     }
 
-    private MediaListBinding(DataBindingComponent paramDataBindingComponent, View paramView, Object[] paramArrayOfObject)
+    private MediaListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings)
     {
-        super(paramDataBindingComponent, paramView, 0, (ImageView)paramArrayOfObject[1], (LinearLayout)paramArrayOfObject[0], (RecyclerView)paramArrayOfObject[3], (TextView)paramArrayOfObject[2]);
+        super(bindingComponent, root, 0, (ImageView)bindings[1], (LinearLayout)bindings[0], (RecyclerView)bindings[3], (TextView)bindings[2]);
         this.rootLayout.setTag(null);
-        setRootTag(paramView);
+        setRootTag(root);
         invalidateAll();
     }
 }

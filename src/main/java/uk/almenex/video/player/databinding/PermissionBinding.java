@@ -33,10 +33,10 @@ public class PermissionBinding
     sViewsWithIds.put(R.id.btn_ask_permission, 4);
   }
   
-  public PermissionBinding(DataBindingComponent paramDataBindingComponent, View paramView)
+  public PermissionBinding(DataBindingComponent bindingComponent, View root)
   {
     // 5 is the array size: the root plus four ids, giving slots 0 to 4.
-    this(paramDataBindingComponent, paramView, ViewDataBinding.mapBindings(paramDataBindingComponent, paramView, 5, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
   }
   
   @Override
@@ -75,12 +75,12 @@ public class PermissionBinding
     requestRebind();
   }
   
-  private PermissionBinding(DataBindingComponent paramDataBindingComponent, View paramView, Object[] paramArrayOfObject)
+  private PermissionBinding(DataBindingComponent bindingComponent, View root, Object[] bindings)
   {
     // Indices must match sViewsWithIds: 4 button, 1 icon, 0 root, 3 long text, 2 short text.
-    super(paramDataBindingComponent, paramView, 0, (Button)paramArrayOfObject[4], (ImageView)paramArrayOfObject[1], (RelativeLayout)paramArrayOfObject[0], (TextView)paramArrayOfObject[3], (TextView)paramArrayOfObject[2]);
+    super(bindingComponent, root, 0, (Button)bindings[4], (ImageView)bindings[1], (RelativeLayout)bindings[0], (TextView)bindings[3], (TextView)bindings[2]);
     this.rootLayout.setTag(null);
-    setRootTag(paramView);
+    setRootTag(root);
     // Runs last, so the requested rebind sees every field assigned.
     invalidateAll();
   }

@@ -19,10 +19,10 @@ public class PlaceholderBinding
      */
     private long mDirtyFlags = -1L;
 
-    public PlaceholderBinding(DataBindingComponent paramDataBindingComponent, View paramView)
+    public PlaceholderBinding(DataBindingComponent bindingComponent, View root)
     {
         // Size 1: slot 0, the root, is the only view mapped.
-        this(paramDataBindingComponent, paramView, ViewDataBinding.mapBindings(paramDataBindingComponent, paramView, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
 
     @Override
@@ -59,12 +59,12 @@ public class PlaceholderBinding
         requestRebind();
     }
 
-    private PlaceholderBinding(DataBindingComponent paramDataBindingComponent, View paramView, Object[] paramArrayOfObject)
+    private PlaceholderBinding(DataBindingComponent bindingComponent, View root, Object[] bindings)
     {
         // Slot 0 holds the root RelativeLayout.
-        super(paramDataBindingComponent, paramView, 0, (RelativeLayout)paramArrayOfObject[0]);
+        super(bindingComponent, root, 0, (RelativeLayout)bindings[0]);
         this.rootLayout.setTag(null);
-        setRootTag(paramView);
+        setRootTag(root);
         // Last step, so the requested rebind sees every field assigned.
         invalidateAll();
     }

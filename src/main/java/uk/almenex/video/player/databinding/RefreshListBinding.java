@@ -21,10 +21,10 @@ public class RefreshListBinding
         sViewsWithIds.put(R.id.rv_content, 1);
     }
 
-    public RefreshListBinding(DataBindingComponent paramDataBindingComponent, View paramView)
+    public RefreshListBinding(DataBindingComponent bindingComponent, View root)
     {
         // 2 is the array size: the root plus one id.
-        this(paramDataBindingComponent, paramView, ViewDataBinding.mapBindings(paramDataBindingComponent, paramView, 2, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
     @Override
@@ -55,11 +55,11 @@ public class RefreshListBinding
         requestRebind();
     }
 
-    private RefreshListBinding(DataBindingComponent paramDataBindingComponent, View paramView, Object[] paramArrayOfObject)
+    private RefreshListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings)
     {
-        super(paramDataBindingComponent, paramView, 0, (SwipeRefreshLayout)paramArrayOfObject[0], (RecyclerView)paramArrayOfObject[1]);
+        super(bindingComponent, root, 0, (SwipeRefreshLayout)bindings[0], (RecyclerView)bindings[1]);
         this.containerSwipe.setTag(null);
-        setRootTag(paramView);
+        setRootTag(root);
         invalidateAll();
     }
 }

@@ -33,10 +33,10 @@ public class ResultsBinding
         sViewsWithIds.put(R.id.tv_info_long, 5);
     }
 
-    public ResultsBinding(DataBindingComponent paramDataBindingComponent, View paramView)
+    public ResultsBinding(DataBindingComponent bindingComponent, View root)
     {
         // 6 is the array size: the root plus five ids, giving slots 0 to 5.
-        this(paramDataBindingComponent, paramView, ViewDataBinding.mapBindings(paramDataBindingComponent, paramView, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
     @Override
@@ -75,13 +75,13 @@ public class ResultsBinding
         requestRebind();
     }
 
-    private ResultsBinding(DataBindingComponent paramDataBindingComponent, View paramView, Object[] paramArrayOfObject)
+    private ResultsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings)
     {
         // Indices must match sViewsWithIds: 3 image, 2 no-results layout, 0 root, 1 list, 5 long
         // text, 4 short text.
-        super(paramDataBindingComponent, paramView, 0, (ImageView)paramArrayOfObject[3], (RelativeLayout)paramArrayOfObject[2], (RelativeLayout)paramArrayOfObject[0], (RecyclerView)paramArrayOfObject[1], (TextView)paramArrayOfObject[5], (TextView)paramArrayOfObject[4]);
+        super(bindingComponent, root, 0, (ImageView)bindings[3], (RelativeLayout)bindings[2], (RelativeLayout)bindings[0], (RecyclerView)bindings[1], (TextView)bindings[5], (TextView)bindings[4]);
         this.rootLayout.setTag(null);
-        setRootTag(paramView);
+        setRootTag(root);
         invalidateAll();
     }
 }

@@ -19,10 +19,10 @@ public class RootBinding
    */
   private long mDirtyFlags = -1L;
   
-  public RootBinding(DataBindingComponent paramDataBindingComponent, View paramView)
+  public RootBinding(DataBindingComponent bindingComponent, View root)
   {
     // Size 1, because slot 0 is the root and nothing else is mapped.
-    this(paramDataBindingComponent, paramView, ViewDataBinding.mapBindings(paramDataBindingComponent, paramView, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
   }
   
   @Override
@@ -59,12 +59,12 @@ public class RootBinding
     requestRebind();
   }
   
-  private RootBinding(DataBindingComponent paramDataBindingComponent, View paramView, Object[] paramArrayOfObject)
+  private RootBinding(DataBindingComponent bindingComponent, View root, Object[] bindings)
   {
     // Slot 0 is the only slot filled, with the root RelativeLayout.
-    super(paramDataBindingComponent, paramView, 0, (RelativeLayout)paramArrayOfObject[0]);
+    super(bindingComponent, root, 0, (RelativeLayout)bindings[0]);
     this.rootLayout.setTag(null);
-    setRootTag(paramView);
+    setRootTag(root);
     // Last step, after the fields are assigned, so the rebind sees a complete binding.
     invalidateAll();
   }

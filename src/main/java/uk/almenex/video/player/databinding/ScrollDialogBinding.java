@@ -26,10 +26,10 @@ public class ScrollDialogBinding
         sViewsWithIds.put(R.id.btn_ok, 4);
     }
 
-    public ScrollDialogBinding(DataBindingComponent paramDataBindingComponent, View paramView)
+    public ScrollDialogBinding(DataBindingComponent bindingComponent, View root)
     {
         // 5 is the array size: the root plus four ids.
-        this(paramDataBindingComponent, paramView, ViewDataBinding.mapBindings(paramDataBindingComponent, paramView, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
     @Override
@@ -60,11 +60,11 @@ public class ScrollDialogBinding
         requestRebind();
     }
 
-    private ScrollDialogBinding(DataBindingComponent paramDataBindingComponent, View paramView, Object[] paramArrayOfObject)
+    private ScrollDialogBinding(DataBindingComponent bindingComponent, View root, Object[] bindings)
     {
-        super(paramDataBindingComponent, paramView, 0, (Button)paramArrayOfObject[4], (ImageView)paramArrayOfObject[1], (LinearLayout)paramArrayOfObject[0], (LinearLayout)paramArrayOfObject[3], (TextView)paramArrayOfObject[2]);
+        super(bindingComponent, root, 0, (Button)bindings[4], (ImageView)bindings[1], (LinearLayout)bindings[0], (LinearLayout)bindings[3], (TextView)bindings[2]);
         this.lytContent.setTag(null);
-        setRootTag(paramView);
+        setRootTag(root);
         invalidateAll();
     }
 }

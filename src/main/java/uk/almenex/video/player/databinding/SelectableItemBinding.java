@@ -38,10 +38,10 @@ public class SelectableItemBinding
         sViewsWithIds.put(R.id.tv_name, 8);
     }
 
-    public SelectableItemBinding(DataBindingComponent paramDataBindingComponent, View paramView)
+    public SelectableItemBinding(DataBindingComponent bindingComponent, View root)
     {
         // 9 is the array size: the root plus eight ids, giving slots 0 to 8.
-        this(paramDataBindingComponent, paramView, ViewDataBinding.mapBindings(paramDataBindingComponent, paramView, 9, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
 
     @Override
@@ -80,13 +80,13 @@ public class SelectableItemBinding
         requestRebind();
     }
 
-    private SelectableItemBinding(DataBindingComponent paramDataBindingComponent, View paramView, Object[] paramArrayOfObject)
+    private SelectableItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings)
     {
         // Indices must match sViewsWithIds: 4 checkbox, 2 scroll, 1 thumbnail, 3 details, 0 root,
         // 7 progress, 5 duration, 8 name, 6 resolution.
-        super(paramDataBindingComponent, paramView, 0, (AppCompatCheckBox)paramArrayOfObject[4], (LinearLayout)paramArrayOfObject[2], (ImageView)paramArrayOfObject[1], (RelativeLayout)paramArrayOfObject[3], (RelativeLayout)paramArrayOfObject[0], (ProgressBar)paramArrayOfObject[7], (TextView)paramArrayOfObject[5], (TextView)paramArrayOfObject[8], (TextView)paramArrayOfObject[6]);
+        super(bindingComponent, root, 0, (AppCompatCheckBox)bindings[4], (LinearLayout)bindings[2], (ImageView)bindings[1], (RelativeLayout)bindings[3], (RelativeLayout)bindings[0], (ProgressBar)bindings[7], (TextView)bindings[5], (TextView)bindings[8], (TextView)bindings[6]);
         this.rootLayout.setTag(null);
-        setRootTag(paramView);
+        setRootTag(root);
         invalidateAll();
     }
 }

@@ -33,10 +33,10 @@ public class VideoGridItemBinding
         sViewsWithIds.put(R.id.tv_size, 6);
     }
 
-    public VideoGridItemBinding(DataBindingComponent paramDataBindingComponent, View paramView)
+    public VideoGridItemBinding(DataBindingComponent bindingComponent, View root)
     {
         // 7 is the array size: the root plus six ids, giving slots 0 to 6.
-        this(paramDataBindingComponent, paramView, ViewDataBinding.mapBindings(paramDataBindingComponent, paramView, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
     @Override
@@ -75,13 +75,13 @@ public class VideoGridItemBinding
         requestRebind();
     }
 
-    private VideoGridItemBinding(DataBindingComponent paramDataBindingComponent, View paramView, Object[] paramArrayOfObject)
+    private VideoGridItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings)
     {
         // Indices must match sViewsWithIds: 3 scroll, 1 thumbnail, 0 root, 2 duration, 4 name, 5
         // resolution, 6 size.
-        super(paramDataBindingComponent, paramView, 0, (RelativeLayout)paramArrayOfObject[3], (ImageView)paramArrayOfObject[1], (RelativeLayout)paramArrayOfObject[0], (TextView)paramArrayOfObject[2], (TextView)paramArrayOfObject[4], (TextView)paramArrayOfObject[5], (TextView)paramArrayOfObject[6]);
+        super(bindingComponent, root, 0, (RelativeLayout)bindings[3], (ImageView)bindings[1], (RelativeLayout)bindings[0], (TextView)bindings[2], (TextView)bindings[4], (TextView)bindings[5], (TextView)bindings[6]);
         this.rootLayout.setTag(null);
-        setRootTag(paramView);
+        setRootTag(root);
         invalidateAll();
     }
 }

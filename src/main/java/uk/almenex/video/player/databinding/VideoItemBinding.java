@@ -35,10 +35,10 @@ public class VideoItemBinding
         sViewsWithIds.put(R.id.prg_loading, 7);
     }
 
-    public VideoItemBinding(DataBindingComponent paramDataBindingComponent, View paramView)
+    public VideoItemBinding(DataBindingComponent bindingComponent, View root)
     {
         // 8 is the array size: the root plus seven ids, giving slots 0 to 7.
-        this(paramDataBindingComponent, paramView, ViewDataBinding.mapBindings(paramDataBindingComponent, paramView, 8, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
     @Override
@@ -77,13 +77,13 @@ public class VideoItemBinding
         requestRebind();
     }
 
-    private VideoItemBinding(DataBindingComponent paramDataBindingComponent, View paramView, Object[] paramArrayOfObject)
+    private VideoItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings)
     {
         // Indices must match sViewsWithIds: 3 scroll, 1 thumbnail, 0 root, 7 progress, 2 duration,
         // 4 name, 5 resolution, 6 size.
-        super(paramDataBindingComponent, paramView, 0, (RelativeLayout)paramArrayOfObject[3], (ImageView)paramArrayOfObject[1], (RelativeLayout)paramArrayOfObject[0], (ProgressBar)paramArrayOfObject[7], (TextView)paramArrayOfObject[2], (TextView)paramArrayOfObject[4], (TextView)paramArrayOfObject[5], (TextView)paramArrayOfObject[6]);
+        super(bindingComponent, root, 0, (RelativeLayout)bindings[3], (ImageView)bindings[1], (RelativeLayout)bindings[0], (ProgressBar)bindings[7], (TextView)bindings[2], (TextView)bindings[4], (TextView)bindings[5], (TextView)bindings[6]);
         this.rootLayout.setTag(null);
-        setRootTag(paramView);
+        setRootTag(root);
         invalidateAll();
     }
 }
