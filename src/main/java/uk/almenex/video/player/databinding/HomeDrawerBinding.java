@@ -19,9 +19,9 @@ public abstract class HomeDrawerBinding extends ViewDataBinding {
   /**
    * Positional parameters: the included binding comes first, ahead of the two views.
    */
-  protected HomeDrawerBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected HomeDrawerBinding(Object bindingComponent, View root, int localFieldCount,
       AppBarMainBinding appBar, DrawerLayout drawerLayout, NavigationView navigationView) {
-    super(_bindingComponent, _root, _localFieldCount);
+    super(bindingComponent, root, localFieldCount);
     this.appBar = appBar;
     // Registers the included layout's binding with this one.
     setContainedBinding(this.appBar);

@@ -19,9 +19,9 @@ public abstract class LauncherBinding extends ViewDataBinding {
 
   public final TextView versionText;
 
-  protected LauncherBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected LauncherBinding(Object bindingComponent, View root, int localFieldCount,
       View centerView, ImageView launcherIcon, RelativeLayout rootLayout, TextView versionText) {
-    super(_bindingComponent, _root, _localFieldCount);
+    super(bindingComponent, root, localFieldCount);
     this.centerView = centerView;
     this.launcherIcon = launcherIcon;
     this.rootLayout = rootLayout;

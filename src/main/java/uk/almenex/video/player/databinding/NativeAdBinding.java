@@ -18,9 +18,9 @@ public abstract class NativeAdBinding extends ViewDataBinding {
 
   public final ImageButton closeButton;
 
-  protected NativeAdBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected NativeAdBinding(Object bindingComponent, View root, int localFieldCount,
       FrameLayout admobContainer, NativeAdLayout fanAdLayout, ImageButton closeButton) {
-    super(_bindingComponent, _root, _localFieldCount);
+    super(bindingComponent, root, localFieldCount);
     this.admobContainer = admobContainer;
     this.fanAdLayout = fanAdLayout;
     this.closeButton = closeButton;

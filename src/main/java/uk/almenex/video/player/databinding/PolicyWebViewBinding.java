@@ -14,9 +14,9 @@ public abstract class PolicyWebViewBinding extends ViewDataBinding {
 
   public final WebView policyWebView;
 
-  protected PolicyWebViewBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected PolicyWebViewBinding(Object bindingComponent, View root, int localFieldCount,
       RelativeLayout containerLayout, WebView policyWebView) {
-    super(_bindingComponent, _root, _localFieldCount);
+    super(bindingComponent, root, localFieldCount);
     this.containerLayout = containerLayout;
     this.policyWebView = policyWebView;
   }
