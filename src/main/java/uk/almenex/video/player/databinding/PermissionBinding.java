@@ -44,7 +44,7 @@ public class PermissionBinding
   {
     synchronized (this)
     {
-      long l = this.mDirtyFlags;
+      long dirtyFlags = this.mDirtyFlags;
       // Read and cleared under the lock. An invalidateAll that runs before is consumed, and one
       // that runs after stays pending.
       this.mDirtyFlags = 0L;

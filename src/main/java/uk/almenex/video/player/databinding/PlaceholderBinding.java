@@ -30,7 +30,7 @@ public class PlaceholderBinding
     {
         synchronized (this)
         {
-            long l = this.mDirtyFlags;
+            long dirtyFlags = this.mDirtyFlags;
             // Cleared under the lock that invalidateAll also takes.
             this.mDirtyFlags = 0L;
             return;

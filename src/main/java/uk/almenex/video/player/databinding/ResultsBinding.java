@@ -44,7 +44,7 @@ public class ResultsBinding
     {
         synchronized (this)
         {
-            long l = this.mDirtyFlags;
+            long dirtyFlags = this.mDirtyFlags;
             // Read and cleared under the lock, so an invalidateAll racing with it is either
             // consumed or stays pending.
             this.mDirtyFlags = 0L;

@@ -30,7 +30,7 @@ public class RootBinding
   {
     synchronized (this)
     {
-      long l = this.mDirtyFlags;
+      long dirtyFlags = this.mDirtyFlags;
       // Cleared under the same lock that invalidateAll uses to set the flags.
       this.mDirtyFlags = 0L;
       return;

@@ -44,7 +44,7 @@ public class VideoGridItemBinding
     {
         synchronized (this)
         {
-            long l = this.mDirtyFlags;
+            long dirtyFlags = this.mDirtyFlags;
             // Read and cleared under the lock, so a racing invalidateAll is either consumed or
             // stays pending.
             this.mDirtyFlags = 0L;
