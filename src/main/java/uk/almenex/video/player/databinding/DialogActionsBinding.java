@@ -23,9 +23,9 @@ public abstract class DialogActionsBinding extends ViewDataBinding {
 
   public final LinearLayout buttonBarLayout;
 
-  public final TextView titleText;
+  public final TextView messageText;
 
-  public final TextView subtitleText;
+  public final TextView headingText;
 
   /**
    * Positional parameters: the two Buttons and the two TextViews share a type each, so swapping
@@ -33,15 +33,15 @@ public abstract class DialogActionsBinding extends ViewDataBinding {
    */
   protected DialogActionsBinding(Object bindingComponent, View root, int localFieldCount,
       Button primaryButton, Button secondaryButton, ImageView iconView,
-      RelativeLayout containerLayout, LinearLayout buttonBarLayout, TextView titleText,
-      TextView subtitleText) {
+      RelativeLayout containerLayout, LinearLayout buttonBarLayout, TextView messageText,
+      TextView headingText) {
     super(bindingComponent, root, localFieldCount);
     this.primaryButton = primaryButton;
     this.secondaryButton = secondaryButton;
     this.iconView = iconView;
     this.containerLayout = containerLayout;
     this.buttonBarLayout = buttonBarLayout;
-    this.titleText = titleText;
-    this.subtitleText = subtitleText;
+    this.messageText = messageText;
+    this.headingText = headingText;
   }
 }

@@ -31,7 +31,7 @@ public class DialogActionsBindingImpl extends DialogActionsBinding  {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
     private DialogActionsBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // The caller writes the title into subtitleText (tv_heading) and the message into titleText (tv_message).
+        // The caller writes the title into headingText (tv_heading) and the message into messageText (tv_message).
         super(bindingComponent, root, 0
             , (Button) bindings[5]
             , (Button) bindings[6]

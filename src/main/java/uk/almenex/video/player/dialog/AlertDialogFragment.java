@@ -128,8 +128,8 @@ public class AlertDialogFragment extends DialogFragment {
      * chosen.
      */
     private void populate() {
-        binding.subtitleText.setText(title);
-        binding.titleText.setText(message);
+        binding.headingText.setText(title);
+        binding.messageText.setText(message);
 
         // The icon is only tinted or hidden when a text colour is given; otherwise the layout's
         // own icon stays.
@@ -140,8 +140,8 @@ public class AlertDialogFragment extends DialogFragment {
             } else {
                 binding.iconView.setVisibility(View.GONE);
             }
-            binding.subtitleText.setTextColor(textColor);
-            binding.titleText.setTextColor(textColor);
+            binding.headingText.setTextColor(textColor);
+            binding.messageText.setTextColor(textColor);
             binding.secondaryButton.setTextColor(textColor);
             binding.primaryButton.setTextColor(textColor);
         }
