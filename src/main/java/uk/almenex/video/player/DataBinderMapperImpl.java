@@ -27,7 +27,7 @@ import uk.almenex.video.player.databinding.ResultsBinding;
 import uk.almenex.video.player.databinding.DetailBinding;
 import uk.almenex.video.player.databinding.SelectableItemBinding;
 import uk.almenex.video.player.databinding.VideoItemBinding;
-import uk.almenex.video.player.databinding.VideoGridItemBinding;
+import uk.almenex.video.player.databinding.MediaQueueItemBinding;
 import uk.almenex.video.player.databinding.AppItemBinding;
 import uk.almenex.video.player.databinding.PlayerControlsBindingImpl;
 
@@ -196,7 +196,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     if (!"layout/item_media_queue_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for item_media_queue is invalid. Received: " + tag);
                     }
-                    return new VideoGridItemBinding(bindingComponent, view);
+                    return new MediaQueueItemBinding(bindingComponent, view);
                 case 22:
                     if (!"layout/nav_header_main_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for nav_header_main is invalid. Received: " + tag);

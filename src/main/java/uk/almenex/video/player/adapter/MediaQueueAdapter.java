@@ -16,7 +16,7 @@ import java.util.List;
 import uk.almenex.video.player.R;
 import uk.almenex.video.player.Applications.GlideHelper;
 import uk.almenex.video.player.Applications.GlideRequestBuilder;
-import uk.almenex.video.player.databinding.AbstractVideoGridItemBinding;
+import uk.almenex.video.player.databinding.AbstractMediaQueueItemBinding;
 import uk.almenex.video.player.model.AudioItem;
 import uk.almenex.video.player.model.MediaItem;
 import uk.almenex.video.player.model.VideoItem;
@@ -53,7 +53,7 @@ public class MediaQueueAdapter extends RecyclerView.Adapter<MediaQueueAdapter.Qu
     public void onBindViewHolder(QueueViewHolder holder, int pos) {
         int position = holder.getAdapterPosition();
         MediaItem mediaItem = (MediaItem) this.items.get(position);
-        AbstractVideoGridItemBinding binding = holder.binding;
+        AbstractMediaQueueItemBinding binding = holder.binding;
         RelativeLayout root = binding.rootLayout;
         TextView title = binding.tvName;
         TextView duration = binding.tvDuration;
@@ -95,13 +95,13 @@ public class MediaQueueAdapter extends RecyclerView.Adapter<MediaQueueAdapter.Qu
 
     @Override
     public QueueViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new QueueViewHolder((AbstractVideoGridItemBinding) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.item_media_queue, parent, false));
+        return new QueueViewHolder((AbstractMediaQueueItemBinding) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.item_media_queue, parent, false));
     }
 
     class QueueViewHolder extends RecyclerView.ViewHolder {
-        AbstractVideoGridItemBinding binding;
+        AbstractMediaQueueItemBinding binding;
 
-        QueueViewHolder(AbstractVideoGridItemBinding itemBinding) {
+        QueueViewHolder(AbstractMediaQueueItemBinding itemBinding) {
             super(itemBinding.getRoot());
             this.binding = itemBinding;
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 /**
  * Views of one layout, set once by the subclass from the mapped view array.
  */
-public abstract class AbstractVideoGridItemBinding
+public abstract class AbstractMediaQueueItemBinding
   extends ViewDataBinding
 {
   public final RelativeLayout contentScroll;
@@ -24,7 +24,7 @@ public abstract class AbstractVideoGridItemBinding
    * Parameters follow field order. The two RelativeLayouts and the four TextViews differ only by
    * position.
    */
-  protected AbstractVideoGridItemBinding(Object bindingComponent, View root, int localFieldCount, RelativeLayout contentScroll, ImageView ivThumbnail, RelativeLayout rootLayout, TextView tvDuration, TextView tvName, TextView tvResolution, TextView tvSize)
+  protected AbstractMediaQueueItemBinding(Object bindingComponent, View root, int localFieldCount, RelativeLayout contentScroll, ImageView ivThumbnail, RelativeLayout rootLayout, TextView tvDuration, TextView tvName, TextView tvResolution, TextView tvSize)
   {
     super(bindingComponent, root, localFieldCount);
     this.contentScroll = contentScroll;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import uk.almenex.video.player.R;
 
-public class VideoGridItemBinding
-        extends AbstractVideoGridItemBinding
+public class MediaQueueItemBinding
+        extends AbstractMediaQueueItemBinding
 {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -33,7 +33,7 @@ public class VideoGridItemBinding
         sViewsWithIds.put(R.id.tv_size, 6);
     }
 
-    public VideoGridItemBinding(DataBindingComponent bindingComponent, View root)
+    public MediaQueueItemBinding(DataBindingComponent bindingComponent, View root)
     {
         // 7 is the array size: the root plus six ids, giving slots 0 to 6.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
@@ -75,7 +75,7 @@ public class VideoGridItemBinding
         requestRebind();
     }
 
-    private VideoGridItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings)
+    private MediaQueueItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings)
     {
         // Indices must match sViewsWithIds: 3 scroll, 1 thumbnail, 0 root, 2 duration, 4 name, 5
         // resolution, 6 size.
