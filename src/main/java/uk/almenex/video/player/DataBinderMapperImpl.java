@@ -24,7 +24,7 @@ import uk.almenex.video.player.databinding.RefreshListBinding;
 import uk.almenex.video.player.databinding.PermissionBinding;
 import uk.almenex.video.player.databinding.PlaceholderBinding;
 import uk.almenex.video.player.databinding.ResultsBinding;
-import uk.almenex.video.player.databinding.DetailBinding;
+import uk.almenex.video.player.databinding.DirectoryItemBinding;
 import uk.almenex.video.player.databinding.SelectableItemBinding;
 import uk.almenex.video.player.databinding.VideoItemBinding;
 import uk.almenex.video.player.databinding.MediaQueueItemBinding;
@@ -181,7 +181,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     if (!"layout/item_directory_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for item_directory is invalid. Received: " + tag);
                     }
-                    return new DetailBinding(bindingComponent, view);
+                    return new DirectoryItemBinding(bindingComponent, view);
                 case 19:
                     if (!"layout/item_media_grid_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for item_media_grid is invalid. Received: " + tag);

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Locale;
 
 import uk.almenex.video.player.R;
-import uk.almenex.video.player.databinding.AbstractDetailBinding;
+import uk.almenex.video.player.databinding.AbstractDirectoryItemBinding;
 import uk.almenex.video.player.model.MediaTrack;
 import uk.almenex.video.player.util.DisplayUtils;
 import uk.almenex.video.player.util.DrawableUtils;
@@ -87,7 +87,7 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Dire
 
     @Override
     public void onBindViewHolder(final DirectoryViewHolder holder, final int position) {
-        final AbstractDetailBinding binding = holder.binding;
+        final AbstractDirectoryItemBinding binding = holder.binding;
         final int adapterPosition = holder.getAdapterPosition();
         final MediaTrack item = items.get(adapterPosition);
         if (selection.get(holder.getAdapterPosition(), false)) {
@@ -145,7 +145,7 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Dire
 
     @Override
     public DirectoryViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-        AbstractDetailBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.item_directory, parent, false);
+        AbstractDirectoryItemBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.item_directory, parent, false);
         return new DirectoryViewHolder(binding);
     }
     
@@ -181,8 +181,8 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Dire
     }
 
     class DirectoryViewHolder extends RecyclerView.ViewHolder {
-        AbstractDetailBinding binding;
-        DirectoryViewHolder(AbstractDetailBinding binding) {
+        AbstractDirectoryItemBinding binding;
+        DirectoryViewHolder(AbstractDirectoryItemBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 /**
  * Views of one layout, set once by the subclass from the mapped view array.
  */
-public abstract class AbstractDetailBinding
+public abstract class AbstractDirectoryItemBinding
         extends ViewDataBinding
 {
     public final RelativeLayout contentScroll;
@@ -24,7 +24,7 @@ public abstract class AbstractDetailBinding
      * Parameters follow field order. The two RelativeLayouts and the four TextViews differ only by
      * position.
      */
-    protected AbstractDetailBinding(Object bindingComponent, View root, int localFieldCount, RelativeLayout contentScroll, ImageView ivThumbnail, RelativeLayout rootLayout, TextView tvCount, TextView tvName, TextView tvPath, TextView tvSize)
+    protected AbstractDirectoryItemBinding(Object bindingComponent, View root, int localFieldCount, RelativeLayout contentScroll, ImageView ivThumbnail, RelativeLayout rootLayout, TextView tvCount, TextView tvName, TextView tvPath, TextView tvSize)
     {
         super(bindingComponent, root, localFieldCount);
         this.contentScroll = contentScroll;

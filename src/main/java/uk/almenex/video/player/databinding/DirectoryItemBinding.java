@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import uk.almenex.video.player.R;
 
-public class DetailBinding
-        extends AbstractDetailBinding
+public class DirectoryItemBinding
+        extends AbstractDirectoryItemBinding
 {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -33,7 +33,7 @@ public class DetailBinding
         sViewsWithIds.put(R.id.tv_size, 6);
     }
 
-    public DetailBinding(DataBindingComponent bindingComponent, View root)
+    public DirectoryItemBinding(DataBindingComponent bindingComponent, View root)
     {
         // 7 is the array size: the root plus six ids, giving slots 0 to 6.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
@@ -75,7 +75,7 @@ public class DetailBinding
         requestRebind();
     }
 
-    private DetailBinding(DataBindingComponent bindingComponent, View root, Object[] bindings)
+    private DirectoryItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings)
     {
         // Indices must match sViewsWithIds: 2 scroll, 1 thumbnail, 0 root, 5 count, 3 name, 4
         // path, 6 size.
