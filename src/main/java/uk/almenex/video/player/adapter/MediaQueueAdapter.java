@@ -16,7 +16,7 @@ import java.util.List;
 import uk.almenex.video.player.R;
 import uk.almenex.video.player.Applications.GlideHelper;
 import uk.almenex.video.player.Applications.GlideRequestBuilder;
-import uk.almenex.video.player.databinding.AbstractVideoGridItemBinding;
+import uk.almenex.video.player.databinding.AbstractMediaQueueItemBinding;
 import uk.almenex.video.player.model.AudioItem;
 import uk.almenex.video.player.model.MediaItem;
 import uk.almenex.video.player.model.VideoItem;
@@ -53,7 +53,7 @@ public class MediaQueueAdapter extends RecyclerView.Adapter<MediaQueueAdapter.Qu
     public void onBindViewHolder(QueueViewHolder holder, int pos) {
         int position = holder.getAdapterPosition();
         MediaItem mediaItem = this.items.get(position);
-        AbstractVideoGridItemBinding binding = holder.binding;
+        AbstractMediaQueueItemBinding binding = holder.binding;
         RelativeLayout root = binding.rootLayout;
         TextView title = binding.tvName;
         TextView duration = binding.tvDuration;
@@ -99,9 +99,9 @@ public class MediaQueueAdapter extends RecyclerView.Adapter<MediaQueueAdapter.Qu
     }
 
     class QueueViewHolder extends RecyclerView.ViewHolder {
-        AbstractVideoGridItemBinding binding;
+        AbstractMediaQueueItemBinding binding;
 
-        QueueViewHolder(AbstractVideoGridItemBinding itemBinding) {
+        QueueViewHolder(AbstractMediaQueueItemBinding itemBinding) {
             super(itemBinding.getRoot());
             this.binding = itemBinding;
         }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import uk.almenex.video.player.R;
 
-public class DetailBinding
-        extends AbstractDetailBinding
+public class MediaQueueItemBinding
+        extends AbstractMediaQueueItemBinding
 {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -26,17 +26,17 @@ public class DetailBinding
     static
     {
         sViewsWithIds.put(R.id.iv_thumbnail, 1);
-        sViewsWithIds.put(R.id.content_scroll, 2);
-        sViewsWithIds.put(R.id.tv_name, 3);
-        sViewsWithIds.put(R.id.tv_path, 4);
-        sViewsWithIds.put(R.id.tv_count, 5);
+        sViewsWithIds.put(R.id.tv_duration, 2);
+        sViewsWithIds.put(R.id.content_scroll, 3);
+        sViewsWithIds.put(R.id.tv_name, 4);
+        sViewsWithIds.put(R.id.tv_resolution, 5);
         sViewsWithIds.put(R.id.tv_size, 6);
     }
 
-    public DetailBinding(DataBindingComponent paramDataBindingComponent, View paramView)
+    public MediaQueueItemBinding(DataBindingComponent bindingComponent, View root)
     {
         // 7 is the array size: the root plus six ids, giving slots 0 to 6.
-        this(paramDataBindingComponent, paramView, ViewDataBinding.mapBindings(paramDataBindingComponent, paramView, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
     @Override
@@ -44,7 +44,7 @@ public class DetailBinding
     {
         synchronized (this)
         {
-            long l = this.mDirtyFlags;
+            long dirtyFlags = this.mDirtyFlags;
             // Read and cleared under the lock, so a racing invalidateAll is either consumed or
             // stays pending.
             this.mDirtyFlags = 0L;
@@ -75,13 +75,13 @@ public class DetailBinding
         requestRebind();
     }
 
-    private DetailBinding(DataBindingComponent paramDataBindingComponent, View paramView, Object[] paramArrayOfObject)
+    private MediaQueueItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings)
     {
-        // Indices must match sViewsWithIds: 2 scroll, 1 thumbnail, 0 root, 5 count, 3 name, 4
-        // path, 6 size.
-        super(paramDataBindingComponent, paramView, 0, (RelativeLayout)paramArrayOfObject[2], (ImageView)paramArrayOfObject[1], (RelativeLayout)paramArrayOfObject[0], (TextView)paramArrayOfObject[5], (TextView)paramArrayOfObject[3], (TextView)paramArrayOfObject[4], (TextView)paramArrayOfObject[6]);
+        // Indices must match sViewsWithIds: 3 scroll, 1 thumbnail, 0 root, 2 duration, 4 name, 5
+        // resolution, 6 size.
+        super(bindingComponent, root, 0, (RelativeLayout)bindings[3], (ImageView)bindings[1], (RelativeLayout)bindings[0], (TextView)bindings[2], (TextView)bindings[4], (TextView)bindings[5], (TextView)bindings[6]);
         this.rootLayout.setTag(null);
-        setRootTag(paramView);
+        setRootTag(root);
         invalidateAll();
     }
 }
