@@ -32,10 +32,10 @@ public class MediaRepository {
      */
     private static SQLiteDatabase database;
 
-    private MediaStoreQuery thumbnailStore;
+    private MediaStoreQuery mediaStoreQuery;
 
     public MediaRepository(Context context) {
-        thumbnailStore = new MediaStoreQuery(context);
+        mediaStoreQuery = new MediaStoreQuery(context);
 
         MediaDatabaseHelper databaseHelper = MediaDatabaseHelper.getInstance(context);
         if (database == null) {
@@ -91,7 +91,7 @@ public class MediaRepository {
             // Items with no display name, a zero duration or a zero size are removed through
             // MediaStoreQuery, keyed by getId(), and are not stored.
             if (item.getDisplayName() == null || item.getDuration() == 0 || item.getSize() == 0) {
-                thumbnailStore.deleteMedia(item.getId(), true);
+                mediaStoreQuery.deleteMedia(item.getId(), true);
                 continue;
             }
 
@@ -286,7 +286,7 @@ public class MediaRepository {
 
                     if (directories != null) {
                         // indexOf compares with equals against a MediaTrack built from the
-                        // directory id alone; an id of 0 or an unknown id leaves the track unset.
+                        // directory id alone; an id of 0 or an unknown id leaves the directory unset.
                         int index = directories.indexOf(new MediaTrack(cursor.getInt(cursor.getColumnIndex("directory"))));
                         if (index != -1) {
                             item.setDirectory(directories.get(index));

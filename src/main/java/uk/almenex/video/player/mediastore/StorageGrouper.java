@@ -26,7 +26,7 @@ public class StorageGrouper {
     }
 
     /**
-     * Each item's track is set to its parent directory. The returned list holds each directory
+     * Each item's directory is set to its parent folder. The returned list holds each directory
      * once, in first-seen order, relying on MediaTrack equality in contains(). A folder named "0"
      * is labelled "Internal Storage". Empty input gives an empty list.
      */
@@ -38,10 +38,10 @@ public class StorageGrouper {
             if (name.equals("0")) {
                 name = "Internal Storage";
             }
-            MediaTrack track = new MediaTrack(name, parentPath);
-            item.setDirectory(track);
-            if (!storage.contains(track)) {
-                storage.add(track);
+            MediaTrack directory = new MediaTrack(name, parentPath);
+            item.setDirectory(directory);
+            if (!storage.contains(directory)) {
+                storage.add(directory);
             }
         }
         return storage;
