@@ -15,7 +15,7 @@ import uk.almenex.video.player.R;
 import uk.almenex.video.player.databinding.NativeAdBinding;
 
 /**
- * Full-screen native ads: Facebook's (NativeAdListenerImpl) and AdMob's (NativeAdListener2, video end to
+ * Full-screen native ads: Facebook's (FacebookNativeAdListener) and AdMob's (AdMobNativeAdListener, video end to
  * VideoLifecycleListener), each shown in its container once loaded. Close leaves.
  */
 public class NativeAdActivity extends BaseTransitionActivity {
@@ -29,12 +29,12 @@ public class NativeAdActivity extends BaseTransitionActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_native_ad);
         binding.closeButton.setOnClickListener(v -> finish());
         nativeAd = new NativeAd(this, getString(R.string.facebook_native_ad));
-        nativeAd.setAdListener(new NativeAdListenerImpl(this));
+        nativeAd.setAdListener(new FacebookNativeAdListener(this));
         nativeAd.loadAd();
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "G");
         new AdLoader.Builder(this, getString(R.string.admob_native_ad)).forUnifiedNativeAd(this::inflateAd)
-                .withAdListener(new NativeAdListener2(this)).build()
+                .withAdListener(new AdMobNativeAdListener(this)).build()
                 .loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).tagForChildDirectedTreatment(true).build());
     }
 

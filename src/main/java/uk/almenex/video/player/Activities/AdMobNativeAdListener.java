@@ -2,11 +2,11 @@ package uk.almenex.video.player.Activities;
 
 import com.google.android.gms.ads.AdListener;
 
-class NativeAdListener2 extends AdListener
+class AdMobNativeAdListener extends AdListener
 {
     final NativeAdActivity activity;
 
-    NativeAdListener2(final NativeAdActivity activity)
+    AdMobNativeAdListener(final NativeAdActivity activity)
     {
         this.activity = activity;
     }

@@ -4,11 +4,11 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAdListener;
 
-class NativeAdListenerImpl implements NativeAdListener
+class FacebookNativeAdListener implements NativeAdListener
 {
     final NativeAdActivity activity;
 
-    NativeAdListenerImpl(final NativeAdActivity activity)
+    FacebookNativeAdListener(final NativeAdActivity activity)
     {
         this.activity = activity;
     }
