@@ -874,7 +874,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
                 alertDialogBuilder.setTextColor(getResources().getColor(R.color.colorPrimary_wh));
                 alertDialogBuilder.setTranslucent(true);
                 alertDialogBuilder.setIconResId(R.drawable.ic_delete_bk);
-                alertDialogBuilder.setListener(new PlayerPlaybackListener(this));
+                alertDialogBuilder.setListener(new PlayerDeleteListener(this));
                 alertDialogBuilder.show();
                 return;
             }

@@ -4,11 +4,11 @@ import uk.almenex.video.player.Services.PlayerService;
 import uk.almenex.video.player.mediastore.MediaStoreQuery;
 import uk.almenex.video.player.dialog.AlertDialogFragment;
 
-class PlayerPlaybackListener implements AlertDialogFragment.AlertDialogListener
+class PlayerDeleteListener implements AlertDialogFragment.AlertDialogListener
 {
     final PlayerActivity activity;
 
-    PlayerPlaybackListener(final PlayerActivity activity)
+    PlayerDeleteListener(final PlayerActivity activity)
     {
         this.activity = activity;
     }
