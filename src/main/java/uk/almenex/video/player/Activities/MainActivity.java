@@ -61,8 +61,8 @@ public class MainActivity extends BaseTransitionActivity implements NavigationVi
      */
     public static int activeState = -1;
     private int themedContentColor, appBackgroundColor;
-    private AdMobManager bannerAdHelper;
-    private FacebookManager interstitialAdHelper;
+    private AdMobManager adMobManager;
+    private FacebookManager facebookManager;
     /**
      * Starts at 2 so the first cycleAds call can already show an interstitial.
      */
@@ -183,17 +183,17 @@ public class MainActivity extends BaseTransitionActivity implements NavigationVi
         // When offline the container is hidden and no ads are requested.
         if (NetworkUtils.isNetworkConnected(this)) {
             binding.appBar.content.adContainer.setVisibility(View.VISIBLE);
-            bannerAdHelper.loadBanner(binding.appBar.content.adMobBanner);
+            adMobManager.loadBanner(binding.appBar.content.adMobBanner);
             loadAds();
         } else binding.appBar.content.adContainer.setVisibility(View.GONE);
     }
 
     public void loadAds() {
         // Each provider is asked only when it has nothing loaded, so repeated calls don't reload.
-        if(!interstitialAdHelper.isInterstitialLoaded())
-            interstitialAdHelper.loadInterstitial();
-        if (!bannerAdHelper.isInterstitialLoaded())
-            bannerAdHelper.loadInterstitial();
+        if(!facebookManager.isInterstitialLoaded())
+            facebookManager.loadInterstitial();
+        if (!adMobManager.isInterstitialLoaded())
+            adMobManager.loadInterstitial();
     }
 
     public boolean needsWriteSettings() {
@@ -206,11 +206,11 @@ public class MainActivity extends BaseTransitionActivity implements NavigationVi
         // If neither provider has an interstitial ready, the count stays at 2 and the next call
         // tries again. Shows fall on calls 1, 4, 7 and so on.
         if (adCycleCount == 2) {
-            if (interstitialAdHelper.isInterstitialLoaded()) {
-                interstitialAdHelper.showInterstitialWithDialog();
+            if (facebookManager.isInterstitialLoaded()) {
+                facebookManager.showInterstitialWithDialog();
                 adCycleCount = 0;
-            } else if (bannerAdHelper.isInterstitialLoaded()) {
-                bannerAdHelper.showInterstitialWithDialog();
+            } else if (adMobManager.isInterstitialLoaded()) {
+                adMobManager.showInterstitialWithDialog();
                 adCycleCount = 0;
             }
         } else adCycleCount ++;
@@ -298,8 +298,8 @@ public class MainActivity extends BaseTransitionActivity implements NavigationVi
         binding = DataBindingUtil.setContentView(this, R.layout.activity_main);
         fragmentManager = getSupportFragmentManager();
         dataRepository = new MediaRepository(getApplicationContext());
-        bannerAdHelper = new AdMobManager(this, this);
-        interstitialAdHelper = new FacebookManager(this, this);
+        adMobManager = new AdMobManager(this, this);
+        facebookManager = new FacebookManager(this, this);
         themedContentColor = ThemeUtils.getThemeAttributeValue(this, R.attr.colorThemedContent);
         appBackgroundColor = ThemeUtils.getThemeAttributeValue(this, R.attr.colorAppBackground);
 
@@ -463,8 +463,8 @@ public class MainActivity extends BaseTransitionActivity implements NavigationVi
         if(!NetworkUtils.isNetworkConnected(this)) return;
         if (adType == AdType.Banner) {
             // Only banner failures are handled; a failed interstitial is just left unloaded.
-            if (provider == AdProvider.AdMob) interstitialAdHelper.loadBanner(binding.appBar.content.facebookBanner);
-            else bannerAdHelper.loadBanner(binding.appBar.content.adMobBanner);
+            if (provider == AdProvider.AdMob) facebookManager.loadBanner(binding.appBar.content.facebookBanner);
+            else adMobManager.loadBanner(binding.appBar.content.adMobBanner);
         }
     }
 
