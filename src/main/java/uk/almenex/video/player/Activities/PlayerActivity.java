@@ -308,7 +308,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
         permissionDialogBuilder.show();
     }
 
-    public int getAudioSessionId() {
+    public int getBufferPercent() {
         if (playerService != null) {
             return playerService.getPosition();
         }
@@ -329,7 +329,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
         return 0;
     }
 
-    public boolean isPlaying() {
+    public boolean isPlaybackCompleted() {
         return playerService != null && playerService.isSkipping();
     }
 
@@ -347,7 +347,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
         return DeviceUtil.isMarshmallowOrLater() && (!DeviceUtil.isMarshmallowOrLater() || !Settings.System.canWrite(getApplicationContext()));
     }
 
-    public void togglePlayPause() {
+    public void toggleMuteVolume() {
         if (playerService != null) {
             if (playbackPrefs.isMuteVolume()) {
                 playbackPrefs.setMuteVolume(false);
@@ -612,9 +612,9 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
         Dexter.withActivity(this).withPermissions(StoragePaths.PERMISSIONS).withListener(this).onSameThread().withErrorListener(this).check();
     }
 
-    public void setMuted(boolean muted) {
+    public void pausePlayback(boolean updateNotification) {
         if (playerService != null) {
-            if (muted) {
+            if (updateNotification) {
                 playerService.pause(true);
             } else {
                 playerService.pauseForUser(true);

@@ -422,7 +422,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
             if (activityRef.get().isServiceActive()) {
                 binding.playPauseButton.setImageResource(R.drawable.ic_play_wh);
                 wasPlaying = true;
-                activityRef.get().setMuted(true);
+                activityRef.get().pausePlayback(true);
             } else {
                 binding.playPauseButton.setImageResource(R.drawable.ic_pause);
                 wasPlaying = false;
@@ -463,10 +463,10 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
 
             if (displayPrefs.isMuteVolume()) {
                 binding.muteButton.setImageResource(R.drawable.ic_unmute);
-                activityRef.get().togglePlayPause();
+                activityRef.get().toggleMuteVolume();
             } else {
                 binding.muteButton.setImageResource(R.drawable.ic_mute);
-                activityRef.get().togglePlayPause();
+                activityRef.get().toggleMuteVolume();
             }
         });
 
@@ -715,7 +715,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
                             if (activityRef.get().isServiceActive()) {
                                 binding.playPauseButton.setImageResource(R.drawable.ic_play_wh);
                                 wasPlaying = true;
-                                activityRef.get().setMuted(true);
+                                activityRef.get().pausePlayback(true);
                             } else {
                                 binding.playPauseButton.setImageResource(R.drawable.ic_pause);
                                 wasPlaying = false;
@@ -946,11 +946,11 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
             binding.seekBar.setProgress((int) pos);
         }
 
-        int percent = activityRef.get().getAudioSessionId();
+        int percent = activityRef.get().getBufferPercent();
         binding.seekBar.setSecondaryProgress(percent * 10);
         binding.endTimeText.setText(TimeUtils.formatDuration(duration));
 
-        if (activityRef.get().isPlaying()) {
+        if (activityRef.get().isPlaybackCompleted()) {
             binding.currentTimeText.setText(TimeUtils.formatDuration(0));
         } else {
             binding.currentTimeText.setText(TimeUtils.formatDuration(position));
@@ -1047,7 +1047,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
      */
     private void seekBy(float diff, Direction direction) {
         PlayerActivity activity = activityRef.get();
-        activity.setMuted(false);
+        activity.pausePlayback(false);
         seeking = true;
         float length;
         if (activity.getDuration() <= 60000) {

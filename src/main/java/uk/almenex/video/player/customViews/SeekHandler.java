@@ -25,7 +25,7 @@ class SeekHandler implements SeekBar.OnSeekBarChangeListener {
     public void onStartTrackingTouch(SeekBar seekBar) {
         controls.handler.removeMessages(PlayerControls.HIDE_TIMER);
         controls.handler.removeMessages(PlayerControls.PROGRESS_TIMER);
-        controls.activityRef.get().setMuted(false);
+        controls.activityRef.get().pausePlayback(false);
     }
 
     @Override
