@@ -19,7 +19,7 @@ import uk.almenex.video.player.util.TimeUtils;
  */
 public class AboutActivity extends AppCompatActivity {
     private PolicyWebViewBinding binding;
-    private LibraryPreferences themeManager;
+    private LibraryPreferences prefs;
 
     // Page to show, passed as the "launch_mode" extra.
     public enum LaunchMode {
@@ -60,7 +60,7 @@ public class AboutActivity extends AppCompatActivity {
         // The array needs at least two entries. Entry 0 selects light and entry 1 dark; any other
         // stored value follows TimeUtils.isDaytime().
         String[] themes = getResources().getStringArray(R.array.pref_theme_options);
-        String theme = this.themeManager.getTheme();
+        String theme = this.prefs.getTheme();
         if (theme.equals(themes[0])) {
             setTheme(R.style.AppTheme_Light_ActionBar);
         } else if (theme.equals(themes[1])) {
@@ -76,7 +76,7 @@ public class AboutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Preferences and theme are set before super.onCreate so the theme is in place before the
         // layout inflates.
-        this.themeManager = new LibraryPreferences(this);
+        this.prefs = new LibraryPreferences(this);
         applyTheme();
         super.onCreate(savedInstanceState);
         this.binding = (PolicyWebViewBinding) DataBindingUtil.setContentView(this, R.layout.activity_about);
@@ -85,15 +85,15 @@ public class AboutActivity extends AppCompatActivity {
         this.binding.policyWebView.getSettings().setAllowFileAccessFromFileURLs(true);
         this.binding.policyWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
         this.binding.policyWebView.setWebChromeClient(new WebChromeClient());
-        int requestCode;
+        int launchModeCode;
         Intent intent = getIntent();
         // When there is no action bar, no title is set and no page is loaded.
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // A missing extra defaults to About (3). A supplied value must be 1, 2 or 3, since
             // fromCode returns null for anything else and the switch needs a mode.
-            requestCode = intent.getIntExtra("launch_mode", LaunchMode.About.code);
-            LaunchMode launchMode = LaunchMode.fromCode(requestCode);
+            launchModeCode = intent.getIntExtra("launch_mode", LaunchMode.About.code);
+            LaunchMode launchMode = LaunchMode.fromCode(launchModeCode);
             switch (launchMode) {
                 case PrivacyPolicy:
                     getSupportActionBar().setTitle(R.string.action_privacy_policy);

@@ -13,9 +13,9 @@ class MainDrawerToggle extends ActionBarDrawerToggle
 {
     final MainActivity activity;
 
-    MainDrawerToggle(final MainActivity activity, final Activity activity1, final DrawerLayout drawerLayout, final Toolbar toolbar, int openDrawerContentDescRes, int closeDrawerContentDescRes)
+    MainDrawerToggle(final MainActivity activity, final Activity hostActivity, final DrawerLayout drawerLayout, final Toolbar toolbar, int openDrawerContentDescRes, int closeDrawerContentDescRes)
     {
-        super(activity1, drawerLayout, toolbar, openDrawerContentDescRes, closeDrawerContentDescRes);
+        super(hostActivity, drawerLayout, toolbar, openDrawerContentDescRes, closeDrawerContentDescRes);
 
         this.activity = activity;
     }

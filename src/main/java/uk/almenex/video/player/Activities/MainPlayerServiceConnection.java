@@ -29,7 +29,7 @@ class MainPlayerServiceConnection implements ServiceConnection
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName arg0)
+    public void onServiceDisconnected(ComponentName className)
     {
         // Only the flag is cleared; playerService keeps its last value.
         activity.playerBound = false;

@@ -168,9 +168,9 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
                                 currentMedia = mediaList.get(0);
                             }
                         } else {
-                            List<AudioItem> mediaList2 = parser.parseVideo(cursor);
-                            if (mediaList2 != null && mediaList2.size() > 0) {
-                                currentMedia = mediaList2.get(0);
+                            List<AudioItem> mediaList = parser.parseVideo(cursor);
+                            if (mediaList != null && mediaList.size() > 0) {
+                                currentMedia = mediaList.get(0);
                             }
                         }
                         // Closed before the fallback check, so the cursor is released whether or
@@ -376,9 +376,9 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
                 intent.putExtra("reference_id", referenceId);
                 startActivityWithTransition(intent);
             }
-            Intent intent2 = new Intent();
-            intent2.putIntegerArrayListExtra("played_indexes", (ArrayList) playedIndexes);
-            setResult(-1, intent2);
+            Intent resultIntent = new Intent();
+            resultIntent.putIntegerArrayListExtra("played_indexes", (ArrayList) playedIndexes);
+            setResult(-1, resultIntent);
         }
         super.finish();
     }
@@ -509,7 +509,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
     }
 
     @Override
-    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken token) {
+    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
         AlertDialogFragment.Builder permissionDialogBuilder = AlertDialogFragment.Builder.create(this);
         // Not cancelable, so the token passed to the listener is always continued or cancelled by
         // the dialog.
@@ -572,8 +572,8 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
         // The texture is stored before startup is posted, so showVideo can attach it. Startup runs
         // on a later loop pass, not inside this callback.
         surfaceTexture = surface;
-        Handler deferredRunnable = new Handler();
-        deferredRunnable.post(new PlayerStartupRunnable(this, deferredRunnable));
+        Handler startupHandler = new Handler();
+        startupHandler.post(new PlayerStartupRunnable(this, startupHandler));
     }
 
     @Override

@@ -33,7 +33,7 @@ class PlayerActivityServiceConnection implements ServiceConnection
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName arg0)
+    public void onServiceDisconnected(ComponentName className)
     {
         PlayerActivity.serviceBound = false;
     }

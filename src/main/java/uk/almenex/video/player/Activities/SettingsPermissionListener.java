@@ -10,8 +10,8 @@ import uk.almenex.video.player.util.DeviceUtil;
 class SettingsPermissionListener implements AlertDialogFragment.AlertDialogListener {
     final Activity activity;
 
-    SettingsPermissionListener(Activity playerActivity) {
-        this.activity = playerActivity;
+    SettingsPermissionListener(Activity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -48,7 +48,7 @@ class WorkerServiceConnection implements ServiceConnection
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName arg0)
+    public void onServiceDisconnected(ComponentName className)
     {
         activity.workerBound = false;
     }
