@@ -79,7 +79,7 @@ public class AboutActivity extends AppCompatActivity {
         this.prefs = new LibraryPreferences(this);
         applyTheme();
         super.onCreate(savedInstanceState);
-        this.binding = (PolicyWebViewBinding) DataBindingUtil.setContentView(this, R.layout.activity_about);
+        this.binding = DataBindingUtil.setContentView(this, R.layout.activity_about);
         this.binding.policyWebView.getSettings().setDomStorageEnabled(true);
         this.binding.policyWebView.getSettings().setSaveFormData(false);
         this.binding.policyWebView.getSettings().setAllowFileAccessFromFileURLs(true);
@@ -93,8 +93,7 @@ public class AboutActivity extends AppCompatActivity {
             // A missing extra defaults to About (3). A supplied value must be 1, 2 or 3, since
             // fromCode returns null for anything else and the switch needs a mode.
             launchModeCode = intent.getIntExtra("launch_mode", LaunchMode.About.code);
-            LaunchMode launchMode = LaunchMode.fromCode(launchModeCode);
-            switch (launchMode) {
+            switch (LaunchMode.fromCode(launchModeCode)) {
                 case PrivacyPolicy:
                     getSupportActionBar().setTitle(R.string.action_privacy_policy);
                     this.binding.policyWebView.loadUrl("https://privacy-policy.example/");

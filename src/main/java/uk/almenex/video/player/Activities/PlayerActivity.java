@@ -122,10 +122,10 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
         if (controlsView == null) {
             PlayerControls.Builder controlsBuilder = PlayerControls.Builder.create(this);
             controlsBuilder.setMediaItem(currentMedia);
-            controlsBuilder.setZoomListener((PlayerControls.ZoomListener) this);
+            controlsBuilder.setZoomListener(this);
             controlsBuilder.setFullscreen(hasDataUri);
-            controlsBuilder.setPlaylistListener((VolumeListener) this);
-            controlsBuilder.setControlListener((PlaybackControls) this);
+            controlsBuilder.setPlaylistListener(this);
+            controlsBuilder.setControlListener(this);
             controlsView = controlsBuilder.attach(binding.surfaceContainer);
             return;
         }
@@ -928,8 +928,8 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
     public void addPlayedIndex() {
         // Each index is recorded once, and only when it lies inside a non-empty playlist. The list
         // is returned to the caller in finish().
-        if (!this.playedIndexes.contains(Integer.valueOf(this.currentIndex)) && this.playlist != null && !this.playlist.isEmpty() && this.currentIndex < this.playlist.size()) {
-            this.playedIndexes.add(Integer.valueOf(this.currentIndex));
+        if (!this.playedIndexes.contains(this.currentIndex) && this.playlist != null && !this.playlist.isEmpty() && this.currentIndex < this.playlist.size()) {
+            this.playedIndexes.add(this.currentIndex);
         }
     }
 
@@ -944,8 +944,8 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
             }
         }
         // Pivot at the view centre so scaling grows evenly around the middle.
-        this.binding.videoTextureView.setPivotX(((float) this.binding.videoTextureView.getMeasuredWidth()) / 2.0f);
-        this.binding.videoTextureView.setPivotY(((float) this.binding.videoTextureView.getMeasuredHeight()) / 2.0f);
+        this.binding.videoTextureView.setPivotX(this.binding.videoTextureView.getMeasuredWidth() / 2.0f);
+        this.binding.videoTextureView.setPivotY(this.binding.videoTextureView.getMeasuredHeight() / 2.0f);
         this.binding.videoTextureView.setScaleX(scale);
         this.binding.videoTextureView.setScaleY(scale);
     }

@@ -84,9 +84,7 @@ public class SettingsActivity extends ThemedPreferenceActivity
         else
         {
             // auto
-            boolean daytime = TimeUtils.isDaytime();
-
-            if (daytime)
+            if (TimeUtils.isDaytime())
             {
                 setTheme(R.style.AppTheme_Light_ActionBar);
             }
