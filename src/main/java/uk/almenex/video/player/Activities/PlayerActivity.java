@@ -1,6 +1,7 @@
 package uk.almenex.video.player.Activities;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
@@ -8,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.databinding.DataBindingUtil;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -378,7 +380,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
             }
             Intent resultIntent = new Intent();
             resultIntent.putIntegerArrayListExtra("played_indexes", (ArrayList) playedIndexes);
-            setResult(-1, resultIntent);
+            setResult(RESULT_OK, resultIntent);
         }
         super.finish();
     }
@@ -397,7 +399,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
             message = "Background Play enabled";
         }
         if (playerService != null) playerService.updateForeground();
-        Toast.makeText(this, message, 0).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -412,12 +414,11 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (this.controlsView != null) {
-            // 2 and 1 are Configuration.ORIENTATION_LANDSCAPE and ORIENTATION_PORTRAIT. Controls
-            // show in landscape and hide in portrait, which is the state RefreshTask checks
+            // Controls show in landscape and hide in portrait, which is the state RefreshTask checks
             // against.
-            if (newConfig.orientation == 2) {
+            if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 this.controlsView.unhide();
-            } else if (newConfig.orientation == 1) {
+            } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 this.controlsView.hide();
             }
             // Re-layout needs both video dimensions above zero. Before the player reports a size
@@ -441,8 +442,8 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         if (DeviceUtil.isLollipopOrLater()) {
-            // setStatusBarColor exists only from Lollipop on; 0 makes the bar fully transparent.
-            getWindow().setStatusBarColor(0);
+            // setStatusBarColor exists only from Lollipop on.
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         binding = DataBindingUtil.setContentView(this, R.layout.activity_player);
         mediaRepository = new MediaRepository(getApplicationContext());
@@ -479,7 +480,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
 
     @Override
     public void onError(DexterError error) {
-        Toast.makeText(this, R.string.message_dexter_permission_error, 0).show();
+        Toast.makeText(this, R.string.message_dexter_permission_error, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -556,9 +557,8 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
             if (!this.intentHandled) {
                 loadMedia();
             }
-            // 1 is Context.BIND_AUTO_CREATE. A bind happens on every resume and is paired with the
-            // unbind in onPause.
-            bindService(new Intent(this, PlayerService.class), this.serviceConnection, 1);
+            // A bind happens on every resume and is paired with the unbind in onPause.
+            bindService(new Intent(this, PlayerService.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
             // Without a surface, a resume here is left to onSurfaceTextureAvailable, except for
             // VideoItem media, which resumes immediately.
             if (this.pendingResume && ((this.currentMedia instanceof VideoItem) || this.surfaceTexture != null)) {
@@ -644,7 +644,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
             playbackPrefs.setNightMode(true);
             message = "Night mode enabled";
         }
-        Toast.makeText(this, message, 0).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         controlsView.updateNightMode();
     }
 
@@ -670,8 +670,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
             intent.putExtra("android.intent.extra.SUBJECT", currentMedia.getDisplayName());
             intent.putExtra("android.intent.extra.TITLE", currentMedia.getDisplayName());
             intent.putExtra("android.intent.extra.STREAM", uri);
-            // 524288 is FLAG_ACTIVITY_NEW_DOCUMENT (0x80000).
-            intent.addFlags(524288);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             startActivity(Intent.createChooser(intent, "Share this video"));
         });
     }
@@ -703,7 +702,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
             this.playbackPrefs.setScreenRotation(nextRotation);
             message = nextRotation == 1 ? "Portrait Lock" : "Landscape Lock";
         }
-        Toast.makeText(this, message, 0).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         applyOrientation();
     }
 
@@ -734,7 +733,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
             this.playbackPrefs.setScreenResize(nextResize);
             message = nextResize == 1 ? "Crop Screen" : nextResize == 2 ? "Stretch Screen" : nextResize == 3 ? "100%" : "";
         }
-        Toast.makeText(this, message, 0).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         if (this.videoWidth > 0 && this.videoHeight > 0) {
             this.binding.videoTextureView.setVideoLayout((int) DisplayUtils.getScreenWidth(this, DisplayUtils.DisplayUnit.PIXEL), (int) DisplayUtils.getScreenHeight(this, DisplayUtils.DisplayUnit.PIXEL), this.videoWidth, this.videoHeight, ResizeableTextureView.ScaleMode.fromIndex(this.playbackPrefs.getScreenResize()));
         }
