@@ -1,6 +1,7 @@
 package uk.almenex.video.player.Activities;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
@@ -8,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.databinding.DataBindingUtil;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -122,10 +124,10 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
         if (controlsView == null) {
             PlayerControls.Builder controlsBuilder = PlayerControls.Builder.create(this);
             controlsBuilder.setMediaItem(currentMedia);
-            controlsBuilder.setZoomListener((PlayerControls.ZoomListener) this);
+            controlsBuilder.setZoomListener(this);
             controlsBuilder.setFullscreen(hasDataUri);
-            controlsBuilder.setMenuItemListener((MenuItemListener) this);
-            controlsBuilder.setControlListener((PlaybackControls) this);
+            controlsBuilder.setMenuItemListener(this);
+            controlsBuilder.setControlListener(this);
             controlsView = controlsBuilder.attach(binding.surfaceContainer);
             return;
         }
@@ -168,9 +170,9 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
                                 currentMedia = mediaList.get(0);
                             }
                         } else {
-                            List<AudioItem> mediaList2 = parser.parseVideo(cursor);
-                            if (mediaList2 != null && mediaList2.size() > 0) {
-                                currentMedia = mediaList2.get(0);
+                            List<AudioItem> mediaList = parser.parseVideo(cursor);
+                            if (mediaList != null && mediaList.size() > 0) {
+                                currentMedia = mediaList.get(0);
                             }
                         }
                         // Closed before the fallback check, so the cursor is released whether or
@@ -308,7 +310,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
         permissionDialogBuilder.show();
     }
 
-    public int getAudioSessionId() {
+    public int getBufferPercent() {
         if (playerService != null) {
             return playerService.getBufferPercent();
         }
@@ -329,7 +331,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
         return 0;
     }
 
-    public boolean isPlaying() {
+    public boolean isPlaybackCompleted() {
         return playerService != null && playerService.isCompleted();
     }
 
@@ -347,7 +349,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
         return DeviceUtil.isMarshmallowOrLater() && (!DeviceUtil.isMarshmallowOrLater() || !Settings.System.canWrite(getApplicationContext()));
     }
 
-    public void togglePlayPause() {
+    public void toggleMuteVolume() {
         if (playerService != null) {
             if (playbackPrefs.isMuteVolume()) {
                 playbackPrefs.setMuteVolume(false);
@@ -376,9 +378,9 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
                 intent.putExtra("reference_id", referenceId);
                 startActivityWithTransition(intent);
             }
-            Intent intent2 = new Intent();
-            intent2.putIntegerArrayListExtra("played_indexes", (ArrayList) playedIndexes);
-            setResult(-1, intent2);
+            Intent resultIntent = new Intent();
+            resultIntent.putIntegerArrayListExtra("played_indexes", (ArrayList) playedIndexes);
+            setResult(RESULT_OK, resultIntent);
         }
         super.finish();
     }
@@ -397,7 +399,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
             message = "Background Play enabled";
         }
         if (playerService != null) playerService.updateForeground();
-        Toast.makeText(this, message, 0).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -412,12 +414,11 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (this.controlsView != null) {
-            // 2 and 1 are Configuration.ORIENTATION_LANDSCAPE and ORIENTATION_PORTRAIT. Controls
-            // show in landscape and hide in portrait, which is the state RefreshTask checks
+            // Controls show in landscape and hide in portrait, which is the state RefreshTask checks
             // against.
-            if (newConfig.orientation == 2) {
+            if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 this.controlsView.unhide();
-            } else if (newConfig.orientation == 1) {
+            } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 this.controlsView.hide();
             }
             // Re-layout needs both video dimensions above zero. Before the player reports a size
@@ -441,8 +442,8 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         if (DeviceUtil.isLollipopOrLater()) {
-            // setStatusBarColor exists only from Lollipop on; 0 makes the bar fully transparent.
-            getWindow().setStatusBarColor(0);
+            // setStatusBarColor exists only from Lollipop on.
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         binding = DataBindingUtil.setContentView(this, R.layout.activity_player);
         mediaRepository = new MediaRepository(getApplicationContext());
@@ -479,7 +480,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
 
     @Override
     public void onError(DexterError error) {
-        Toast.makeText(this, R.string.message_dexter_permission_error, 0).show();
+        Toast.makeText(this, R.string.message_dexter_permission_error, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -509,7 +510,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
     }
 
     @Override
-    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken token) {
+    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
         AlertDialogFragment.Builder permissionDialogBuilder = AlertDialogFragment.Builder.create(this);
         // Not cancelable, so the token passed to the listener is always continued or cancelled by
         // the dialog.
@@ -556,9 +557,8 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
             if (!this.intentHandled) {
                 loadMedia();
             }
-            // 1 is Context.BIND_AUTO_CREATE. A bind happens on every resume and is paired with the
-            // unbind in onPause.
-            bindService(new Intent(this, PlayerService.class), this.serviceConnection, 1);
+            // A bind happens on every resume and is paired with the unbind in onPause.
+            bindService(new Intent(this, PlayerService.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
             // Without a surface, a resume here is left to onSurfaceTextureAvailable, except for
             // VideoItem media, which resumes immediately.
             if (this.pendingResume && ((this.currentMedia instanceof VideoItem) || this.surfaceTexture != null)) {
@@ -572,8 +572,8 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
         // The texture is stored before startup is posted, so showVideo can attach it. Startup runs
         // on a later loop pass, not inside this callback.
         surfaceTexture = surface;
-        Handler deferredRunnable = new Handler();
-        deferredRunnable.post(new PlayerStartupRunnable(this, deferredRunnable));
+        Handler startupHandler = new Handler();
+        startupHandler.post(new PlayerStartupRunnable(this, startupHandler));
     }
 
     @Override
@@ -612,9 +612,9 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
         Dexter.withActivity(this).withPermissions(StoragePaths.PERMISSIONS).withListener(this).onSameThread().withErrorListener(this).check();
     }
 
-    public void setMuted(boolean muted) {
+    public void pausePlayback(boolean updateNotification) {
         if (playerService != null) {
-            if (muted) {
+            if (updateNotification) {
                 playerService.pause(true);
             } else {
                 playerService.pauseForUser(true);
@@ -644,7 +644,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
             playbackPrefs.setNightMode(true);
             message = "Night mode enabled";
         }
-        Toast.makeText(this, message, 0).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         controlsView.updateNightMode();
     }
 
@@ -670,8 +670,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
             intent.putExtra("android.intent.extra.SUBJECT", currentMedia.getDisplayName());
             intent.putExtra("android.intent.extra.TITLE", currentMedia.getDisplayName());
             intent.putExtra("android.intent.extra.STREAM", uri);
-            // 524288 is FLAG_ACTIVITY_NEW_DOCUMENT (0x80000).
-            intent.addFlags(524288);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             startActivity(Intent.createChooser(intent, "Share this video"));
         });
     }
@@ -703,7 +702,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
             this.playbackPrefs.setScreenRotation(nextRotation);
             message = nextRotation == 1 ? "Portrait Lock" : "Landscape Lock";
         }
-        Toast.makeText(this, message, 0).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         applyOrientation();
     }
 
@@ -734,7 +733,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
             this.playbackPrefs.setScreenResize(nextResize);
             message = nextResize == 1 ? "Crop Screen" : nextResize == 2 ? "Stretch Screen" : nextResize == 3 ? "100%" : "";
         }
-        Toast.makeText(this, message, 0).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         if (this.videoWidth > 0 && this.videoHeight > 0) {
             this.binding.videoTextureView.setVideoLayout((int) DisplayUtils.getScreenWidth(this, DisplayUtils.DisplayUnit.PIXEL), (int) DisplayUtils.getScreenHeight(this, DisplayUtils.DisplayUnit.PIXEL), this.videoWidth, this.videoHeight, ResizeableTextureView.ScaleMode.fromIndex(this.playbackPrefs.getScreenResize()));
         }
@@ -874,7 +873,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
                 alertDialogBuilder.setTextColor(getResources().getColor(R.color.colorPrimary_wh));
                 alertDialogBuilder.setTranslucent(true);
                 alertDialogBuilder.setIconResId(R.drawable.ic_delete_bk);
-                alertDialogBuilder.setListener(new PlayerPlaybackListener(this));
+                alertDialogBuilder.setListener(new PlayerDeleteListener(this));
                 alertDialogBuilder.show();
                 return;
             }
@@ -928,8 +927,8 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
     public void addPlayedIndex() {
         // Each index is recorded once, and only when it lies inside a non-empty playlist. The list
         // is returned to the caller in finish().
-        if (!this.playedIndexes.contains(Integer.valueOf(this.currentIndex)) && this.playlist != null && !this.playlist.isEmpty() && this.currentIndex < this.playlist.size()) {
-            this.playedIndexes.add(Integer.valueOf(this.currentIndex));
+        if (!this.playedIndexes.contains(this.currentIndex) && this.playlist != null && !this.playlist.isEmpty() && this.currentIndex < this.playlist.size()) {
+            this.playedIndexes.add(this.currentIndex);
         }
     }
 
@@ -944,8 +943,8 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
             }
         }
         // Pivot at the view centre so scaling grows evenly around the middle.
-        this.binding.videoTextureView.setPivotX(((float) this.binding.videoTextureView.getMeasuredWidth()) / 2.0f);
-        this.binding.videoTextureView.setPivotY(((float) this.binding.videoTextureView.getMeasuredHeight()) / 2.0f);
+        this.binding.videoTextureView.setPivotX(this.binding.videoTextureView.getMeasuredWidth() / 2.0f);
+        this.binding.videoTextureView.setPivotY(this.binding.videoTextureView.getMeasuredHeight() / 2.0f);
         this.binding.videoTextureView.setScaleX(scale);
         this.binding.videoTextureView.setScaleY(scale);
     }

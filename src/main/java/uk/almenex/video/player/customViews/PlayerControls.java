@@ -422,7 +422,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
             if (activityRef.get().isServiceActive()) {
                 binding.playPauseButton.setImageResource(R.drawable.ic_play_wh);
                 pausedByUser = true;
-                activityRef.get().setMuted(true);
+                activityRef.get().pausePlayback(true);
             } else {
                 binding.playPauseButton.setImageResource(R.drawable.ic_pause);
                 pausedByUser = false;
@@ -463,10 +463,10 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
 
             if (playbackPrefs.isMuteVolume()) {
                 binding.muteButton.setImageResource(R.drawable.ic_unmute);
-                activityRef.get().togglePlayPause();
+                activityRef.get().toggleMuteVolume();
             } else {
                 binding.muteButton.setImageResource(R.drawable.ic_mute);
-                activityRef.get().togglePlayPause();
+                activityRef.get().toggleMuteVolume();
             }
         });
 
@@ -714,7 +714,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
                             if (activityRef.get().isServiceActive()) {
                                 binding.playPauseButton.setImageResource(R.drawable.ic_play_wh);
                                 pausedByUser = true;
-                                activityRef.get().setMuted(true);
+                                activityRef.get().pausePlayback(true);
                             } else {
                                 binding.playPauseButton.setImageResource(R.drawable.ic_pause);
                                 pausedByUser = false;
@@ -944,11 +944,11 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
             binding.seekBar.setProgress((int) (1000L * position / duration));
         }
 
-        int percent = activityRef.get().getAudioSessionId();
+        int percent = activityRef.get().getBufferPercent();
         binding.seekBar.setSecondaryProgress(percent * 10);
         binding.endTimeText.setText(TimeUtils.formatDuration(duration));
 
-        if (activityRef.get().isPlaying()) {
+        if (activityRef.get().isPlaybackCompleted()) {
             binding.currentTimeText.setText(TimeUtils.formatDuration(0));
         } else {
             binding.currentTimeText.setText(TimeUtils.formatDuration(position));
@@ -1045,7 +1045,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
      */
     private void seekBy(float diff, Direction direction) {
         PlayerActivity activity = activityRef.get();
-        activity.setMuted(false);
+        activity.pausePlayback(false);
         seeking = true;
         float length;
         if (activity.getDuration() <= 60000) {
