@@ -16,9 +16,9 @@ public abstract class AppBarMainBinding extends ViewDataBinding {
 
   public final Toolbar toolbar;
 
-  protected AppBarMainBinding(Object bindingComponent, View root, int localFieldCount,
+  protected AppBarMainBinding(Object _bindingComponent, View _root, int _localFieldCount,
       AppBarLayout appBar, ContentMainBinding content, Toolbar toolbar) {
-    super(bindingComponent, root, localFieldCount);
+    super(_bindingComponent, _root, _localFieldCount);
     this.appBar = appBar;
     this.content = content;
     // Registers the included layout's binding with this one.

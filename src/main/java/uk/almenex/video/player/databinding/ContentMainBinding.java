@@ -30,10 +30,10 @@ public abstract class ContentMainBinding extends ViewDataBinding {
    * Positional parameters: the two RelativeLayout arguments can be swapped without a compile
    * error.
    */
-  protected ContentMainBinding(Object bindingComponent, View root, int localFieldCount,
+  protected ContentMainBinding(Object _bindingComponent, View _root, int _localFieldCount,
       RelativeLayout adContainer, AdView adMobBanner, LinearLayout facebookBanner,
       FrameLayout fragmentContainer, RelativeLayout rootLayout, ProgressBar progressBar) {
-    super(bindingComponent, root, localFieldCount);
+    super(_bindingComponent, _root, _localFieldCount);
     this.adContainer = adContainer;
     this.adMobBanner = adMobBanner;
     this.facebookBanner = facebookBanner;

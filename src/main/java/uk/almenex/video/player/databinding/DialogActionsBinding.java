@@ -31,11 +31,11 @@ public abstract class DialogActionsBinding extends ViewDataBinding {
    * Positional parameters: the two Buttons and the two TextViews share a type each, so swapping
    * them in a caller compiles but binds the wrong view.
    */
-  protected DialogActionsBinding(Object bindingComponent, View root, int localFieldCount,
+  protected DialogActionsBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Button primaryButton, Button secondaryButton, ImageView iconView,
       RelativeLayout containerLayout, LinearLayout buttonBarLayout, TextView messageText,
       TextView headingText) {
-    super(bindingComponent, root, localFieldCount);
+    super(_bindingComponent, _root, _localFieldCount);
     this.primaryButton = primaryButton;
     this.secondaryButton = secondaryButton;
     this.iconView = iconView;

@@ -19,9 +19,9 @@ public abstract class HomeDrawerBinding extends ViewDataBinding {
   /**
    * Positional parameters: the included binding comes first, ahead of the two views.
    */
-  protected HomeDrawerBinding(Object bindingComponent, View root, int localFieldCount,
+  protected HomeDrawerBinding(Object _bindingComponent, View _root, int _localFieldCount,
       AppBarMainBinding appBar, DrawerLayout drawerLayout, NavigationView navigationView) {
-    super(bindingComponent, root, localFieldCount);
+    super(_bindingComponent, _root, _localFieldCount);
     this.appBar = appBar;
     // Registers the included layout's binding with this one.
     setContainedBinding(this.appBar);

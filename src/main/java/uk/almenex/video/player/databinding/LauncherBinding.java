@@ -19,9 +19,9 @@ public abstract class LauncherBinding extends ViewDataBinding {
 
   public final TextView versionText;
 
-  protected LauncherBinding(Object bindingComponent, View root, int localFieldCount,
+  protected LauncherBinding(Object _bindingComponent, View _root, int _localFieldCount,
       View centerView, ImageView launcherIcon, RelativeLayout rootLayout, TextView versionText) {
-    super(bindingComponent, root, localFieldCount);
+    super(_bindingComponent, _root, _localFieldCount);
     this.centerView = centerView;
     this.launcherIcon = launcherIcon;
     this.rootLayout = rootLayout;

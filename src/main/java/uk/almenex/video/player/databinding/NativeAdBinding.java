@@ -18,9 +18,9 @@ public abstract class NativeAdBinding extends ViewDataBinding {
 
   public final ImageButton closeButton;
 
-  protected NativeAdBinding(Object bindingComponent, View root, int localFieldCount,
+  protected NativeAdBinding(Object _bindingComponent, View _root, int _localFieldCount,
       FrameLayout admobContainer, NativeAdLayout fanAdLayout, ImageButton closeButton) {
-    super(bindingComponent, root, localFieldCount);
+    super(_bindingComponent, _root, _localFieldCount);
     this.admobContainer = admobContainer;
     this.fanAdLayout = fanAdLayout;
     this.closeButton = closeButton;

@@ -101,7 +101,7 @@ public abstract class PlayerControlsBinding extends ViewDataBinding {
    * them are ImageButtons, so swapping two of those compiles fine but puts the wrong button in a
    * field. The compiler only catches a swap between parameters of different types.
    */
-  protected PlayerControlsBinding(Object bindingComponent, View root, int localFieldCount,
+  protected PlayerControlsBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageButton backButton, ImageButton backgroundButton, ImageButton backwardButton,
       ImageButton forwardButton, ImageButton lockButton, ImageButton mediaQueueButton,
       ImageButton menuButton, ImageButton muteButton, ImageButton nextButton,
@@ -117,7 +117,7 @@ public abstract class PlayerControlsBinding extends ViewDataBinding {
       View bottomMarginView, View nightModeView, View rightMarginView, View topMarginView) {
     // Java requires the superclass constructor to run first. Every field below stays null until
     // its assignment runs.
-    super(bindingComponent, root, localFieldCount);
+    super(_bindingComponent, _root, _localFieldCount);
     this.backButton = backButton;
     this.backgroundButton = backgroundButton;
     this.backwardButton = backwardButton;

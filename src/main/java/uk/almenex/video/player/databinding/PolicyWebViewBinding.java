@@ -14,9 +14,9 @@ public abstract class PolicyWebViewBinding extends ViewDataBinding {
 
   public final WebView policyWebView;
 
-  protected PolicyWebViewBinding(Object bindingComponent, View root, int localFieldCount,
+  protected PolicyWebViewBinding(Object _bindingComponent, View _root, int _localFieldCount,
       RelativeLayout containerLayout, WebView policyWebView) {
-    super(bindingComponent, root, localFieldCount);
+    super(_bindingComponent, _root, _localFieldCount);
     this.containerLayout = containerLayout;
     this.policyWebView = policyWebView;
   }

@@ -27,10 +27,10 @@ public abstract class VideoSurfaceBinding extends ViewDataBinding {
    * All fields are final and set once. Arguments are matched by position, so the caller's order
    * must follow this list.
    */
-  protected VideoSurfaceBinding(Object bindingComponent, View root, int localFieldCount,
+  protected VideoSurfaceBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView albumArtView, RelativeLayout rootLayout, FrameLayout surfaceContainer,
       ProgressBar mediaLoadProgress, ResizeableTextureView videoTextureView) {
-    super(bindingComponent, root, localFieldCount);
+    super(_bindingComponent, _root, _localFieldCount);
     this.albumArtView = albumArtView;
     this.rootLayout = rootLayout;
     this.surfaceContainer = surfaceContainer;
