@@ -17,7 +17,6 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.i;
 import android.support.v4.app.n;
 import android.support.v4.content.ContextCompat;
-import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
@@ -72,7 +71,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private int pendingNavItemId = -1;
 
     private FacebookAdManager facebookAdManager;
-    private AdMobAdManager adMobAdManager;
+    private AdMobAdManager fallbackAdManager;
     private ThemePreferences themePrefs;
     /**
      * adCounter starts at 2, so the first rotateAds call may already show an ad.
@@ -164,7 +163,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         mediaLibrary = new HistoryDatabase(getApplicationContext());
 
         facebookAdManager = new FacebookAdManager(this, this);
-        adMobAdManager = new AdMobAdManager(this, this);
+        fallbackAdManager = new AdMobAdManager(this, this);
 
         themedContentColor = ThemeAttrUtils.getThemeColor(this, R.attr.colorThemedContent);
         appBackgroundColor = ThemeAttrUtils.getThemeColor(this, R.attr.colorAppBackground);
@@ -267,8 +266,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onBackPressed()
     {
-        if (binding.drawerLayout.g(Gravity.START))
-            binding.drawerLayout.f(Gravity.START);
+        // 0x800003 equals 8388611 (8388608 + 3), so both calls use the same Gravity.START edge.
+        if (binding.drawerLayout.g(0x800003)) // Gravity.START
+            binding.drawerLayout.f(8388611);
         else
         {
             // Back is resolved in order: drawer, directory fragment, media fragment, deeper stack,
@@ -382,7 +382,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 super.b(drawerView);
                 if (pendingNavItemId == R.id.nav_settings)
                 {
-                    startActivity(new Intent(MainActivity.this, SettingsActivity.class));
+                    Intent intent = new Intent(MainActivity.this, SettingsActivity.class);
+                    startActivity(intent);
                 }
 
                 pendingNavItemId = -1;
@@ -570,7 +571,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         {
             binding.content.adContainer.setVisibility(View.VISIBLE);
             // The banner view is attached before loading, so the ad has a target once it arrives.
-            adMobAdManager.attachBanner(binding.content.adBanner);
+            fallbackAdManager.attachBanner(binding.content.adBanner);
 
             loadAds();
         }
@@ -581,8 +582,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public void loadAds()
     {
         // Each network loads only if it holds no ad yet, so repeated calls don't restart loads.
-        if (!adMobAdManager.isLoaded())
-            adMobAdManager.load();
+        if (!fallbackAdManager.isLoaded())
+            fallbackAdManager.load();
 
         if (!facebookAdManager.isLoaded())
             facebookAdManager.load();
@@ -596,10 +597,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // show an ad only every third call
         if (adCounter == 2)
         {
-            // The AdMob manager is tried before the Facebook one.
-            if (adMobAdManager.isLoaded())
+            // The fallback manager is tried before the Facebook one.
+            if (fallbackAdManager.isLoaded())
             {
-                adMobAdManager.show();
+                fallbackAdManager.show();
                 adCounter = 0;
             }
             else if (facebookAdManager.isLoaded())
@@ -643,7 +644,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             // load the banner of the other provider
             if (provider == AdNetwork.Facebook)
             {
-                adMobAdManager.attachBanner(binding.content.adBanner);
+                fallbackAdManager.attachBanner(binding.content.adBanner);
             }
             else
             {
@@ -687,7 +688,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 break;
 
             case R.id.nav_rate:
-                Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
+                Uri marketUri = Uri.parse("market://details?id=" + getPackageName());
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
                 marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
                 try {
@@ -714,7 +716,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
 
         // Runs after every item, including nav_settings, whose launch depends on it.
-        binding.drawerLayout.f(Gravity.START);
+        binding.drawerLayout.f(8388611);
         return true;
     }
 

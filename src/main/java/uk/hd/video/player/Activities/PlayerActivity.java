@@ -223,7 +223,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnVideoS
         // When playing from a playlist, the main screen is relaunched with the reference id if it
         // is no longer alive. Played indexes go back as the result.
         if (!this.launchedFromUri) {
-            if (MainActivity.lifecycleState == -1) {
+            if (MainActivity.playerState == -1) {
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtra("reference_id", referenceId);
                 launchActivity(intent);
@@ -301,7 +301,8 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnVideoS
                                 @Override
                                 public void onPositive() {
                                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                    intent.setData(Uri.fromParts("package", getPackageName(), null));
+                                    Uri uri = Uri.fromParts("package", getPackageName(), null);
+                                    intent.setData(uri);
                                     startActivityForResult(intent, 266);
                                 }
 
@@ -460,13 +461,13 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnVideoS
             } else {
                 // Playlist launches take the list and reference id from the shared holder. With no
                 // list there is nothing to play, so the screen closes.
-                MediaListHolder listHolder = MediaListHolder.getInstance();
-                playlist = listHolder.getMediaList();
+                MediaListHolder bridge = MediaListHolder.getInstance();
+                playlist = bridge.getMediaList();
                 if (playlist == null) {
                     finish();
                     return;
                 }
-                referenceId = listHolder.getReferenceId();
+                referenceId = bridge.getReferenceId();
                 // A bundle means the screen is reopened on media the service already holds.
                 // restoredFromQueue makes surfaceCreated only redraw views rather than start
                 // playback again.
@@ -511,10 +512,10 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnVideoS
                 resumeVideoOnSurface = false;
             } else {
                 if (isPlaying()) {
-                    MediaItem playingMedia = playerService.getCurrentMedia();
+                    MediaItem currentSong = playerService.getCurrentMedia();
                     // The same path as the service's current track means it is already playing, so
                     // only the views and controls are reattached without a restart.
-                    if (playingMedia != null && playingMedia.getPath() != null && playingMedia.getPath().equals(currentMedia.getPath())) {
+                    if (currentSong != null && currentSong.getPath() != null && currentSong.getPath().equals(currentMedia.getPath())) {
                         if (currentMedia instanceof VideoItem) {
                             showVideoView();
                         } else {
@@ -632,9 +633,9 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnVideoS
     /**
      * true pauses and false resumes. Both pass true to the service.
      */
-    public void setPlayback(boolean pause) {
+    public void setPlayback(boolean forceStop) {
         if (playerService != null) {
-            if (pause)
+            if (forceStop)
                 playerService.pause(true);
             else
                 playerService.resume(true);
@@ -1080,7 +1081,8 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnVideoS
                 // what the controls think, it replays the configuration handling so controls and
                 // surface lay out again.
                 if (PlayerActivity.playerState == 2 && playerActivity.controlsView != null) {
-                    if (ScreenUtils.isFullScreen(playerActivity) != playerActivity.controlsView.isFullScreen()) {
+                    boolean fullScreen = ScreenUtils.isFullScreen(playerActivity);
+                    if (fullScreen != playerActivity.controlsView.isFullScreen()) {
                         playerActivity.onConfigurationChanged(playerActivity.getResources().getConfiguration());
                     }
                 }
