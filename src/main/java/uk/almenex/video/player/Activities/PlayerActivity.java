@@ -275,7 +275,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
                 // again.
                 pendingResume = false;
             } else {
-                if (isServiceActive()) {
+                if (isPlaying()) {
                     MediaItem playingItem = playerService.getCurrentItem();
                     // A null current item or null key counts as a different item. The previous
                     // item's progress is then saved before the new one is loaded.
@@ -335,7 +335,7 @@ public class PlayerActivity extends BaseTransitionActivity implements MultiplePe
         return playerService != null && playerService.isCompleted();
     }
 
-    public boolean isServiceActive() {
+    public boolean isPlaying() {
         return playerService != null && playerService.isPlaying();
     }
 

@@ -93,7 +93,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
                     // The progress loop repeats every 100 ms only while the bars are visible and
                     // the service is active. Once it stops, showControls or the end of a seek
                     // gesture restarts it.
-                    if (controls.controlsVisible && this.controls.get().activityRef.get().isServiceActive())
+                    if (controls.controlsVisible && this.controls.get().activityRef.get().isPlaying())
                         sendEmptyMessageDelayed(PROGRESS_TIMER, 100);
 
                     break;
@@ -267,7 +267,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
             }
         }
 
-        if (activityRef.get().isServiceActive()) {
+        if (activityRef.get().isPlaying()) {
             binding.playPauseButton.setImageResource(R.drawable.ic_pause);
         } else {
             binding.playPauseButton.setImageResource(R.drawable.ic_play_wh);
@@ -419,7 +419,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
         binding.playPauseButton.setOnClickListener(v -> {
             resetHideTimer();
 
-            if (activityRef.get().isServiceActive()) {
+            if (activityRef.get().isPlaying()) {
                 binding.playPauseButton.setImageResource(R.drawable.ic_play_wh);
                 pausedByUser = true;
                 activityRef.get().pausePlayback(true);
@@ -711,7 +711,7 @@ public class PlayerControls extends FrameLayout implements ScaleGestureDetector.
                         if (System.currentTimeMillis() - lastTapTime <= 500) {
                             lastTapTime = 0;
 
-                            if (activityRef.get().isServiceActive()) {
+                            if (activityRef.get().isPlaying()) {
                                 binding.playPauseButton.setImageResource(R.drawable.ic_play_wh);
                                 pausedByUser = true;
                                 activityRef.get().pausePlayback(true);

@@ -525,7 +525,7 @@ public class PlayerTest {
         }
         pc.pause().resume();
         p.onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
-        assertTrue(host.runUntil(() -> p.isServiceActive(), 5000));
+        assertTrue(host.runUntil(() -> p.isPlaying(), 5000));
     }
 
     @Test
